@@ -1,0 +1,19 @@
+package com.welvidex.ebooklib.abooka;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the photo book viewer.
+ */
+class FinishDialogListener2 implements DialogInterface.OnClickListener {
+    final PhotoBookViewerActivity activity;
+
+    FinishDialogListener2(PhotoBookViewerActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}

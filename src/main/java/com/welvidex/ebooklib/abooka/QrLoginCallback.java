@@ -1,0 +1,128 @@
+package com.welvidex.ebooklib.abooka;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.welvidex.ebooklib.abooka.db.DbManager;
+import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
+import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
+import com.welvidex.ebooklib.epublib.MainActivity;
+import com.welvidex.ebooklib.epublib.util.AppPreferences;
+import com.welvidex.ebooklib.retrofit.XmlForm.Info;
+import com.welvidex.ebooklib.retrofit.XmlForm.Label;
+import com.welvidex.ebooklib.retrofit.XmlForm.LibraryForm;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Completes a QR login. It makes sure the library is in the local login list and marks it logged
+ * in for memSeq. It then stores libSeq as the current id and opens MainActivity.
+ */
+class QrLoginCallback implements Callback<LibraryForm> {
+    final AbookaImportEbook_Activity activity;
+
+    final String libSeq;
+    final String memSeq;
+
+    QrLoginCallback(AbookaImportEbook_Activity activity, String libSeq, String memSeq) {
+        this.activity = activity;
+        this.libSeq = libSeq;
+        this.memSeq = memSeq;
+    }
+
+    @Override
+    public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
+
+        // An empty body is handled like a transport failure: a toast is shown and the activity
+        // finishes.
+        if (response.body() == null) {
+            Toast.makeText(activity, "QR로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
+            activity.finish();
+            return;
+        }
+
+        Info info = response.body().getInfo();
+
+        // Any exception in this block is only printed. The activity then stays open with no
+        // message.
+        try {
+            InnDatabaseHelper db = DbManager.getHelper(activity);
+            // On a first login the whole record is written from the server Info. The login UI
+            // labels are stored as a JSON array of order, type and text objects.
+            if (LibraryMasterDao.findLibrary(db, null, libSeq) == null) { //로그인 목록에 도서관이 등록 안된경우
+                List<Label> labels = info.getLogin_ui().getLabel();
+                JSONArray labelJSONArray = new JSONArray();
+                for (Label label : labels) {
+
+                    JSONObject labelJSONObject = new JSONObject();
+                    // A label whose put fails is still appended, possibly with fields missing, so
+                    // the array keeps one entry per label.
+                    try {
+                        labelJSONObject.put("order", label.getOrder());
+                        labelJSONObject.put("type", label.getType());
+                        labelJSONObject.put("text", label.getText());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    labelJSONArray.put(labelJSONObject);
+                }
+                String labelsJSONString = labelJSONArray.toString();
+
+                // memSeq is passed in two argument positions, next to the "Y" login flag.
+                LibraryMasterDao.updateLibrary(
+                        db,
+                        null,
+                        info.getId(),
+                        info.getTitle(),
+                        info.getHmac_key(),
+                        info.getLogo_url(),
+                        info.getSite_url(),
+                        info.getGnb_color(),
+                        info.getTitle_color(),
+                        info.getRollover_color(),
+                        info.getRollout_color(),
+                        "Y",
+                        memSeq,
+                        info.getClosing_yn(),
+                        info.getApp_disp_yn(),
+                        memSeq,
+                        info.getEtc_info(),
+                        info.getGbi_yn(),
+                        info.getLogin_ui().getType(),
+                        labelsJSONString);
+
+            } else {//로그인 목록에 도서관이 등록 된경우
+                // For a known library only the login flag and member fields change. The stored
+                // library details are kept.
+                LibraryMasterDao.updateLogin(db, libSeq, "Y", memSeq, memSeq);
+            }
+
+            AppPreferences.setLoginYn(activity, "Y");
+            AppPreferences.setId(activity, libSeq);
+
+            Log.e("qrlogin", "update");
+            Intent i = new Intent(activity, MainActivity.class);
+            activity.startActivity(i);
+            activity.finish();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<LibraryForm> call, Throwable t) {
+        Toast.makeText(activity, "QR로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
+        activity.finish();
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvidex.ebooklib.abooka.fileimport;
+
+public class DrmConstants {
+    /**
+     * Not final, so any code can reassign this file name at runtime.
+     */
+    public static String FILE_NAME = "photobook.inn";
+}

@@ -1,0 +1,5 @@
+package com.welvidex.ebooklib.epublib;
+
+class EmptyHolder {
+
+}

@@ -1,0 +1,17 @@
+package com.welvidex.ebooklib.epublib;
+
+import android.content.DialogInterface;
+
+class FinishListener implements DialogInterface.OnClickListener {
+	final BaseActivity activity;
+
+	FinishListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+
+}

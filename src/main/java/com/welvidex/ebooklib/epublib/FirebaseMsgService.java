@@ -1,0 +1,93 @@
+package com.welvidex.ebooklib.epublib;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dasansogo.hautolib.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.welvidex.ebooklib.epublib.util.AppPreferences;
+import com.welvidex.ebooklib.retrofit.XmlForm.FCMForm;
+
+import java.util.Map;
+
+public class FirebaseMsgService extends FirebaseMessagingService {
+    private void saveToken(String token) {
+        AppPreferences.setFcmToken(this.getApplicationContext(), token);
+        Intent intent = new Intent("ACTION_FCM_TOKEN_REFRESH");
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("Epublib.FCMService", "From: " + remoteMessage.f());
+
+        if (remoteMessage.e().size() > 0) {
+            Map<String, String> payload = remoteMessage.e();
+            FCMForm formData = AppPreferences.createFcmFormFromMap(payload);
+            Intent intent = new Intent();
+
+            if (formData.getFlag().equalsIgnoreCase("AUTO_LOAN")) {
+                intent.setAction("ACTION_FCM_MSG_RENTAL");
+            } else if (formData.getFlag().equalsIgnoreCase("AUTO_RET")) {
+                intent.setAction("ACTION_FCM_MSG_DELETE");
+            } else if (formData.getFlag().equalsIgnoreCase("QNA")) {
+                intent.setAction("ACTION_FCM_MSG_QNA");
+            } else if (formData.getFlag().equalsIgnoreCase("NOTICE")) {
+                intent.setAction("ACTION_FCM_MSG_NOTICE");
+            } else if (formData.getFlag().equalsIgnoreCase("NEW_BOOK")) {
+                intent.setAction("ACTION_FCM_MSG_NEWBOOK");
+            }
+
+            intent.putExtra("FCM_MAP", formData);
+            sendBroadcast(intent);
+        }
+
+        if (remoteMessage.g() != null) {
+            Log.d("Epublib.FCMService", "Message Notification Body: " + remoteMessage.g().a());
+            showNotification(remoteMessage.g().a(), remoteMessage.g().b());
+        }
+    }
+
+    @Override
+    public void b(String token) {
+        Log.d("Epublib.FCMService", "Refreshed token: " + token);
+        saveToken(token);
+    }
+
+    private void showNotification(String title, String body) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "welvidex.co.kr");
+        notificationBuilder.f(R.drawable.ic_warning);
+        notificationBuilder.b(Color.argb(50, 80, 0, 0));
+        notificationBuilder.c(body);
+        notificationBuilder.b(title);
+        notificationBuilder.a(true);
+        notificationBuilder.setSound(soundUri);
+        notificationBuilder.a(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    "welvidex.co.kr", "Channel human readable title",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        notificationManager.notify(0, notificationBuilder.a());
+    }
+}

@@ -1,0 +1,39 @@
+package com.welvidex.ebooklib.epublib;
+
+import android.util.Log;
+
+import com.welvidex.ebooklib.common.db.AppDatabaseHelper;
+import com.welvidex.ebooklib.epublib.util.AppPreferences;
+import com.welvidex.ebooklib.retrofit.XmlForm.LibraryVersionForm;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class LibraryVersionCallback2 implements Callback<LibraryVersionForm> {
+	final MainActivity activity;
+	final AppDatabaseHelper listener;
+	
+	LibraryVersionCallback2(MainActivity activity, AppDatabaseHelper listener) {
+		this.activity = activity;
+		this.listener = listener;
+	}
+	
+	@Override
+	public void onResponse(Call<LibraryVersionForm> call, Response<LibraryVersionForm> response) {
+		String localVersion = AppPreferences.getLibraryVersion(activity);
+		String remoteVersion = response.a().getVersion();
+		// Versions are compared ignoring case, e.g. "V1" and "v1" match and nothing is fetched.
+		if (!localVersion.equalsIgnoreCase(remoteVersion)) {
+			// The version is handed to the save callback, which writes it only after the library
+			// info is registered.
+			String version = response.a().getVersion();
+			activity.apiService.fetchLibrary(response.a().getUrl()).enqueue(new LibraryVersionSaveCallback(this, version));
+		}
+	}
+
+	@Override
+	public void onFailure(Call<LibraryVersionForm> call, Throwable throwable) {
+		Log.e("Fail", "msg : " + throwable.getMessage());
+	}
+}

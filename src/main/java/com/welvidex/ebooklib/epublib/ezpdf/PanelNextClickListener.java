@@ -1,0 +1,22 @@
+package com.welvidex.ebooklib.epublib.ezpdf;
+
+import android.view.View;
+
+/**
+ * Closes the context menus before opening the bookmark list.
+ */
+class PanelNextClickListener implements View.OnClickListener {
+
+    final EzPdfActivity.ContextMenuLayer holder;
+
+    PanelNextClickListener(EzPdfActivity.ContextMenuLayer holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        this.holder.hideMenus();
+        this.holder.activity.showBookmarks();
+    }
+}

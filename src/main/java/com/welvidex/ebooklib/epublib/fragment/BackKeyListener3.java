@@ -1,0 +1,27 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener3 implements View.OnKeyListener {
+    final LibraryFragment fragment;
+
+    BackKeyListener3(LibraryFragment libraryFragment) {
+        this.fragment = libraryFragment;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // 4 is KEYCODE_BACK and 1 is ACTION_UP, so one press acts once. Key-down is not consumed.
+        if (keyCode == 4 && 1 == event.getAction()) {
+            // Steps back through page history first, and closes the screen only when none is left.
+            if (!this.fragment.webView.canGoBack()) {
+                this.fragment.navigationCallbacks.close();
+            } else {
+                this.fragment.webView.goBack();
+            }
+            return true;
+        }
+        return false;
+    }
+}

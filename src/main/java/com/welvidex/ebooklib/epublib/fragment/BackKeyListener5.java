@@ -1,0 +1,30 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Back-key handler for the login fragment.
+ */
+class BackKeyListener5 implements View.OnKeyListener {
+  final LibraryLoginFragment host;
+
+  BackKeyListener5(LibraryLoginFragment host) {
+    this.host = host;
+  }
+
+  /**
+   * Consumes only the release of the back key. The press passes through, so host.t().e() runs once
+   * per tap.
+   */
+  @Override
+  public boolean onKey(View v, int event, KeyEvent keyEvent) {
+    if(event==KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP==keyEvent.getAction()){
+      host.t().e();
+      return true;
+    }else{
+      return false;
+    }
+
+  }
+}

@@ -1,0 +1,34 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener6 implements View.OnKeyListener  {
+    final DownbookFragment fragment;
+
+    BackKeyListener6(DownbookFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Acts only on key release, so one back press is handled once. Other keys and actions
+        // return false and pass through.
+        if(keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
+            // In edit mode, back leaves edit mode and clears checks instead of closing the screen.
+            if(this.fragment.isEditMode()) {
+                this.fragment.setAllUnchecked();
+                this.fragment.editMode = false;
+                this.fragment.clearCheckStates();
+                this.fragment.resetEditMode();
+            } else {
+                this.fragment.activityCallback.close();
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener7 implements View.OnKeyListener{
+    final LibraryListFragment fragment;
+
+    BackKeyListener7(LibraryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
+            fragment.callback.close();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener8 implements View.OnKeyListener
+{
+    final RentalBookFragment fragment ;
+
+    BackKeyListener8(RentalBookFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+        // Reacts only on key release, so one back tap closes the host once. Returning true
+        // consumes the key.
+        if(keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()){
+            fragment.hostActivity.close();
+            return true;
+        }
+        return false;
+    }
+}

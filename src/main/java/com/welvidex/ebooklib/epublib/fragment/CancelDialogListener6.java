@@ -1,0 +1,18 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener6 implements DialogInterface.OnClickListener
+{
+    final RentalBookFragment fragment ;
+
+    CancelDialogListener6(RentalBookFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // This button only cancels the dialog.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,26 @@
+package com.welvidex.ebooklib.epublib.fragment;
+
+import android.content.DialogInterface;
+
+import com.welvidex.ebooklib.abooka.db.ContentRecord;
+
+class DownloadConfirmListener implements DialogInterface.OnClickListener{
+    final DownbookFragment owner;
+    final ContentRecord record;
+
+    DownloadConfirmListener(DownbookFragment owner, ContentRecord record) {
+        this.owner = owner;
+        this.record = record;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (owner.extendTask != null) {
+            owner.extendTask.cancelTask();
+            owner.extendTask = null;
+        }
+
+        owner.extendTask = owner.new ExtendTask(owner.h(), record);
+        owner.extendTask.execute();
+    }
+}

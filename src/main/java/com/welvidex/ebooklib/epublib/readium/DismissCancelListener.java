@@ -1,0 +1,19 @@
+package com.welvidex.ebooklib.epublib.readium;
+
+import android.content.DialogInterface;
+
+/**
+ * Treats a cancelled dialog the same as a closed one.
+ */
+class DismissCancelListener implements DialogInterface.OnCancelListener {
+    final EpubWebViewActivity activity;
+
+    DismissCancelListener(EpubWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.onDialogClosed();
+    }
+}

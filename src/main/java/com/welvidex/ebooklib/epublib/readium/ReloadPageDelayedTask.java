@@ -1,0 +1,17 @@
+package com.welvidex.ebooklib.epublib.readium;
+
+/**
+ * Resumes TTS at the static ttsIndex, read when the task runs.
+ */
+class ReloadPageDelayedTask implements Runnable {
+    final EpubWebViewActivity.MainReaderBridge owner;
+
+    ReloadPageDelayedTask(EpubWebViewActivity.MainReaderBridge owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.mainReader.playTts(EpubWebViewActivity.ttsIndex);
+    }
+}

@@ -1,0 +1,17 @@
+package com.welvidex.ebooklib.epublib.readium;
+
+/**
+ * Turns the bookmark icon on when the task runs.
+ */
+class ShowBookmarkIconTask implements Runnable {
+    final EpubWebViewActivity.MainReaderBridge owner;
+
+    ShowBookmarkIconTask(EpubWebViewActivity.MainReaderBridge owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.menuView.setBookmarkIcon(true);
+    }
+}

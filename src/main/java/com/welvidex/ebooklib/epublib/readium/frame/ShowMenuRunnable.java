@@ -1,0 +1,18 @@
+package com.welvidex.ebooklib.epublib.readium.frame;
+
+class ShowMenuRunnable implements Runnable {
+    final Menu_Layer_FrameLayout layout;
+
+    ShowMenuRunnable(Menu_Layer_FrameLayout menu_Layer_FrameLayout) {
+        this.layout = menu_Layer_FrameLayout;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Acts only when the hide button is INVISIBLE (4); a GONE (8) hide button is left alone.
+        if (this.layout.menuHideButton.getVisibility() == 4) {
+            this.layout.menuHideButton.setVisibility(0);
+            this.layout.menuShowButton.setVisibility(4);
+        }
+    }
+}
