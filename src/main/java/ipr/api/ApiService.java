@@ -22,15 +22,15 @@ import com.welvidex.ebooklib.retrofit.XmlForm.ValidateForm;
 
 import java.util.Map;
 
-import okhttp3.P;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.b.c_2;
-import retrofit2.b.d_2;
-import retrofit2.b.e_2;
-import retrofit2.b.l;
-import retrofit2.b.q;
-import retrofit2.b.u;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every method returns a Retrofit Call, so nothing is sent until the caller executes or enqueues
@@ -46,176 +46,176 @@ import retrofit2.b.u;
  */
 public interface ApiService {
     // 메뉴 목록 조회
-    @e_2("m/dasan_mobile_menu.xml")
+    @GET("m/dasan_mobile_menu.xml")
     Call<MenuListForm> getMenuList();
 
     // 원격 호출용 URL 페이지 호출
-    @e_2
-    Call<P> fetchRawByUrl(@u String url);
+    @GET
+    Call<ResponseBody> fetchRawByUrl(@Url String url);
 
     // 대출 검증
-    @e_2("/Api/Book_Loan_Valid_Check.aspx")
-    Call<ValidateForm> checkBookLoanValid(@q("order_seq") String order_seq
-            , @q("hmac") String hmac);
+    @GET("/Api/Book_Loan_Valid_Check.aspx")
+    Call<ValidateForm> checkBookLoanValid(@Query("order_seq") String order_seq
+            , @Query("hmac") String hmac);
 
     // 대출 연장
-    @e_2("/Api/Book_Loan_extend.aspx")
-    Call<ValidateForm> extendBookLoan(@q("order_seq") String order_seq
-            , @q("mem_seq") String mem_seq
-            , @q("hmac") String hmac);
+    @GET("/Api/Book_Loan_extend.aspx")
+    Call<ValidateForm> extendBookLoan(@Query("order_seq") String order_seq
+            , @Query("mem_seq") String mem_seq
+            , @Query("hmac") String hmac);
 
     // 회원, 디바이스 등록 검증
-    @e_2("/Api/Member_Device_Reg_For_All_Domain_Check.aspx")
-    Call<B2CDomainCheckForm> checkMemberDeviceRegistration(@q("mem_id") String mem_id
-            , @q("mobile_auth_cd") String mobile_auth_cd
-            , @q("device_os_type") String device_os_type
-            , @q("device_uuid") String device_uuid);
+    @GET("/Api/Member_Device_Reg_For_All_Domain_Check.aspx")
+    Call<B2CDomainCheckForm> checkMemberDeviceRegistration(@Query("mem_id") String mem_id
+            , @Query("mobile_auth_cd") String mobile_auth_cd
+            , @Query("device_os_type") String device_os_type
+            , @Query("device_uuid") String device_uuid);
 
     // 장치 등록
-    @e_2("/store/api/kpc_cms/request.jsp")
-    Call<KpcDeviceRegForm> requestKpcDevice(@q("req_type") String req_type
-            , @q("lib_id") String lib_id
-            , @q("mode") String mode
-            , @q("open_pc_yn") String open_pc_yn
-            , @q("device_info") String device_info
-            , @q("device_key") String device_key
-            , @q("sp_user_id") String sp_user_id);
+    @GET("/store/api/kpc_cms/request.jsp")
+    Call<KpcDeviceRegForm> requestKpcDevice(@Query("req_type") String req_type
+            , @Query("lib_id") String lib_id
+            , @Query("mode") String mode
+            , @Query("open_pc_yn") String open_pc_yn
+            , @Query("device_info") String device_info
+            , @Query("device_key") String device_key
+            , @Query("sp_user_id") String sp_user_id);
 
 
     // 디바이스 토큰 수정
-    @d_2
-    @l("/Api/Member_Device_Mod_Token.aspx")
-    Call<ErrorForm> updateDeviceToken(@c_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("/Api/Member_Device_Mod_Token.aspx")
+    Call<ErrorForm> updateDeviceToken(@FieldMap Map<String, String> map);
 
     // 앱 메뉴 조회
-    @e_2("app_menu.xml")
+    @GET("app_menu.xml")
     Call<MenuListForm> getAppMenu();
 
     // 라이브러리 목록
-    @e_2
-    Call<LibraryListForm> fetchLibraryList(@u String url);
+    @GET
+    Call<LibraryListForm> fetchLibraryList(@Url String url);
 
     // GBI 정보 조회
-    @e_2("/Api/Call_Gbi.aspx")
-    Call<GbiListForm> callGbi(@q("mem_seq") String mem_seq
-            , @q("ret_url") String ret_url);
+    @GET("/Api/Call_Gbi.aspx")
+    Call<GbiListForm> callGbi(@Query("mem_seq") String mem_seq
+            , @Query("ret_url") String ret_url);
 
     // 대출 연장
-    @e_2("/m/Api/Book_Loan_extend.asp")
-    Call<ValidateForm> extendBookLoanAsp(@q("order_seq") String order_seq
-            , @q("mem_seq") String mem_seq
-            , @q("hmac") String hmac);
+    @GET("/m/Api/Book_Loan_extend.asp")
+    Call<ValidateForm> extendBookLoanAsp(@Query("order_seq") String order_seq
+            , @Query("mem_seq") String mem_seq
+            , @Query("hmac") String hmac);
 
     // 책 읽은 정보 보내기
-    @d_2
-    @l("/Api/Api_Book_Reading_Log_Add.aspx")
-    Call<ErrorForm> logBookReading(@c_2 Map<String, Object> map);
+    @FormUrlEncoded
+    @POST("/Api/Api_Book_Reading_Log_Add.aspx")
+    Call<ErrorForm> logBookReading(@FieldMap Map<String, Object> map);
 
     // b2bc 버전 조회
-    @e_2("B2bc/b2bc_agency_version.xml")
+    @GET("B2bc/b2bc_agency_version.xml")
     Call<LibraryList_SellerForm> getAgencyVersion();
 
     // 라이브러리 목록 조회
-    @e_2
-    Call<LibraryXmlListForm> fetchLibraryXmlList(@u String url);
+    @GET
+    Call<LibraryXmlListForm> fetchLibraryXmlList(@Url String url);
 
     // B2B 버전 조회
-    @e_2("B2b/B2B_Seller_Library_List.aspx")
-    Call<LibraryVersionForm> listSellerLibraries(@q("sp_cd") String sp_cd
-            , @q("version_yn") String version_yn);
+    @GET("B2b/B2B_Seller_Library_List.aspx")
+    Call<LibraryVersionForm> listSellerLibraries(@Query("sp_cd") String sp_cd
+            , @Query("version_yn") String version_yn);
 
     // 반납 요청
-    @e_2("/Api/Book_Return_Req.aspx")
-    Call<ReturnForm> requestBookReturn(@q("order_seq") String order_seq
-            , @q("mem_seq") String mem_seq
-            , @q("hmac") String hmac);
+    @GET("/Api/Book_Return_Req.aspx")
+    Call<ReturnForm> requestBookReturn(@Query("order_seq") String order_seq
+            , @Query("mem_seq") String mem_seq
+            , @Query("hmac") String hmac);
 
     // 라이브러리 버전 조회
-    @e_2("B2bc/b2bc_agency_version.xml")
+    @GET("B2bc/b2bc_agency_version.xml")
     Call<LibraryVersionForm> getLibraryVersion();
 
     // 대출 요청
-    @e_2
-    Call<BookLoanReqForm> fetchBookLoanRequest(@u String url);
+    @GET
+    Call<BookLoanReqForm> fetchBookLoanRequest(@Url String url);
 
     // 버전 조회
-    @e_2("B2b/B2B_Library_Info.aspx")
-    Call<LibraryVersionForm> getLibraryInfo(@q("lib_seq") String lib_seq
-            , @q("version_yn") String version_yn);
+    @GET("B2b/B2B_Library_Info.aspx")
+    Call<LibraryVersionForm> getLibraryInfo(@Query("lib_seq") String lib_seq
+            , @Query("version_yn") String version_yn);
 
     // 반납 요청
-    @e_2("/m/Api/Book_Return_Req.asp")
-    Call<ReturnForm> requestBookReturnAsp(@q("order_seq") String order_seq
-            , @q("mem_seq") String mem_seq
-            , @q("hmac") String hmac);
+    @GET("/m/Api/Book_Return_Req.asp")
+    Call<ReturnForm> requestBookReturnAsp(@Query("order_seq") String order_seq
+            , @Query("mem_seq") String mem_seq
+            , @Query("hmac") String hmac);
 
     // 메뉴 조회
-    @e_2("inno_mobile_menu.xml")
+    @GET("inno_mobile_menu.xml")
     Call<MenuListForm> getInnoMenu();
 
     // 라이브러리 정보
-    @e_2("B2b/B2B_Library_Info.aspx")
-    Call<LibraryForm> getLibraryInfoSimple(@q("lib_seq") String lib_seq);
+    @GET("B2b/B2B_Library_Info.aspx")
+    Call<LibraryForm> getLibraryInfoSimple(@Query("lib_seq") String lib_seq);
 
     // B2B 판매처 라이브러리 목록 조회
-    @e_2("B2b/B2B_Seller_Library_List.aspx")
-    Call<LibraryList_SellerForm> listSellerLibrariesBySp(@q("sp_cd") String sp_cd
-            , @q("version_yn") String version_yn);
+    @GET("B2b/B2B_Seller_Library_List.aspx")
+    Call<LibraryList_SellerForm> listSellerLibrariesBySp(@Query("sp_cd") String sp_cd
+            , @Query("version_yn") String version_yn);
 
     // 주문 상세 조회
-    @e_2
-    Call<OrderDetailForm> fetchOrderDetail(@u String url);
+    @GET
+    Call<OrderDetailForm> fetchOrderDetail(@Url String url);
 
     // 대출 검증
-    @e_2("/m/Api/Book_Loan_Valid_Check.asp")
-    Call<ValidateForm> checkBookLoanValidAsp(@q("order_seq") String order_seq
-            , @q("hmac") String hmac);
+    @GET("/m/Api/Book_Loan_Valid_Check.asp")
+    Call<ValidateForm> checkBookLoanValidAsp(@Query("order_seq") String order_seq
+            , @Query("hmac") String hmac);
 
     // 라이브러리 정보 조회
-    @e_2
-    Call<LibraryForm> fetchLibrary(@u String url);
+    @GET
+    Call<LibraryForm> fetchLibrary(@Url String url);
 
     // 책 xml 정보 조회
-    @e_2("Api/Book_Xml_Info.aspx")
-    Call<BookXmlInfoForm> getBookXmlInfo(@q("mem_id") String mem_id
-            , @q("eancode") String eancode);
+    @GET("Api/Book_Xml_Info.aspx")
+    Call<BookXmlInfoForm> getBookXmlInfo(@Query("mem_id") String mem_id
+            , @Query("eancode") String eancode);
 
     // 부서별 라이브러리 정보 조회
-    @e_2("B2b/B2B_Library_Info_For_Dept.aspx")
-    Call<SchoolForm> getSchoolByDept(@q("dept_nm") String dept_nm);
+    @GET("B2b/B2B_Library_Info_For_Dept.aspx")
+    Call<SchoolForm> getSchoolByDept(@Query("dept_nm") String dept_nm);
 
     // 기관 버전 정보 조회
-    @e_2("B2bc/B2bc_Agency_Info.aspx")
-    Call<LibraryVersionForm> getAgencyInfo(@q("agency_seq") String agency_seq
-            , @q("version_yn") String version_yn);
+    @GET("B2bc/B2bc_Agency_Info.aspx")
+    Call<LibraryVersionForm> getAgencyInfo(@Query("agency_seq") String agency_seq
+            , @Query("version_yn") String version_yn);
 
     // 대출 등록
-    @e_2
-    Call<BookLoanRegForm> fetchBookLoanReg(@u String url);
+    @GET
+    Call<BookLoanRegForm> fetchBookLoanReg(@Url String url);
 
     // 버전 조회
-    @e_2("B2b/B2B_Library_Info.aspx")
-    Call<LibraryVersionForm> getLibraryInfoById(@q("lib_seq") String lib_seq
-            , @q("version_yn") String version_yn);
+    @GET("B2b/B2B_Library_Info.aspx")
+    Call<LibraryVersionForm> getLibraryInfoById(@Query("lib_seq") String lib_seq
+            , @Query("version_yn") String version_yn);
 
     // 로그인
-    @e_2
-    Call<LoginForm> fetchLogin(@u String url);
+    @GET
+    Call<LoginForm> fetchLogin(@Url String url);
 
     // 기관 버전 정보 조회
-    @e_2("B2bc/B2bc_Agency_Info.aspx")
-    Call<LibraryVersionForm> getAgencyInfoAsp(@q("agency_seq") String agency_seq
-            , @q("version_yn") String version_yn);
+    @GET("B2bc/B2bc_Agency_Info.aspx")
+    Call<LibraryVersionForm> getAgencyInfoAsp(@Query("agency_seq") String agency_seq
+            , @Query("version_yn") String version_yn);
 
     // DRM 정보 조회
-    @e_2
-    Call<MoaDrmMeblForm> fetchMoaDrmMebl(@u String url);
+    @GET
+    Call<MoaDrmMeblForm> fetchMoaDrmMebl(@Url String url);
 
     // 기관 라이브러리 정보 조회
-    @e_2("B2bc/B2bc_Agency_Info.aspx")
-    Call<LibraryForm> getAgencyLibrary(@q("agency_seq") String agency_seq);
+    @GET("B2bc/B2bc_Agency_Info.aspx")
+    Call<LibraryForm> getAgencyLibrary(@Query("agency_seq") String agency_seq);
 
     // 라이브러리 목록 조회
-    @e_2
-    Call<LibraryListForm> fetchLibraryListAlt(@u String url);
+    @GET
+    Call<LibraryListForm> fetchLibraryListAlt(@Url String url);
 }

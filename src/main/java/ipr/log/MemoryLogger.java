@@ -3,7 +3,7 @@ package ipr.log;
 import android.os.Debug;
 import android.util.Log;
 
-import com.welvidex.ebooklib.util.CpuMonitor;
+import com.welvidex.ebooklib.common.download.CpuUsageUtil;
 
 import java.text.DecimalFormat;
 
@@ -32,7 +32,7 @@ public class MemoryLogger {
                 sb.append("CPU 사용량 : ");
                 // Usage is scaled as a fraction and truncated: 0.257 becomes "25", then
                 // left-padded to 3 columns.
-                sb.append(padLeft(Integer.toString((int) (CpuMonitor.getCpuUsage() * 100)), 3));
+                sb.append(padLeft(Integer.toString((int) (CpuUsageUtil.getCpuUsage() * 100)), 3));
                 sb.append("% , Native(Heap/HeapAlloc/HeapFree)  : ");
                 sb.append(padLeft(formatBytes(Debug.getNativeHeapSize()), 14));
                 sb.append(" / ");

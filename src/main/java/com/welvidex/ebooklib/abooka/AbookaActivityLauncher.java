@@ -19,8 +19,8 @@ import com.welvidex.ebooklib.abooka.launch.EpubIntents;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.common.download.DirectoryUtil;
 import com.welvidex.ebooklib.common.download.FileUtil2;
-import com.welvidex.ebooklib.common.util.NetworkUtil;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.common.download.NetworkStatusUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.epublib.PdfViewer;
 import com.welvidex.ebooklib.epublib.base.CompatibleActivity;
 import com.welvidex.ebooklib.epublib.ezpdf.EzPdfActivity;
@@ -176,7 +176,7 @@ public class AbookaActivityLauncher {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (NetworkUtil.getNetworkType(activity) != 0
+    if (NetworkStatusUtil.getNetworkType(activity) != 0
         && !AppPreferences.getId(activity).isEmpty()) {
       requestValidation(activity, book);
     } else {

@@ -34,7 +34,7 @@ import com.welvidex.ebooklib.abooka.drm.AbookaDrmTermExpireException;
 import com.welvidex.ebooklib.abooka.drm.ComicPageLoader;
 import com.welvidex.ebooklib.abooka.imageviewer.AbookaImageFileData;
 import com.welvidex.ebooklib.abooka.imageviewer.ZoomImageView;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 import com.welvidex.ebooklib.epublib.BaseDialog;
 import com.welvidex.ebooklib.util.IprThreadStopDataUtil;

@@ -8,7 +8,7 @@ import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.retrofit.XmlForm.ValidateForm;
 import com.welvidex.ebooklib.util.IprUrlParam;
 

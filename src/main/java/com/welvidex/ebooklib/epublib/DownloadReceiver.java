@@ -19,7 +19,7 @@ import com.welvidex.ebooklib.abooka.imageviewer.OpfParser;
 import com.welvidex.ebooklib.common.download.BitmapUtil;
 import com.welvidex.ebooklib.common.download.FileUtil;
 import com.welvidex.ebooklib.common.download.FileUtil2;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.MarkAnyUtil;
 

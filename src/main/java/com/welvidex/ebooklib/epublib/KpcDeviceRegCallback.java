@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.retrofit.XmlForm.KpcDeviceRegForm;
 import com.welvidex.ebooklib.util.IprUrlParam;
 

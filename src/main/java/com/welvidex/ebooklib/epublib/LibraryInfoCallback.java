@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
-import com.welvidex.ebooklib.common.db.AppDatabaseHelper;
+import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.retrofit.XmlForm.Info;
 import com.welvidex.ebooklib.retrofit.XmlForm.LibraryForm;
@@ -21,9 +21,9 @@ import retrofit2.Response;
  */
 class LibraryInfoCallback implements Callback<LibraryForm> {
 	final MainActivity activity;
-	final AppDatabaseHelper listener;
+	final InnDatabaseHelper listener;
 	
-	LibraryInfoCallback(MainActivity activity, AppDatabaseHelper listener) {
+	LibraryInfoCallback(MainActivity activity, InnDatabaseHelper listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}

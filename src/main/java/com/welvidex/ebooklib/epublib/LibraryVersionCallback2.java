@@ -2,7 +2,7 @@ package com.welvidex.ebooklib.epublib;
 
 import android.util.Log;
 
-import com.welvidex.ebooklib.common.db.AppDatabaseHelper;
+import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.retrofit.XmlForm.LibraryVersionForm;
 
@@ -12,9 +12,9 @@ import retrofit2.Response;
 
 class LibraryVersionCallback2 implements Callback<LibraryVersionForm> {
 	final MainActivity activity;
-	final AppDatabaseHelper listener;
+	final InnDatabaseHelper listener;
 	
-	LibraryVersionCallback2(MainActivity activity, AppDatabaseHelper listener) {
+	LibraryVersionCallback2(MainActivity activity, InnDatabaseHelper listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}

@@ -14,7 +14,7 @@ import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.abooka.db.StorageMasterDao;
 import com.welvidex.ebooklib.abooka.fileimport.BookDownloader;
-import com.welvidex.ebooklib.common.database.DatabaseHelper;
+import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.epublib.fragment.SettingsFragment;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
@@ -33,7 +33,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            DatabaseHelper helper = DbManager.getHelper(activity);
+            InnDatabaseHelper helper = DbManager.getHelper(activity);
             int updatedRows = LibraryMasterDao.updateLogin(helper,
                     (String) params.get("LM_ID"), "N", "", "");
 

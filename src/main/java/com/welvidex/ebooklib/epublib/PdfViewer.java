@@ -39,7 +39,7 @@ import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.common.download.FileUtil;
 import com.welvidex.ebooklib.common.download.FileUtil2;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.MarkAnyUtil;

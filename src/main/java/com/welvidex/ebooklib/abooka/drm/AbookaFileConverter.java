@@ -9,7 +9,7 @@ import com.inn.moadrmlib.MoaDrmJni;
 import com.inn.moadrmlib.MoaDrmWrapper;
 import com.welvidex.ebooklib.common.download.FileUtil2;
 import com.welvidex.ebooklib.util.IprThreadStopDataUtil;
-import ipr.log.IprLog;
+import ipr.log.ExceptionLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class AbookaFileConverter {
             } else { return false; }
 
         } catch (Exception e) {
-            IprLog.logException(e);
+            ExceptionLog.logException(e);
             throw e;
         }
     }
@@ -106,7 +106,7 @@ public class AbookaFileConverter {
             // Unencrypted files and non-MOA types count as success.
             return true;
         } catch (Exception e) {
-            IprLog.logException(e);
+            ExceptionLog.logException(e);
             throw e;
         }
     }

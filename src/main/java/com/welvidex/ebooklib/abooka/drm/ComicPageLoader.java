@@ -13,7 +13,7 @@ import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.abooka.imageviewer.AbookaImageFileData;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 
 import java.io.ByteArrayInputStream;

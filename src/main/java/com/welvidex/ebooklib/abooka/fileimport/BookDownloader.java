@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 import com.welvidex.ebooklib.common.download.FileUtil;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.epublib.util.MarkAnyUtil;
 import com.welvidex.ebooklib.util.IprUrlParam;
 

@@ -14,7 +14,7 @@ import com.drew.metadata.b.m;
 import com.welvidex.ebooklib.abooka.drm.ComicPageLoader;
 import com.welvidex.ebooklib.common.download.DateFormatUtil;
 import com.welvidex.ebooklib.common.download.FileUtil;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.util.IprThreadStopDataUtil;
 
 import java.io.BufferedInputStream;

@@ -36,7 +36,7 @@ import com.welvidex.ebooklib.common.download.DateFormatUtil;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.common.download.FileUtil;
 import com.welvidex.ebooklib.common.download.FileUtil2;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.common.view.HideOnTouchLayout;
 import com.welvidex.ebooklib.epublib.ezpdf.thumbnail.ThumbnailGallery;
 import com.welvidex.ebooklib.epublib.ezpdf.framelayout.Ezpdf_BookMark_Layer_FrameLayout;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 
 import java.util.Date;
 

@@ -39,7 +39,7 @@ import com.welvidex.ebooklib.abooka.ui.AbookaItemBookCover_FrameLayout;
 import com.welvidex.ebooklib.common.download.DateFormatUtil;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.common.download.NetworkStatusUtil;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;

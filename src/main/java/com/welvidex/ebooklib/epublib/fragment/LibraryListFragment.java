@@ -20,7 +20,7 @@ import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.abooka.fileimport.BookDownloader;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
-import com.welvidex.ebooklib.common.download.SerializableUtil;
+import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.epublib.adapter.LibraryListAdapter;
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
 import com.welvidex.ebooklib.epublib.callback.Callback;

@@ -1,0 +1,11 @@
+package com.welvidex.ebooklib.util;
+
+/**
+ * Conversions between pixels and density-independent pixels.
+ */
+public class DensityUtil {
+
+    public static int pixelsToDp(float density, int pixels) {
+        return (int) (pixels / density + 0.5f);
+    }
+}
