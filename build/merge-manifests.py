@@ -41,5 +41,12 @@ for path in sys.argv[3:]:
         if key not in seen:
             application.append(resolve(e, lib_pkg))
             seen.add(key)
+            continue
+        # the same component declared by several libraries: gather their meta-data
+        same = next(x for x in application if (x.tag, x.get(A + 'name')) == key)
+        names = {c.get(A + 'name') for c in same}
+        for c in resolve(e, lib_pkg):
+            if c.get(A + 'name') not in names:
+                same.append(c)
 
 app_tree.write(sys.argv[2], encoding='utf-8', xml_declaration=True)
