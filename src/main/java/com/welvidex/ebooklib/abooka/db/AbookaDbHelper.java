@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welvidex.ebooklib.abooka.db.ContentMasterDao.ContentMasterSchema;
+import com.welvidex.ebooklib.abooka.db.LibraryMasterDao.LibraryMasterSchema;
+import com.welvidex.ebooklib.abooka.db.StorageMasterDao.StorageMasterSchema;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.common.db.SqlUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
@@ -68,7 +71,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
                 sqLiteDatabase.execSQL(arrayDataTable[i]);
             }
 
-            arrayDataTable = MemberTable.Schema.createTableSql();
+            arrayDataTable = MemberTable.Columns.createTableSql();
             for (i = 0; i < arrayDataTable.length; i++) {
                 sqLiteDatabase.execSQL(arrayDataTable[i]);
             }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.welvidex.ebooklib.abooka.db.DbSchema;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 
 import java.util.ArrayList;
@@ -56,6 +57,13 @@ public abstract class InnDatabaseHelper extends SQLiteOpenHelper {
 
 		}
 		return success;
+	}
+	
+	/**
+	 * Creates the named table from DbSchema, the same way as execSql.
+	 */
+	public boolean createTable(SQLiteDatabase db_, String tableName) {
+		return execSql(db_, DbSchema.createTableSql(tableName));
 	}
 	
 	/**

@@ -10,6 +10,10 @@ public abstract class AudioDatabase extends RoomDatabase {
 
     public abstract AudioDao getAudioDao();
 
+    public AudioDao audioEntryDao() {
+        return getAudioDao();
+    }
+
     /**
      * Lazily builds one shared "audiobook_db" instance; any context passed after the first call is
      * not used.

@@ -2,10 +2,13 @@ package com.welvidex.ebooklib.epublib.room;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Room implementation of AudioDatabase; table creation and the schema check come from
@@ -13,6 +16,27 @@ import java.util.HashMap;
  */
 public final class AudioDatabase_Impl extends AudioDatabase {
     private volatile AudioDao _audioDao;
+    // AudioDatabaseCallback lies outside RoomDatabase's package and subclasses, so it reaches
+    // these through this class: the callbacks, the open database and the tracker's start.
+    List<RoomDatabase.Callback> mCallbacks;
+    volatile SupportSQLiteDatabase mDatabase;
+
+    @Override // androidx.room.RoomDatabase
+    protected void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
+        super.internalInitInvalidationTracker(db);
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public boolean isOpen() {
+        SupportSQLiteDatabase db = this.mDatabase;
+        return db != null && db.isOpen();
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        assertNotMainThread();
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `audioTable`");
+    }
 
     @Override // androidx.room.RoomDatabase
     protected InvalidationTracker createInvalidationTracker() {
@@ -25,6 +49,7 @@ public final class AudioDatabase_Impl extends AudioDatabase {
 
     @Override // androidx.room.RoomDatabase
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        this.mCallbacks = configuration.callbacks;
         // The first hash must equal the one AudioDatabaseCallback writes to room_master_table;
         // otherwise the stored schema counts as different.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AudioDatabaseCallback(this, 1), "bd523c70524a4f570d9d74aa6763e880", "7addfa787a2723ee611189519615a067");

@@ -677,7 +677,7 @@ public class AppPreferences {
         if (!isWriteLogFile(pContext))
             return;
 
-        File file = new File(StoragePaths.getBasePath() + File.separator + "log.txt");
+        File file = new File(StoragePaths.getExternalContentDir() + File.separator + "log.txt");
 
         if (!file.exists()) {
             try {
@@ -719,7 +719,7 @@ public class AppPreferences {
         if (!isWriteLogFile(pContext))
             return;
 
-        File file = new File(StoragePaths.getBasePath() + File.separator + "log.txt");
+        File file = new File(StoragePaths.getExternalContentDir() + File.separator + "log.txt");
 
         if (!file.exists()) {
             try {
