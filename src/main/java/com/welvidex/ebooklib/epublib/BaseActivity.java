@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
     {
         Spannable text = new SpannableString(title);
         text.setSpan(new ForegroundColorSpan(textColor), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        x().a(text);
+        getSupportActionBar().setTitle(text);
     }
 
 }

@@ -12,6 +12,7 @@ import ipr.api.ApiService;
 import java.util.HashMap;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 /**
  * Confirms an auto-loan push by sending the loan request to the pushed order's library.
@@ -37,7 +38,7 @@ class BookLoanClickListener implements DialogInterface.OnClickListener {
             // A new Retrofit instance is made for each click with the library's site URL as its
             // base. Retrofit rejects a base URL without a trailing slash, and that case ends in
             // the failure toast.
-            this.activity.retrofit = new Retrofit.Builder().baseUrl((String) this.libraryInfo.get("LM_SITE_URL")).addConverterFactory(retrofit2.a.a.a_2.a()).build();
+            this.activity.retrofit = new Retrofit.Builder().baseUrl((String) this.libraryInfo.get("LM_SITE_URL")).addConverterFactory(SimpleXmlConverterFactory.create()).build();
             String cmdUrl = UrlBuilder.getBookLoanRequestUrl((String) this.libraryInfo.get("LM_SITE_URL"), this.fcmForm.getOrderNo(), (String) this.libraryInfo.get("LM_MEM_SEQ"), (String) this.libraryInfo.get("LM_HMAC_KEY"));
             this.activity.apiService = this.activity.retrofit.create(ApiService.class);
             // The reply arrives on BookLoanCallback, which reads the activity back through this

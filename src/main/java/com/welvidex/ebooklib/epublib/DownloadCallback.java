@@ -41,7 +41,7 @@ class DownloadCallback implements Callback<ResponseBody> {
 		byte[] buffer = new byte[2048];
 		File file = new File(filePath);
 		try {
-			InputStream inputStream = response.a().a();
+			InputStream inputStream = response.body().byteStream();
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			int len;
 			while ((len = inputStream.read(buffer)) != -1) 

@@ -44,6 +44,7 @@ import com.welvidex.ebooklib.util.IprThreadStopDataUtil;
 import com.welvidex.ebooklib.util.IprUrlParam;
 import ipr.api.ApiService;
 import retrofit2.Call;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 import retrofit2.Retrofit;
 
 import java.io.File;
@@ -224,7 +225,7 @@ public class DownloadingActivity extends Activity
 					String publishMode = getString(R.string.publish_mode);
 					Retrofit.Builder builder = new Retrofit.Builder();
 					builder.baseUrl("http://api.ebookstore.example/");
-					builder.addConverterFactory(retrofit2.a.a.a_2.a());
+					builder.addConverterFactory(SimpleXmlConverterFactory.create());
 					retrofit = builder.build();
 					apiService = retrofit.create(ApiService.class);
 					InnDatabaseHelper helper = DbManager.getHelper(mContext);

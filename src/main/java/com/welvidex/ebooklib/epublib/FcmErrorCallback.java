@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Maps the token update result to handler codes: 111 for error code "0", 113 when there is no
- * result and response.b() is 404, and 112 otherwise.
+ * result and response.code() is 404, and 112 otherwise.
  */
 class FcmErrorCallback implements Callback<ErrorForm> {
 	final SendFcmTokenTask sender;
@@ -21,7 +21,7 @@ class FcmErrorCallback implements Callback<ErrorForm> {
 	
 	@Override
 	public void onResponse(Call<ErrorForm> call, Response<ErrorForm> response) {
-		ErrorForm error = response.a();
+		ErrorForm error = response.body();
 		if (null != error) {
 			if (error.getErrorCode().equals("0")) {
 				sender.handler.sendMessage(sender.createMessage(111));
@@ -30,7 +30,7 @@ class FcmErrorCallback implements Callback<ErrorForm> {
 				Log.e("FCM", "MSG : " + error.getErrorMsg());
 			}
 		} else {
-			if (response.b() == 404) {
+			if (response.code() == 404) {
 				sender.handler.sendMessage(sender.createMessage(113));
 			} else {
 				sender.handler.sendMessage(sender.createMessage(112));

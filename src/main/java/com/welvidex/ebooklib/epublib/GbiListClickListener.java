@@ -19,11 +19,11 @@ class GbiListClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppPreferences.setNetUse(activity, true);
         activity.gbiListFragment = new GbiListFragment();
-        FragmentTransaction ft = activity.t().a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-        ft.b(R.id.container, activity.gbiListFragment);
+        ft.replace(R.id.container, activity.gbiListFragment);
 
-        ft.a();
+        ft.commit();
         activity.showSection(5, activity.getString(R.string.library_gbilist));
     }
 }

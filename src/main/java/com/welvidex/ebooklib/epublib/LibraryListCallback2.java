@@ -30,8 +30,8 @@ class LibraryListCallback2 implements Callback<LibraryListForm> {
 
 	@Override
 	public void onResponse(Call<LibraryListForm> call, Response<LibraryListForm> response) {
-		if (null != response.a()) {
-			List<Info> libInfoList = response.a().getInfoList();
+		if (null != response.body()) {
+			List<Info> libInfoList = response.body().getInfoList();
 			try {
 				// Deleting first means selectAll no longer returns those libraries, so they cannot
 				// be matched below.
@@ -56,7 +56,7 @@ class LibraryListCallback2 implements Callback<LibraryListForm> {
 				// exception skips it and is reported instead.
 				AppPreferences.setLibraryListVersion(parent.activity, memberId);
 			} catch (Exception e) {
-				parent.activity.crashlytics.a(e);
+				parent.activity.crashlytics.recordException(e);
 				e.printStackTrace();
 			}
 		}

@@ -21,8 +21,8 @@ class LibrarySettingListener implements DialogInterface.OnClickListener {
 
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		SettingsFragment fragment = new SettingsFragment();
-		transaction.b(R.id.container, fragment);
-		transaction.a();
+		transaction.replace(R.id.container, fragment);
+		transaction.commit();
 	}
 
 }

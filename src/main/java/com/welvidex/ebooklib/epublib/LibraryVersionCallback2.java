@@ -22,13 +22,13 @@ class LibraryVersionCallback2 implements Callback<LibraryVersionForm> {
 	@Override
 	public void onResponse(Call<LibraryVersionForm> call, Response<LibraryVersionForm> response) {
 		String localVersion = AppPreferences.getLibraryVersion(activity);
-		String remoteVersion = response.a().getVersion();
+		String remoteVersion = response.body().getVersion();
 		// Versions are compared ignoring case, e.g. "V1" and "v1" match and nothing is fetched.
 		if (!localVersion.equalsIgnoreCase(remoteVersion)) {
 			// The version is handed to the save callback, which writes it only after the library
 			// info is registered.
-			String version = response.a().getVersion();
-			activity.apiService.fetchLibrary(response.a().getUrl()).enqueue(new LibraryVersionSaveCallback(this, version));
+			String version = response.body().getVersion();
+			activity.apiService.fetchLibrary(response.body().getUrl()).enqueue(new LibraryVersionSaveCallback(this, version));
 		}
 	}
 

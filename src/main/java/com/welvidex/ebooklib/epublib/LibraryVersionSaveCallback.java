@@ -24,7 +24,7 @@ class LibraryVersionSaveCallback implements Callback<LibraryForm> {
 
 	@Override
 	public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
-		Info libInfo = response.a().getInfo();		
+		Info libInfo = response.body().getInfo();		
 		// The version is stored only when info is present. A missing info leaves the old version,
 		// so the next check still sees a difference.
 		if (null != libInfo) {
@@ -38,7 +38,7 @@ class LibraryVersionSaveCallback implements Callback<LibraryForm> {
 		// The report is wrapped so that an error while logging cannot escape the callback.
 		try {
 			Log.e("Lib version", throwable.toString());
-			parent.activity.crashlytics.a("lib_version : " + throwable.toString());
+			parent.activity.crashlytics.log("lib_version : " + throwable.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -59,11 +59,11 @@ class LoanListClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("URL", loginUrl);
                     LibraryFragment nextFragment = new LibraryFragment();
-                    nextFragment.m(bundle);
+                    nextFragment.setArguments(bundle);
                     FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
                     // Replaces whatever occupies the container view.
-                    ft.b(R.id.container, nextFragment);
-                    ft.a();
+                    ft.replace(R.id.container, nextFragment);
+                    ft.commit();
                     return;
                 }
                 Toast.makeText(this.activity, "내서재를 찾을수 없습니다.", 1).show();

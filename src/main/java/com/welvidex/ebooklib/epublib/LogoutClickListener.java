@@ -74,9 +74,9 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
                 activity.runDelayed();
 
                 activity.showSection(4, activity.getString(R.string.library_setting));
-                FragmentTransaction ft = activity.t().a();
-                ft.b(R.id.container, new SettingsFragment());
-                ft.a();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.container, new SettingsFragment());
+                ft.commit();
 
             } else {
                 Toast.makeText(activity, R.string.noti_login_failed, Toast.LENGTH_LONG).show();

@@ -78,6 +78,7 @@ import com.welvidex.ebooklib.retrofit.XmlForm.FCMForm;
 import com.welvidex.ebooklib.retrofit.XmlForm.Menu;
 import com.welvidex.ebooklib.retrofit.XmlForm.MenuListForm;
 import retrofit2.Call;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 import retrofit2.Retrofit;
 
 import java.io.File;
@@ -201,7 +202,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
                 //사용자의 전화번호 를 가져오기 위한 코드 퍼미션이 없을시 토스트메세지만 표시
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                if (ContextCompat.a(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     phoneNumber = "연락처 : " + telephonyManager.getLine1Number();
                 } else {
                     Toast.makeText(this, "꼭 연락처를 적어주시기 바랍니다", Toast.LENGTH_LONG).show();
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         intent.putExtra(Intent.EXTRA_TEXT, content);
         if (AppPreferences.isWriteLogFile(this)) {
             File reportFile = new File(StoragePaths.getLogDir()+ File.separator+"log.txt");
-            Uri fromFile = FileProvider.a(this,getPackageName()+".provider", reportFile);
+            Uri fromFile = FileProvider.getUriForFile(this,getPackageName()+".provider", reportFile);
             intent.putExtra(Intent.EXTRA_STREAM, fromFile);
         }
         startActivity(Intent.createChooser(intent, "Send mail"));
@@ -242,9 +243,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         if (AppPreferences.getLoginYn(this).equals("N")) {
             showMessageDialog("로그인후 이용하실 수 있습니다.");
             showSection(screenSettings,getString(R.string.library_setting));
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, new SettingsFragment());
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new SettingsFragment());
+            transaction.commitAllowingStateLoss();
         } else {
             InnDatabaseHelper database = null;
             try {
@@ -298,14 +299,14 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                             send_param.put("mem_seq", loginInfo.get("LM_MEM_SEQ"));
                             send_param.put("json_read_data", send_read_info_row);
                             Retrofit.Builder readB2bcPathBuilder = new Retrofit.Builder();
-                            readB2bcPathBuilder.a("http://read-sync.example/");
-                            readB2bcPathBuilder.a(retrofit2.a.a.a_2.a());
-                            retrofit = readB2bcPathBuilder.a();
+                            readB2bcPathBuilder.baseUrl("http://read-sync.example/");
+                            readB2bcPathBuilder.addConverterFactory(SimpleXmlConverterFactory.create());
+                            retrofit = readB2bcPathBuilder.build();
 
 
 
-                            Call syncCaller = retrofit.a(ApiService.class).logBookReading(send_param);
-                            syncCaller.a(new MemberSyncCallback(this, loginInfo));
+                            Call syncCaller = retrofit.create(ApiService.class).logBookReading(send_param);
+                            syncCaller.enqueue(new MemberSyncCallback(this, loginInfo));
                         }
                     }
                 }catch (Exception e) {
@@ -328,9 +329,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
             } else {
                 showSection(screenDownbook,getString(R.string.library_downbooks));
                 downbookFragment = new DownbookFragment();
-                FragmentTransaction transaction = t().a();
-                transaction.a(R.id.container, downbookFragment);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.container, downbookFragment);
+                transaction.commit();
             }
         } else { //로그인 상태일때
             try {
@@ -346,26 +347,26 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     if (siteAddress.equalsIgnoreCase(loginInfo.get("LM_SITE_URL"))) {
                         Log.e("test", "old yes");
                         Retrofit.Builder builder = new Retrofit.Builder();
-                        builder.a("http://book-api.example/");
-                        builder.a(retrofit2.a.a.a_2.a());
-                        retrofit = builder.a();
-                        apiService = retrofit.a(ApiService.class);
+                        builder.baseUrl("http://book-api.example/");
+                        builder.addConverterFactory(SimpleXmlConverterFactory.create());
+                        retrofit = builder.build();
+                        apiService = retrofit.create(ApiService.class);
                         Call call = null;
                         if (getString(R.string.publish_mode).equalsIgnoreCase("b2b")) {
                             call = apiService.getLibraryInfoSimple(getString(R.string.library_seq));
                         } else if (getString(R.string.publish_mode).equalsIgnoreCase("b2c")) {
                             call = apiService.getAgencyLibrary(getString(R.string.library_seq));
                         }
-                        call.a(new LibraryInfoCallback(this, database));
+                        call.enqueue(new LibraryInfoCallback(this, database));
                     } else {
                         menuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } else {
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.a("http://book-api.example/");
-                    builder.a(retrofit2.a.a.a_2.a());
-                    retrofit = builder.a();
-                    apiService = retrofit.a(ApiService.class);
+                    builder.baseUrl("http://book-api.example/");
+                    builder.addConverterFactory(SimpleXmlConverterFactory.create());
+                    retrofit = builder.build();
+                    apiService = retrofit.create(ApiService.class);
                     Call call = null;
                     if (getString(R.string.library_login_mode).equalsIgnoreCase("single")) {
                         if (getString(R.string.publish_mode).equalsIgnoreCase("b2b")) {
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                             call = apiService.getAgencyInfoAsp(getString(R.string.library_seq),"Y");
                         }
 
-                        call.a(new LibraryVersionCallback2(this, database));
+                        call.enqueue(new LibraryVersionCallback2(this, database));
                     } else { //여러 도서관 로그인일때
                         Call call2 = null;
                         if (getString(R.string.publish_mode).equalsIgnoreCase("b2b")) {
@@ -383,7 +384,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
                         }
                         if (call2 != null) {
-                            call2.a(new LibraryListCallback3(this, database));
+                            call2.enqueue(new LibraryListCallback3(this, database));
                         }
                     }
                     menuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -409,16 +410,16 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     dialog.show();
                 } else { //사용자가 모바일 네트워크 사용에 체크할때치
                     gbiListFragment = new GbiListFragment();
-                    FragmentTransaction transaction = t().a();
-                    transaction.b(R.id.container, gbiListFragment);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, gbiListFragment);
+                    transaction.commit();
                     showSection(screenGbiList, getString(R.string.library_gbilist));
                 }
             } else if (NetworkStatusUtil.getNetworkType(this) == 1){
                 gbiListFragment = new GbiListFragment();
-                FragmentTransaction transaction = t().a();
-                transaction.b(R.id.container, gbiListFragment);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, gbiListFragment);
+                transaction.commit();
                 showSection(screenGbiList, getString(R.string.library_gbilist));
             } else if (NetworkStatusUtil.getNetworkType(this) == 0) {
                 showMessageDialog("네트워크 상태를 확인하여 주세요.");
@@ -427,9 +428,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
         } else { //로그인 안한 상태에서 접근시
             showSection(screenSettings,getString(R.string.library_setting));
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, new SettingsFragment());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new SettingsFragment());
+            transaction.commit();
         }
 
 
@@ -443,18 +444,18 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 && AppPreferences.isNetUse(this))
                 || type == 1) {
             IntentIntegrator integrator = new IntentIntegrator(this);
-            integrator.a(new String[]{
+            integrator.setDesiredBarcodeFormats(new String[]{
                     "QR_CODE"});
-            integrator.a(false);
-            integrator.b(true);
+            integrator.setOrientationLocked(false);
+            integrator.setBeepEnabled(true);
 
             if (v.getId() == R.id.toolbar_qrcode_btn) {
                 /* 요청 코드 30, 31 의 스캔 결과는 웹페이지로 연다 */
-                integrator.a(31);
+                integrator.setRequestCode(31);
             } else if(v.getId() == R.id.setting_section_qrlogin_layout) {
-                integrator.a(30);
+                integrator.setRequestCode(30);
             }
-            integrator.d();
+            integrator.initiateScan();
         } else {
             showMessageDialog("네트워크 상태를 확인하여 주세요.");
         }
@@ -462,20 +463,20 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
     /* 중앙 도서 탭화면. */
     public void clickdownbook(View v) { //화면 전환 지점
-        setColoredTitle(this.getResources().getString(R.string.library_downbooks), ContextCompat.a(this,R.color.toolbar_textcolor));
+        setColoredTitle(this.getResources().getString(R.string.library_downbooks), ContextCompat.getColor(this,R.color.toolbar_textcolor));
         showSection(screenDownbook, getString(R.string.library_downbooks));
         downbookFragment = new DownbookFragment();
-        FragmentTransaction transaction = t().a();
-        transaction.b(R.id.container, downbookFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, downbookFragment);
+        transaction.commit();
     }
 
     public void clickhelpUse(View v) {
-        setColoredTitle(getString(R.string.library_help), ContextCompat.a(this,R.color.toolbar_textcolor));
+        setColoredTitle(getString(R.string.library_help), ContextCompat.getColor(this,R.color.toolbar_textcolor));
         showSection(screenHelp,getString(R.string.library_help));
-        FragmentTransaction transaction = t().a();
-        transaction.b(R.id.container, new FeedbackFragment());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new FeedbackFragment());
+        transaction.commitAllowingStateLoss();
     }
 
     public void clicklibrary(View v) {
@@ -504,20 +505,20 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     }
 
     public void clickrental(View v) {
-        setColoredTitle(getResources().getString(R.string.lendingbooks), ContextCompat.a(this,R.color.toolbar_textcolor));
+        setColoredTitle(getResources().getString(R.string.lendingbooks), ContextCompat.getColor(this,R.color.toolbar_textcolor));
         selectTab(screenLibrary);
         rentalFragment = new RentalBookFragment();
-        FragmentTransaction transaction = t().a();
-        transaction.b(R.id.container, rentalFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, rentalFragment);
+        transaction.commit();
     }
 
     public void clicksettings(View v) {
-        setColoredTitle(getString(R.string.library_setting), ContextCompat.a(this,R.color.toolbar_textcolor));
+        setColoredTitle(getString(R.string.library_setting), ContextCompat.getColor(this,R.color.toolbar_textcolor));
         showSection(screenSettings,getString(R.string.library_setting));
-        FragmentTransaction transaction = t().a();
-        transaction.b(R.id.container, new SettingsFragment());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new SettingsFragment());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -526,11 +527,11 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     }
 
     public void feedback(View v) {
-            setColoredTitle(getString(R.string.library_help), ContextCompat.a(this,R.color.toolbar_textcolor));
+            setColoredTitle(getString(R.string.library_help), ContextCompat.getColor(this,R.color.toolbar_textcolor));
             selectTab(screenSettings);
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, new FeedbackFragment());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new FeedbackFragment());
+            transaction.commit();
     }
 
     public void library(View v) {
@@ -544,9 +545,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 showSection(screenSettings,getString(R.string.title_login_site));
             }
             libraryLoginFragment = new LibraryListFragment();
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, libraryLoginFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, libraryLoginFragment);
+            transaction.commit();
         }
     }
 
@@ -557,11 +558,11 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         }
         if (getString(R.string.library_login_mode).equalsIgnoreCase("select")) {
             libraryLoginFragment = new LibraryListFragment();
-            setColoredTitle(getString(R.string.select_site), ContextCompat.a(this, R.color.toolbar_textcolor));
+            setColoredTitle(getString(R.string.select_site), ContextCompat.getColor(this, R.color.toolbar_textcolor));
             showSection(screenSettings, getString(R.string.select_site));
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, libraryLoginFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, libraryLoginFragment);
+            transaction.commit();
         } else if (getString(R.string.library_login_mode).equalsIgnoreCase("single")) {
             try {
                 HashMap<String, String> loginInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(this), null, AppPreferences.getId(this));
@@ -577,12 +578,12 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     dialog.show();
                 } else {
                     loginLogoutFragment = new LibraryLoginFragment();
-                    setColoredTitle(getString(R.string.login_title), ContextCompat.a(this, R.color.toolbar_textcolor));
+                    setColoredTitle(getString(R.string.login_title), ContextCompat.getColor(this, R.color.toolbar_textcolor));
                     selectTab(screenSettings);
-                    FragmentTransaction transaction = t().a();
-                    transaction.a(R.id.container, loginLogoutFragment, "LOGIN_LOGOUT_FRAGMENT");
-                    transaction.a((String) null);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.container, loginLogoutFragment, "LOGIN_LOGOUT_FRAGMENT");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -607,10 +608,10 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
             Bundle bundle = new Bundle();
             bundle.putString("URL", noticeUrl);
             Fragment fragment = new LibraryFragment();
-            fragment.m(bundle);
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, fragment);
-            transaction.a();
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,10 +643,10 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     result = 1000;
                 } else {
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.a(siteParams.get("LM_SITE_URL"));
-                    builder.a(retrofit2.a.a.a_2.a());
-                    retrofit = builder.a();
-                    apiService = retrofit.a(ApiService.class);
+                    builder.baseUrl(siteParams.get("LM_SITE_URL"));
+                    builder.addConverterFactory(SimpleXmlConverterFactory.create());
+                    retrofit = builder.build();
+                    apiService = retrofit.create(ApiService.class);
 
 
                     if(publishMode == 1 || publishMode == 3) {
@@ -660,7 +661,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     }
 
 
-                    MenuListForm response = caller.execute().a();
+                    MenuListForm response = caller.execute().body();
                     List<Menu> room = response.getMenulist();
 
                     if (room != null && room.size() != 0) {
@@ -751,7 +752,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                         Bundle bundle = new Bundle();
                         bundle.putString("URL", libraryUrl);
                         Fragment fragment = new LibraryFragment();
-                        fragment.m(bundle);
+                        fragment.setArguments(bundle);
                         if (useReplace) {
                             commitFragmentSafelyAlt(MainActivity.this, fragment);
                         } else {
@@ -776,12 +777,12 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     Bundle bundle = new Bundle();
                     bundle.putString("URL", libraryUrl);
                     Fragment fragment = new LibraryFragment();
-                    fragment.m(bundle);
+                    fragment.setArguments(bundle);
                     if (useReplace) {
                         commitFragmentSafelyAlt(MainActivity.this, fragment);
-                        FragmentTransaction transaction = t().a();
-                        transaction.b(R.id.container, fragment);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, fragment);
+                        transaction.commit();
                     } else {
                         commitFragmentSafely(MainActivity.this, fragment);
                     }
@@ -861,9 +862,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
             }
         } else {
             /* 바코드 / QR코드 스캔 결과 처리 */
-            IntentResult scanResult = IntentIntegrator.a(resultCode, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(resultCode, intent);
             if (scanResult != null) {
-                if (scanResult.a() == null) {
+                if (scanResult.getContents() == null) {
                     Log.e("zxing", "result null");
                     if (resultCode == 0) {//qr 코드가 취소 되었을 때
                         if (requestCode == 2) {
@@ -872,9 +873,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     }
                 } else {
                     try {
-                        Log.i("qrcode", scanResult.a());
+                        Log.i("qrcode", scanResult.getContents());
                         if (requestCode == 30) {
-                            Uri scannedUri = Uri.parse(scanResult.a());
+                            Uri scannedUri = Uri.parse(scanResult.getContents());
                             if (isWebUri(scannedUri)) {
                                 startActivity(new Intent("android.intent.action.VIEW",
                                         scannedUri));
@@ -882,7 +883,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                                 Toast.makeText(this, "데이터에 오류가 있습니다.", Toast.LENGTH_SHORT).show();
                             }
                         } else if (requestCode == 31) {
-                            Uri scannedUri = Uri.parse(scanResult.a());
+                            Uri scannedUri = Uri.parse(scanResult.getContents());
                             if (isWebUri(scannedUri)) {
                                 startActivity(new Intent("android.intent.action.VIEW",
                                         scannedUri));
@@ -890,7 +891,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                                 Toast.makeText(this, "데이터에 오류가 있습니다.", Toast.LENGTH_SHORT).show();
                             }
                         } else if (requestCode == 2) {
-                            String code = scanResult.a();
+                            String code = scanResult.getContents();
                             if (isNumeric(code)) {
                                 String url = UrlBuilder.buildGbiUrl(code);
 
@@ -905,10 +906,10 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
                     } catch (Exception ex) {
                         Toast.makeText(this, "데이터에 오류가 있습니다.", Toast.LENGTH_SHORT).show();
-                        crashlytics.a("Qr코드 오류 발생");
-                        crashlytics.a("requestCode", requestCode);
-                        crashlytics.a("Contents", scanResult.a());
-                        crashlytics.a(ex);
+                        crashlytics.log("Qr코드 오류 발생");
+                        crashlytics.setCustomKey("requestCode", requestCode);
+                        crashlytics.setCustomKey("Contents", scanResult.getContents());
+                        crashlytics.recordException(ex);
                     }
                 }
             } else {
@@ -930,12 +931,12 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     @SuppressLint("ResourceAsColor")
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        crashlytics = FirebaseCrashlytics.a();
-        crashlytics.a(true);
+        crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCrashlyticsCollectionEnabled(true);
         setContentView(R.layout.activity_main);
         registerReceiver(mFcmMessageReceiver, createFcmFilter());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        drawerFragment = (DrawerNavigationFragment)t().a(R.id.navigation_drawer);
+        drawerFragment = (DrawerNavigationFragment)getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUp(R.id.navigation_drawer,(DrawerLayout)findViewById(R.id.drawer_layout), this);
         downbookTab = (ImageView) findViewById(R.id.tab_downbook);
         libraryTab = (ImageView) findViewById(R.id.tab_library);
@@ -1004,7 +1005,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         myBookButton = (Button) toolbar.findViewById(R.id.toolbar_mybook_btn);
 
         Drawable myBookDrawable = getResources().getDrawable(R.drawable.mybookcase);
-        myBookDrawable.setColorFilter(ContextCompat.a(this,R.color.theme_gray_background), PorterDuff.Mode.SRC_ATOP);
+        myBookDrawable.setColorFilter(ContextCompat.getColor(this,R.color.theme_gray_background), PorterDuff.Mode.SRC_ATOP);
 
         myBookButton.setBackground(myBookDrawable);
 
@@ -1020,9 +1021,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         viewOptionToggle.setOnCheckedChangeListener(new PlaybackToggleListener(this));
         editButton.setOnClickListener(new SelectToggleClickListener(this));
         gbiWriteButton.setOnClickListener(new GbiWriteClickListener(this));
-        a(toolbar);
-        x().e(false);
-        x().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -1030,15 +1031,15 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
             if (AppPreferences.getLoginYn(this).equalsIgnoreCase("Y")) {
                 showSection(screenDownbook,getString(R.string.library_downbooks));
                 downbookFragment = new DownbookFragment();
-                FragmentTransaction transaction = t().a();
-                transaction.a(R.id.container, downbookFragment);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.container, downbookFragment);
+                transaction.commit();
             } else {
                 showMessageDialog("네트워크 상태를 확인해주세요");
                 showSection(screenSettings,getString(R.string.library_setting));
-                FragmentTransaction transaction = t().a();
-                transaction.b(R.id.container, new SettingsFragment());
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new SettingsFragment());
+                transaction.commit();
             }
         } else if (NetworkStatusUtil.getNetworkType(this) == 2 || NetworkStatusUtil.getNetworkType(this) == 3) {
             if (AppPreferences.isNetUse(this)) {
@@ -1171,7 +1172,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 BookDownloader.startDownload(this, contentInfo);
                 ContentMasterDao.updateEndDate(database,contentInfo.contentId , contentInfo.storageId);
                 Toast.makeText(this,contentInfo.title + "컨텐츠를 자동반납하였습니다",Toast.LENGTH_LONG).show();
-                if (x().j().toString().equals(getString(R.string.library_downbooks))) {
+                if (getSupportActionBar().getTitle().toString().equals(getString(R.string.library_downbooks))) {
                     if (downbookFragment != null) {
                         downbookFragment.onActivityResult(0,0,new Intent());
                     }
@@ -1201,7 +1202,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     AppPreferences.setPushUse(MainActivity.this, false);
                     AppPreferences.setFcmPushServer(MainActivity.this, true);
                     try {
-                        Fragment fragment = t().a(R.id.container);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if (fragment instanceof SettingsFragment) {
                             clicksettings(null);
                         }
@@ -1216,7 +1217,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                         AppPreferences.setPushUse(MainActivity.this, false);
                         AppPreferences.setFcmPushServer(MainActivity.this, false);
                         try {
-                            Fragment fragment = t().a(R.id.container);
+                            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                             if (fragment instanceof SettingsFragment) {
                                 clicksettings(null);
                             }
@@ -1253,9 +1254,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
             if (pendingUri != null) {
                 showSection(screenDownbook,getString(R.string.library_downbooks));
                 downbookFragment = new DownbookFragment();
-                FragmentTransaction downbookTransaction = t().a();
-                downbookTransaction.a(R.id.container, downbookFragment);
-                downbookTransaction.a();
+                FragmentTransaction downbookTransaction = getSupportFragmentManager().beginTransaction();
+                downbookTransaction.add(R.id.container, downbookFragment);
+                downbookTransaction.commit();
                 Intent inIntent = new Intent();
                 inIntent.setPackage(getPackageName());
                 inIntent.setAction("android.intent.action.VIEW");
@@ -1313,17 +1314,17 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     public void showLoginScreen() {
         if (NetworkStatusUtil.getNetworkType(this) == 0) { //오프라인일때
             showSection(screenSettings,getString(R.string.library_setting));
-            FragmentTransaction transaction = t().a();
-            transaction.b(R.id.container, new SettingsFragment());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new SettingsFragment());
+            transaction.commit();
         } else {
             loginLogoutFragment = new LibraryLoginFragment();
             showSection(screenSettings,getString(R.string.library_setting));
-            FragmentTransaction transaction = t().a();
-            transaction.a(R.id.container,loginLogoutFragment, "LOGIN_LOGOUT_FRAGMENT");
-            transaction.a((String) null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container,loginLogoutFragment, "LOGIN_LOGOUT_FRAGMENT");
+            transaction.addToBackStack(null);
 
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -1352,10 +1353,10 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 Bundle bundle = new Bundle();
                 bundle.putString("URL", libraryUrl);
                 Fragment fragment = new LibraryFragment();
-                fragment.m(bundle);
-                FragmentTransaction transaction = t().a();
-                transaction.b(R.id.container, fragment);
-                transaction.a();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, fragment);
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1364,20 +1365,20 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
 
     private static void commitFragmentSafely(FragmentActivity activity, Fragment fragment) {
-        FragmentManager fm = activity.t();
-        if (!fm.d()) {
-            FragmentTransaction ft = fm.a();
-            ft.b(R.id.container, fragment);
-            ft.a();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (!fm.isStateSaved()) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.container, fragment);
+            ft.commit();
         }
     }
 
     private static void commitFragmentSafelyAlt(FragmentActivity activity, Fragment fragment) {
-        FragmentManager fm = activity.t();
-        if (!fm.d()) {
-            FragmentTransaction ft = fm.a();
-            ft.b(R.id.container, fragment);
-            ft.a();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (!fm.isStateSaved()) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.container, fragment);
+            ft.commit();
         }
     }
 
@@ -1386,22 +1387,22 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         if (selectedTab == screenLibrary) {
             if (Boolean.parseBoolean(getString(R.string.toolbar_enable))) {
                 // show gnb with menu
-                x().d(true);
-                x().o();
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().show();
 
-                Log.e("offset", x().h() + "");
+                Log.e("offset", getSupportActionBar().getHideOffset() + "");
 
                 drawerFragment.setDrawerEnabled(true);
             } else {
                 // hide gnb
-                x().d(true);
-                x().k();
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().hide();
                 drawerFragment.setDrawerEnabled(false);
             }
         } else {
-            x().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-            x().o();
+            getSupportActionBar().show();
 
             drawerFragment.setDrawerEnabled(false);
         }
@@ -1504,13 +1505,13 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     public void setBackIndicator(boolean canGoBack) {
         if (canGoBack) {
             Drawable backArrow = getResources().getDrawable(R.drawable.ic_back);
-            backArrow.setColorFilter(ContextCompat.a(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
-            x().a(backArrow);
+            backArrow.setColorFilter(ContextCompat.getColor(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
+            getSupportActionBar().setHomeAsUpIndicator(backArrow);
             return;
         } else {
             Drawable menu = getResources().getDrawable(R.drawable.ic_menu);
-            menu.setColorFilter(ContextCompat.a(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
-            x().a(menu);
+            menu.setColorFilter(ContextCompat.getColor(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
+            getSupportActionBar().setHomeAsUpIndicator(menu);
         }
     }
 
@@ -1549,17 +1550,17 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 "EAN_8",
                 "EAN_13");
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.a(formats);
-        integrator.a(true);
-        integrator.a(2);
-        integrator.b(true);
-        integrator.d();
+        integrator.setDesiredBarcodeFormats(formats);
+        integrator.setOrientationLocked(true);
+        integrator.setRequestCode(2);
+        integrator.setBeepEnabled(true);
+        integrator.initiateScan();
     }
 
     public void setGbiWriteVisible(boolean flag) {
         if (flag) {
             gbiWriteButton.setVisibility(View.VISIBLE);
-            gbiWriteButton.getBackground().setColorFilter(ContextCompat.a(this,R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
+            gbiWriteButton.getBackground().setColorFilter(ContextCompat.getColor(this,R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
         } else {
             gbiWriteButton.setVisibility(View.GONE);
         }
@@ -1567,8 +1568,8 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     public void showSection(int number, String title) {
         drawerFragment.closeDrawer();
         Drawable menu = getResources().getDrawable(R.drawable.ic_menu);
-        menu.setColorFilter(ContextCompat.a(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
-        x().a((Drawable) menu);
+        menu.setColorFilter(ContextCompat.getColor(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator((Drawable) menu);
         toolbarTitle.setText(title);
         selectTab(number);
     }
@@ -1658,7 +1659,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         String userName = siteParams.get("LM_MEM_SEQ");
         String userEmail = siteParams.get("LM_LOGIN_ID");
         try {
-            crashlytics.b(AppPreferences.getId(this)+" userName : "+userName + ":" + userEmail);
+            crashlytics.setUserId(AppPreferences.getId(this)+" userName : "+userName + ":" + userEmail);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,9 +36,9 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 	@Override
 	public void onResponse(Call<MoaDrmMeblForm> call, Response<MoaDrmMeblForm> response) {
 		String part = "";
-		// With no result from response.a() there is nothing to read, so the activity is told and
+		// With no result from response.body() there is nothing to read, so the activity is told and
 		// closed before any local data is touched.
-		if (response.a() == null) {
+		if (response.body() == null) {
 			Toast.makeText(activity.activityContext, "response!!!!", Toast.LENGTH_SHORT).show();
 			Log.e("DownActivity", "response body NULL");
 			Log.e("DownActivity", "URL" + response.toString());
@@ -53,11 +53,11 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 			return;
 		}
 		
-		String errorCode = response.a().getErrorCode();
+		String errorCode = response.body().getErrorCode();
 		// Success needs error code "0" and a non-null MEBL. Any other combination goes to the else
 		// branch, which lists each reason it finds.
-		if (errorCode != null && errorCode.equals("0") && response.a().getMebl() != null) {
-			final String mebl = response.a().getMebl().trim();
+		if (errorCode != null && errorCode.equals("0") && response.body().getMebl() != null) {
+			final String mebl = response.body().getMebl().trim();
 			
 			// 기존의 데이터 삭제
 			if (activity.contentFile.exists()) {
@@ -171,7 +171,7 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 			if (errorCode != null && !errorCode.equals("0")) {
 				part = part + "errorCOde notequals " + errorCode;
 			}
-			if (response.a().getMebl() == null) {
+			if (response.body().getMebl() == null) {
 				part = part + "mebl null";
 			}
 			final String errorMsg = "DRM인증에 실패하였습니다(2)" + part;

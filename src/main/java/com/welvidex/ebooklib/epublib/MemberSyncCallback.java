@@ -24,7 +24,7 @@ class MemberSyncCallback implements Callback<ErrorForm> {
 
     @Override
     public void onResponse(Call<ErrorForm> call, Response<ErrorForm> response) {
-        if (response.a().getErrorCode().equalsIgnoreCase("0")) {
+        if (response.body().getErrorCode().equalsIgnoreCase("0")) {
             try {
                 MemberTable.updateMember(DbManager.getHelper(activity),
                         AppPreferences.getId(activity),

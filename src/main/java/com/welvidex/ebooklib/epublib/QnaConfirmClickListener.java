@@ -26,10 +26,10 @@ class QnaConfirmClickListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
         Fragment newFragment = new LibraryFragment();
-        newFragment.m(bundle);
-        FragmentTransaction ft = section.activity.t().a();
-        ft.b(R.id.container, newFragment);
-        ft.a();
+        newFragment.setArguments(bundle);
+        FragmentTransaction ft = section.activity.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, newFragment);
+        ft.commit();
         dialog.dismiss();
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import retrofit2.Call;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 import retrofit2.Retrofit;
 
 /**
@@ -33,7 +34,7 @@ public class SendFcmTokenTask extends AsyncTask<ArrayList<HashMap<String, String
 		this.fcmReceiveEnabled = fcmReceiveEnabled;
 		this.context = context;
 		this.handler = handler;
-		this.crashlytics = FirebaseCrashlytics.a();
+		this.crashlytics = FirebaseCrashlytics.getInstance();
 		crashlytics.setCrashlyticsCollectionEnabled(true);
 	}
 	
@@ -45,7 +46,7 @@ public class SendFcmTokenTask extends AsyncTask<ArrayList<HashMap<String, String
 		
 		if (libList == null) {
 			Looper.prepare();
-			crashlytics.a("Fcm librarylist null");
+			crashlytics.log("Fcm librarylist null");
 			Looper.loop();
 			return null;
 		}
@@ -54,7 +55,7 @@ public class SendFcmTokenTask extends AsyncTask<ArrayList<HashMap<String, String
 			// An empty login id ends the loop, so later libraries in the list are not sent either.
 			if (libData.get("LM_LOGIN_ID").length() < 1) {
 				Looper.prepare();
-				crashlytics.a("Fcm LM_LOGIN_ID null : " + libData.get("LM_LOGIN_ID"));
+				crashlytics.log("Fcm LM_LOGIN_ID null : " + libData.get("LM_LOGIN_ID"));
 				Looper.loop();
 				break;
 			}
@@ -77,8 +78,8 @@ public class SendFcmTokenTask extends AsyncTask<ArrayList<HashMap<String, String
 			// that library's LM_SITE_URL.
 			Retrofit.Builder builder = new Retrofit.Builder();
 			builder.baseUrl(libData.get("LM_SITE_URL"));
-			builder.addConverterFactory(retrofit2.a.a.a_2.a());
-			Retrofit retrofit = builder.a();
+			builder.addConverterFactory(SimpleXmlConverterFactory.create());
+			Retrofit retrofit = builder.build();
 			
 			ApiService service = retrofit.create(ApiService.class);
 			Call<ErrorForm> errorCall = service.updateDeviceToken(params2);

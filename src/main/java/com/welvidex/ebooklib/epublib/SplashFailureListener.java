@@ -18,7 +18,7 @@ class SplashFailureListener implements OnFailureListener {
 	public void onFailure(Exception e) {
 		Log.e("SplashActivity", "onFailure error msg :  " + e.getMessage());
 		
-		activity.crashlytics.a(e);
+		activity.crashlytics.recordException(e);
 		
 		activity.goToMainActivity();
 		return;
