@@ -26,9 +26,9 @@ class BookSearchRunnable implements Runnable {
             InnDatabaseHelper db = DatabaseManager.getHelper(this.activity);
             ArrayList<HashMap<String, String>> libraries = LibraryMasterDao.selectLoginEnabled(db, null);
             if (libraries.size() > 0) {
-                this.activity.sendFcmTokenTask = new SendFcmTokenTask(this.activity, AppPreferences.isPushUse(this.activity), this.activity.fcmHandler);
+                this.activity.fcmTokenTask = new SendFcmTokenTask(this.activity, AppPreferences.isPushUse(this.activity), this.activity.fcmHandler);
                 // The whole list is passed as a single varargs element.
-                this.activity.sendFcmTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{libraries});
+                this.activity.fcmTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{libraries});
                 return;
             }
             LibraryMasterDao.findLibrary(db, null, AppPreferences.getId(this.activity));

@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         if (AppPreferences.isWriteLogFile(this)) {
-            File reportFile = new File(StoragePaths.getLogDir()+ File.separator+"log.txt");
+            File reportFile = new File(StoragePaths.getExternalContentDir()+ File.separator+"log.txt");
             Uri fromFile = FileProvider.getUriForFile(this,getPackageName()+".provider", reportFile);
             intent.putExtra(Intent.EXTRA_STREAM, fromFile);
         }
@@ -269,20 +269,20 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                         if(isSyncNetworkUse) {
                             JSONObject send_read_info_row = new JSONObject();
                             JSONArray jsonreadstatus = new JSONArray();
-                            ArrayList<HashMap<String, String>> bookMasterList = ReadStatusQuery.queryBooks(DbManager.getHelper(this),null, AppPreferences.getId(this), loginInfo.get("LM_MEM_SEQ"));
+                            ArrayList<HashMap<String, String>> bookMasterList = ReadStatusQuery.listGroupedByEancode(DbManager.getHelper(this),null, AppPreferences.getId(this), loginInfo.get("LM_MEM_SEQ"));
                             for (int m = 0; m < bookMasterList.size(); m++) {
                                 JSONObject jsonreadstatus_row = new JSONObject();
                                 if (bookMasterList.get(m).get("FILETYPE").equalsIgnoreCase("epub")) {
                                     jsonreadstatus_row.put("EANCODE", bookMasterList.get(m).get("EANCODE") + "_EPUB");
                                 }
-                                ArrayList<ReadItem> itemList = ReadStatusQuery.queryReadItems(DbManager.getHelper(this),null, AppPreferences.getId(this), loginInfo.get("LM_MEM_SEQ"), bookMasterList.get(m).get("EANCODE"));
+                                ArrayList<ReadItem> itemList = ReadStatusQuery.findByEancode(DbManager.getHelper(this),null, AppPreferences.getId(this), loginInfo.get("LM_MEM_SEQ"), bookMasterList.get(m).get("EANCODE"));
 
                                 JSONArray jsonreadstatus_item = new JSONArray();
 
                                 for(int k = 0; k < itemList.size(); k++) {
                                     JSONObject jsonreadstatus_item_row = new JSONObject();
-                                    jsonreadstatus_item_row.put("PERCENTAGE",itemList.get(k).percentage);
-                                    jsonreadstatus_item_row.put("IN_DATETIME",itemList.get(k).inDatetime);
+                                    jsonreadstatus_item_row.put("PERCENTAGE",itemList.get(k).pecentage);
+                                    jsonreadstatus_item_row.put("IN_DATETIME",itemList.get(k).regdate);
                                     jsonreadstatus_item.put(jsonreadstatus_item_row);
                                 }
 
@@ -405,8 +405,8 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog.setTitle(getString(R.string.dialog_title_info));
                     dialog.setMessage(getString(R.string.dialog_network_change_message));
-                    dialog.setPositiveButton(getString(R.string.confirm), new GbiNetworkConfirmListener(this));
-                    dialog.setNegativeButton(getString(R.string.cancel), new GbiNetworkCancelListener(this));
+                    dialog.setPositiveButton(getString(R.string.confirm), new GbiListClickListener(this));
+                    dialog.setNegativeButton(getString(R.string.cancel), new DismissClickListener(this));
                     dialog.show();
                 } else { //사용자가 모바일 네트워크 사용에 체크할때치
                     gbiListFragment = new GbiListFragment();
@@ -571,9 +571,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog.setMessage(R.string.confirm_logout_message).setCancelable(false)
                             .setPositiveButton(getResources().getString(R.string.yes),
-                                    new LogoutConfirmListener(this, loginInfo))
+                                    new LogoutClickListener(this, loginInfo))
                             .setNegativeButton(getResources().getString(R.string.no),
-                                    new LogoutCancelListener(this));
+                                    new CancelDialogListener(this));
                     dialog.setTitle(R.string.title_logout_dialog);
                     dialog.show();
                 } else {
@@ -603,8 +603,8 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         try {
             HashMap<String, String> loginInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(this), null, AppPreferences.getId(this));
             String noticeUrl = Boolean.parseBoolean(getString(R.string.dasan))
-                    ? UrlBuilder.buildPortalNoticeUrl(loginInfo.get("LM_SITE_URL"))
-                    : UrlBuilder.buildNoticeUrl(loginInfo.get("LM_SITE_URL"));
+                    ? UrlBuilder.getNoticeListAspUrl(loginInfo.get("LM_SITE_URL"))
+                    : UrlBuilder.getBoardNoticeListUrl(loginInfo.get("LM_SITE_URL"));
             Bundle bundle = new Bundle();
             bundle.putString("URL", noticeUrl);
             Fragment fragment = new LibraryFragment();
@@ -740,13 +740,13 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                         if(publishMode == 1 || publishMode == 3) {
                             Boolean isPortalMode = Boolean.parseBoolean(getString(R.string.dasan));
                             if (isPortalMode) {
-                                libraryUrl = UrlBuilder.buildHmacMenuUrl(siteParams.get("LM_SITE_URL"), siteParams.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(MainActivity.this), menuItems.get(0).get("URL"), siteParams.get("LM_HMAC_KEY"));
+                                libraryUrl = UrlBuilder.getLoginRedirectAspUrl(siteParams.get("LM_SITE_URL"), siteParams.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(MainActivity.this), menuItems.get(0).get("URL"), siteParams.get("LM_HMAC_KEY"));
                             } else {
-                                libraryUrl = UrlBuilder.buildMenuUrl(siteParams.get("LM_SITE_URL"), siteParams.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(MainActivity.this), menuItems.get(0).get("URL"), siteParams.get("LM_HMAC_KEY"), Boolean.parseBoolean(getString(R.string.server_api_ase)));
+                                libraryUrl = UrlBuilder.getLoginRedirectUrl(siteParams.get("LM_SITE_URL"), siteParams.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(MainActivity.this), menuItems.get(0).get("URL"), siteParams.get("LM_HMAC_KEY"), Boolean.parseBoolean(getString(R.string.server_api_ase)));
 
                             }
                         } else if (publishMode == 2) {
-                            libraryUrl = UrlBuilder.buildAppMenuUrl(siteParams.get("LM_SITE_URL"), siteParams.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(MainActivity.this), menuItems.get(0).get("URL"), siteParams.get("LM_HMAC_KEY"));
+                            libraryUrl = UrlBuilder.getLoginRedirectIframeUrl(siteParams.get("LM_SITE_URL"), siteParams.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(MainActivity.this), menuItems.get(0).get("URL"), siteParams.get("LM_HMAC_KEY"));
                         }
 
                         Bundle bundle = new Bundle();
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                         } else if (requestCode == 2) {
                             String code = scanResult.getContents();
                             if (isNumeric(code)) {
-                                String url = UrlBuilder.buildGbiUrl(code);
+                                String url = UrlBuilder.getSaleBookSearchUrl(code);
 
                                 gbiListFragment.loadWebview(url);
                             } else {
@@ -1010,17 +1010,17 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         myBookButton.setBackground(myBookDrawable);
 
 
-        myBookButton.setOnClickListener(new MyBookClickListener(this));
+        myBookButton.setOnClickListener(new LoanListClickListener(this));
         qrCodeButton.setOnClickListener(new QrLoginClickListener(this));
 
         if (publishMode == 2) {
-            toolbarTitle.setOnClickListener(new TitleClickListener(this));
+            toolbarTitle.setOnClickListener(new BookshelfClickListener(this));
         }
 
 
         viewOptionToggle.setOnCheckedChangeListener(new PlaybackToggleListener(this));
         editButton.setOnClickListener(new SelectToggleClickListener(this));
-        gbiWriteButton.setOnClickListener(new GbiWriteClickListener(this));
+        gbiWriteButton.setOnClickListener(new MainClickListener(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1169,8 +1169,8 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 Log.e("isOderData", "true");
                 ContentRecord contentInfo = null;
                 contentInfo = ContentDao.findByOrderSeq(database,orderSeq);
-                BookDownloader.startDownload(this, contentInfo);
-                ContentMasterDao.updateEndDate(database,contentInfo.contentId , contentInfo.storageId);
+                BookDownloader.deleteContentFiles(this, contentInfo);
+                ContentMasterDao.deleteContentGroup(database, contentInfo.contentId, contentInfo.storageId);
                 Toast.makeText(this,contentInfo.title + "컨텐츠를 자동반납하였습니다",Toast.LENGTH_LONG).show();
                 if (getSupportActionBar().getTitle().toString().equals(getString(R.string.library_downbooks))) {
                     if (downbookFragment != null) {
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 showSection(screenLibrary,menuItems.get(position).get("TITLE"));
                 String libraryUrl;
                 if(Boolean.parseBoolean(getString(R.string.dasan))) {
-                    libraryUrl= UrlBuilder.buildHmacMenuUrl(loginInfo.get("LM_SITE_URL"), loginInfo.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(this), menuItems.get(position).get("URL"), loginInfo.get("LM_HMAC_KEY"));
+                    libraryUrl= UrlBuilder.getLoginRedirectAspUrl(loginInfo.get("LM_SITE_URL"), loginInfo.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(this), menuItems.get(position).get("URL"), loginInfo.get("LM_HMAC_KEY"));
                 } else{
                     libraryUrl = menuItems.get(position).get("URL");
                 }
@@ -1517,12 +1517,12 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
     public void syncLocalFiles(Context context) {
         try {
-            File contentDir = new File(StoragePaths.getStorageDir(context));
-            File tempDir = new File(StoragePaths.getTempDir(context));
-            File pendingDir = new File(StoragePaths.getPendingDir(context));
-            File trashDir = new File(StoragePaths.getTrashDir(context));
+            File contentDir = new File(StoragePaths.getBookRoot(context));
+            File tempDir = new File(StoragePaths.getTempRoot(context));
+            File pendingDir = new File(StoragePaths.getTempSubDir(context));
+            File trashDir = new File(StoragePaths.getMaTempRoot(context));
             InnDatabaseHelper database = DbManager.getHelper(this);
-            if (!ReadStatusQuery.isSetUp(database)) {
+            if (!ReadStatusQuery.booklistExists(database)) {
                 String[] tables = DbSchema.TableNames.all();
                 for (int n = 0; n < tables.length; n++) {
                     database.createTable(null, tables[n]);
@@ -1637,7 +1637,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
 
 
-    private void showAutoLoanDialog(FCMForm fcmMsgForm, final HashMap<String, String> loginInfo) {
+    void showAutoLoanDialog(FCMForm fcmMsgForm, final HashMap<String, String> loginInfo) {
         try {
             showSection(screenLibrary,menuItems.get(0).get("TITLE"));
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
