@@ -142,7 +142,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
         {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() != 0)
-                execSqlQuietly(sqLiteDatabase, "ALTER TABLE CONTENT_MASTER DELETE COLUMN LM_AUTH_KEY");
+                execSqlQuietly(sqLiteDatabase, "ALTER TABLE DBT_LIBRARY_MASTER DROP COLUMN LM_AUTH_KEY");
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("DBT_LIBRARY_MASTER") + " AND sql LIKE " + "'%LM_GBI_YN%'";

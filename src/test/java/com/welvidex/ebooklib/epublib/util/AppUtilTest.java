@@ -1,0 +1,54 @@
+package com.welvidex.ebooklib.epublib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.welvidex.ebooklib.common.download.CryptoUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/** The app's settings store and its signed library URLs. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUtilTest {
+
+    @Test
+    public void bookshelfChoiceIsKeptAcrossReads() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(1, AppPreferences.getCurrentBookshelfId(context));
+        AppPreferences.setCurrentBookshelfId(context, 3);
+        assertEquals(3, AppPreferences.getCurrentBookshelfId(context));
+    }
+
+    @Test
+    public void loanListUrlCarriesItsHmacAndTheEncryptedMemberSeq() throws Exception {
+        String url = UrlBuilder.getLoginRedirectUrl("http://lib.example/", "42", "device1",
+                "http://lib.example/m/loan.aspx", "secret", true);
+
+        int signed = url.indexOf("&hmac=");
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("secret".getBytes("UTF-8"), "HmacSHA1"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(url.substring(0, signed).getBytes("UTF-8"))) {
+            hex.append(String.format("%02X", b));
+        }
+        assertEquals(hex.toString(), url.substring(signed + 6));
+
+        Uri uri = Uri.parse(url);
+        assertTrue(url.startsWith("http://lib.example/LoginRedirect.aspx?mem_seq="));
+        assertEquals("http://lib.example/m/loan.aspx", uri.getQueryParameter("ret_url"));
+        Field key = UrlBuilder.class.getDeclaredField("AES_KEY");
+        key.setAccessible(true);
+        assertEquals("42", CryptoUtil.decryptAes((String) key.get(null), uri.getQueryParameter("mem_seq")));
+    }
+}
