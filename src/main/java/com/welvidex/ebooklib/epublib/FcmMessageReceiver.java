@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dasansogo.hautolib.R;
-import com.welvidex.ebooklib.abooka.data.DatabaseManager;
+import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
@@ -34,7 +34,7 @@ class FcmMessageReceiver extends BroadcastReceiver {
         try {
             final String intentAction = intent.getAction();
             final FCMForm fcmForm = (FCMForm) intent.getSerializableExtra("FCM_MAP");
-            InnDatabaseHelper db = DatabaseManager.getHelper(activity);
+            InnDatabaseHelper db = DbManager.getHelper(activity);
             // Starts as the library of the signed-in id. The QNA, NOTICE and NEWBOOK branches swap
             // it for the pushed library when that differs.
             HashMap map = LibraryMasterDao.findLibrary(db, null, AppPreferences.getId(activity));
@@ -78,7 +78,7 @@ class FcmMessageReceiver extends BroadcastReceiver {
                 }
 
                 final String qnaUrl = url;
-                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle("QNA").setMessage(fcmForm.getMemId() + "님이 " + ((String) map.get("LM_TITLE")) + "에 접수한 문의글에답변이 게시되었습니다.").setNegativeButton("닫기", new QnaCloseListener(this)).setPositiveButton("확인", new QnaConfirmListener(this, qnaUrl)).show();
+                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle("QNA").setMessage(fcmForm.getMemId() + "님이 " + ((String) map.get("LM_TITLE")) + "에 접수한 문의글에답변이 게시되었습니다.").setNegativeButton("닫기", new QnaCloseClickListener(this)).setPositiveButton("확인", new QnaConfirmClickListener(this, qnaUrl)).show();
             } else if (intentAction.equals("ACTION_FCM_MSG_NOTICE")) {
                 if (!AppPreferences.getId(activity).equals(fcmForm.getLibraryNo())) {
                     map = LibraryMasterDao.findLibrary(db, null, fcmForm.getLibraryNo());
@@ -95,7 +95,7 @@ class FcmMessageReceiver extends BroadcastReceiver {
                     url = UrlBuilder.getLoginRedirectIframeUrl((String) map.get("LM_SITE_URL"), (String) map.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(activity), link, (String) map.get("LM_HMAC_KEY"));
                 }
 
-                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle("공지사항").setMessage(((String) map.get("LM_TITLE")) + "이 게시되었습니다").setNegativeButton("닫기", new NoticeCloseListener(this)).setPositiveButton("확인", new NoticeConfirmListener(this, url)).show();
+                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle("공지사항").setMessage(((String) map.get("LM_TITLE")) + "이 게시되었습니다").setNegativeButton("닫기", new NoticeCloseClickListener(this)).setPositiveButton("확인", new NoticeConfirmClickListener(this, url)).show();
             } else if (intentAction.equals("ACTION_FCM_MSG_NEWBOOK")) {
                 if (!AppPreferences.getId(activity).equals(fcmForm.getLibraryNo())) {
                     map = LibraryMasterDao.findLibrary(db, null, fcmForm.getLibraryNo());
@@ -112,7 +112,7 @@ class FcmMessageReceiver extends BroadcastReceiver {
                     url = UrlBuilder.getLoginRedirectIframeUrl((String) map.get("LM_SITE_URL"), (String) map.get("LM_MEM_SEQ"), DeviceIdentifier.getUdid(activity), link, (String) map.get("LM_HMAC_KEY"));
                 }
 
-                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle("신간 알림").setMessage(map.get("LM_TITLE") + "도서가 입고되었습니다").setNegativeButton("닫기", new NewBookCloseListener(this)).setPositiveButton("확인", new NewBookConfirmListener(this, url)).show();
+                new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert).setTitle("신간 알림").setMessage(map.get("LM_TITLE") + "도서가 입고되었습니다").setNegativeButton("닫기", new DismissClickListener(this)).setPositiveButton("확인", new NewBookConfirmClickListener(this, url)).show();
             } else if (intentAction.equals("ACTION_FCM_TOKEN_REFRESH")) {
                 activity.runDelayed();
             }

@@ -30,10 +30,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("Epublib.FCMService", "From: " + remoteMessage.f());
+        Log.d("Epublib.FCMService", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.e().size() > 0) {
-            Map<String, String> payload = remoteMessage.e();
+        if (remoteMessage.getData().size() > 0) {
+            Map<String, String> payload = remoteMessage.getData();
             FCMForm formData = AppPreferences.createFcmFormFromMap(payload);
             Intent intent = new Intent();
 
@@ -53,14 +53,14 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             sendBroadcast(intent);
         }
 
-        if (remoteMessage.g() != null) {
-            Log.d("Epublib.FCMService", "Message Notification Body: " + remoteMessage.g().a());
-            showNotification(remoteMessage.g().a(), remoteMessage.g().b());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("Epublib.FCMService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.d("Epublib.FCMService", "Refreshed token: " + token);
         saveToken(token);
     }
@@ -72,13 +72,13 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "welvidex.co.kr");
-        notificationBuilder.f(R.drawable.ic_warning);
-        notificationBuilder.b(Color.argb(50, 80, 0, 0));
-        notificationBuilder.c(body);
-        notificationBuilder.b(title);
-        notificationBuilder.a(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_warning);
+        notificationBuilder.setColor(Color.argb(50, 80, 0, 0));
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(soundUri);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -88,6 +88,6 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

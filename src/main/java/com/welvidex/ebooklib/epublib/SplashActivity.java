@@ -11,6 +11,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dasansogo.hautolib.R;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.retrofit.XmlForm.FCMForm;
@@ -58,10 +62,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void checkForAppUpdate() {
         try {
-            c.a.a.c.a.a.b_2 appUpdateManager = c.a.a.c.a.a.c_2.a(this);
-            com.google.android.play.core.tasks.c_2<c.a.a.c.a.a.a_2> infoHolder = appUpdateManager.a();
-            infoHolder.a(new AppUpdateListener(this, appUpdateManager));
-            infoHolder.a(new SplashFailureListener(this));
+            AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+            Task<AppUpdateInfo> infoHolder = appUpdateManager.getAppUpdateInfo();
+            infoHolder.addOnSuccessListener(new AppUpdateListener(this, appUpdateManager));
+            infoHolder.addOnFailureListener(new SplashFailureListener(this));
         } catch (Exception e2) {
             e2.printStackTrace();
             goToMainActivity();
@@ -118,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
             builder.setTitle(getString(R.string.app_start_info_title));
             builder.setMessage(getString(R.string.app_start_info_msg));
-            builder.b("확인", new DialogConfirmListener(this));
+            builder.setPositiveButton("확인", new DialogConfirmListener(this));
             builder.create().show();
         }
     }
