@@ -3,7 +3,6 @@ package com.welvidex.ebooklib.epublib;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -45,22 +44,18 @@ public class SendFcmTokenTask extends AsyncTask<ArrayList<HashMap<String, String
 		ArrayList<HashMap<String, String>> libList = params[0];
 		
 		if (libList == null) {
-			Looper.prepare();
 			crashlytics.log("Fcm librarylist null");
-			Looper.loop();
 			return null;
 		}
 		
 		for (HashMap<String, String> libData : libList) {
 			// An empty login id ends the loop, so later libraries in the list are not sent either.
 			if (libData.get("LM_LOGIN_ID").length() < 1) {
-				Looper.prepare();
 				crashlytics.log("Fcm LM_LOGIN_ID null : " + libData.get("LM_LOGIN_ID"));
-				Looper.loop();
 				break;
 			}
 			
-			HashMap<String, Object> params2 = new HashMap<>();
+			HashMap<String, String> params2 = new HashMap<>();
 			
 			params2.put("mem_id", libData.get("LM_LOGIN_ID"));
 			params2.put("device_os_type", "android");
