@@ -161,11 +161,11 @@ public class AbookaItemBookCover_FrameLayout extends FrameLayout
 				// missing the exception below turns the result into null.
 				if (book != null)
 				{
-					filePath = StoragePaths.getCoverFilePath(getContext(), book.contentId);
+					filePath = StoragePaths.getThumbTmpFileById(getContext(), book.contentId);
 				}
 				else
 				{
-					filePath = StoragePaths.getCoverFilePathById(getContext(), bookInfo.get("id").toString());
+					filePath = StoragePaths.getThumbTmpFileByName(getContext(), bookInfo.get("id").toString());
 				}
 				
 				File coverFile = new File(filePath);           
