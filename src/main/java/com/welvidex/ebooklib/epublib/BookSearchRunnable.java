@@ -2,7 +2,7 @@ package com.welvidex.ebooklib.epublib;
 
 import android.os.AsyncTask;
 
-import com.welvidex.ebooklib.abooka.data.DatabaseManager;
+import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
@@ -23,7 +23,7 @@ class BookSearchRunnable implements Runnable {
 
     public void run() {
         try {
-            InnDatabaseHelper db = DatabaseManager.getHelper(this.activity);
+            InnDatabaseHelper db = DbManager.getHelper(this.activity);
             ArrayList<HashMap<String, String>> libraries = LibraryMasterDao.selectLoginEnabled(db, null);
             if (libraries.size() > 0) {
                 this.activity.fcmTokenTask = new SendFcmTokenTask(this.activity, AppPreferences.isPushUse(this.activity), this.activity.fcmHandler);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dasansogo.hautolib.R;
-import com.welvidex.ebooklib.abooka.data.DatabaseManager;
+import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
@@ -30,7 +30,7 @@ class LoanListClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            InnDatabaseHelper db = DatabaseManager.getHelper(this.activity);
+            InnDatabaseHelper db = DbManager.getHelper(this.activity);
             HashMap libraryMaster = LibraryMasterDao.findLibrary(db, null, AppPreferences.getId(this.activity));
             String loanListUrl = "";
             // An empty menu list does nothing at all, not even the not-found toast.

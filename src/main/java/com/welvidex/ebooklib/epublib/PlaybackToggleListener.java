@@ -16,11 +16,11 @@ class PlaybackToggleListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             // Before the fragment exists or its list is ready, the box changes state but the
             // selection stays the same.
-            if (this.activity.downbookFragment != null && this.activity.downbookFragment.isBookListReady()) {
-                this.activity.downbookFragment.selectAll();
+            if (this.activity.downbookFragment != null && this.activity.downbookFragment.hasItems()) {
+                this.activity.downbookFragment.checkAllItems();
             }
-        } else if (this.activity.downbookFragment != null && this.activity.downbookFragment.isBookListReady()) {
-            this.activity.downbookFragment.deselectAll();
+        } else if (this.activity.downbookFragment != null && this.activity.downbookFragment.hasItems()) {
+            this.activity.downbookFragment.setAllUnchecked();
         }
     }
 }

@@ -16,10 +16,10 @@ class SelectToggleClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Clicks are ignored until the fragment exists and its list is ready.
-        if (this.activity.downbookFragment != null && this.activity.downbookFragment.isBookListReady()) {
-            this.activity.downbookFragment.toggleSelectMode();
+        if (this.activity.downbookFragment != null && this.activity.downbookFragment.hasItems()) {
+            this.activity.downbookFragment.toggleEditMode();
             // The label is read after toggling: "complete" while selecting, "select" otherwise.
-            if (this.activity.downbookFragment.isSelectMode()) {
+            if (this.activity.downbookFragment.isEditMode()) {
                 this.activity.editButton.setText(this.activity.getString(R.string.complete));
             } else {
                 this.activity.editButton.setText(this.activity.getString(R.string.select));
