@@ -25,8 +25,8 @@ class AppUpdateListener implements OnSuccessListener<AppUpdateInfo> {
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-        } else if (appUpdateInfo.updateAvailability() == 1) {
-            // Any other availability value does nothing here, so the splash screen stays.
+        } else {
+            // No update to start: the app goes on to the main screen.
             activity.goToMainActivity();
         }
     }
