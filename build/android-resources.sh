@@ -40,6 +40,7 @@ python3 build/merge-manifests.py src/main/AndroidManifest.xml "$T/AndroidManifes
 
 extra=$(IFS=:; echo "${packages[*]:-}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d "$T/assets" ] && assets+=(-A "$T/assets")  # assets unpacked from packages at build time
 aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" -I "$FRAMEWORK_RES" \
   -S src/main/res "${res_args[@]}" "${assets[@]}" ${extra:+--extra-packages "$extra"} \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

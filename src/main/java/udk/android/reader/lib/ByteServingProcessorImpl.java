@@ -12,7 +12,8 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.a.c_2;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import udk.android.code.KeepName;
 import udk.android.util.CloseUtil;
@@ -30,7 +31,7 @@ public class ByteServingProcessorImpl implements ByteServingProcessor {
 	public ByteServingProcessorImpl(Context context) {
 		this.context =  context;
 
-		client = new org.apache.http.impl.client.h();
+		client = new DefaultHttpClient();
 	}
 	
 	/**
@@ -57,12 +58,12 @@ public class ByteServingProcessorImpl implements ByteServingProcessor {
 	public long open(String url) {
 
 		try {
-			c_2 post = new c_2(url);
+			HttpGet post = new HttpGet(url);
 			HttpResponse res = client.execute(post);
 			entity = res.getEntity();
 			long totalLength = entity.getContentLength();
 			
-			Header rangeHead = res.e("Accept-Ranges");
+			Header rangeHead = res.getFirstHeader("Accept-Ranges");
 			if(rangeHead != null && "bytes".equals(rangeHead.getValue())) {
 				// 정상적으로 응답할 수 있는 경우
 			} else {
@@ -96,9 +97,9 @@ public class ByteServingProcessorImpl implements ByteServingProcessor {
 	public long open(String url, int from, int to) {
 
 		try {
-			c_2 post = new c_2(url);
+			HttpGet post = new HttpGet(url);
 			// Both offsets are inclusive, so from 0 and to 99 ask for 100 bytes.
-			post.d("Range", "bytes=" + from + "-" + to);
+			post.setHeader("Range", "bytes=" + from + "-" + to);
 			HttpResponse res = client.execute(post);
 			entity = res.getEntity();
 			long totalLength = entity.getContentLength();

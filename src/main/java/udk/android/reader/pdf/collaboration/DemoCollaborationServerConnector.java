@@ -7,9 +7,9 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.client.a.b_2;
-import org.apache.http.client.a.e_2;
-import org.apache.http.impl.client.h;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import udk.android.drm.DRMService;
 import udk.android.util.IOUtil;
@@ -25,7 +25,7 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 	public static String URL_COMMIT() { return HOST + "/ano/anoUpload.do"; }
 	public static String URL_SYSTEMKEY() { return HOST + "/setSystemKEY.do"; }
 	
-	private h httpClient;
+	private DefaultHttpClient httpClient;
 	private String publicKey;
 	
 	@Override
@@ -35,8 +35,8 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 			public void run() {
 				try {
 					String availableParam = drmService.createEncParam(publicKey, "user=" + userId + "&doc=" + documentId);
-					e_2 versionRequest = new e_2(URL_GET_XFDF_LAST_VERSION() + (URL_GET_XFDF_LAST_VERSION().indexOf('?') >= 0 ? "&" : "?") + availableParam);
-					InputStream is = httpClient.execute(versionRequest).d().getContent();
+					HttpPost versionRequest = new HttpPost(URL_GET_XFDF_LAST_VERSION() + (URL_GET_XFDF_LAST_VERSION().indexOf('?') >= 0 ? "&" : "?") + availableParam);
+					InputStream is = httpClient.execute(versionRequest).getEntity().getContent();
 					String serverKey = IOUtil.readStringFromInputStream(is, "UTF-8");
 					is.close();
 					
@@ -57,8 +57,8 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 			public void run() {
 				try {
 					String availableParam = drmService.createEncParam(publicKey, "user=" + userId + "&doc=" + documentId + "&ver=" + lastVersion);
-					e_2 availableRequest = new e_2(URL_UPDATE() + (URL_UPDATE().indexOf('?') >= 0 ? "&" : "?") + availableParam);
-					InputStream is = httpClient.execute(availableRequest).d().getContent();
+					HttpPost availableRequest = new HttpPost(URL_UPDATE() + (URL_UPDATE().indexOf('?') >= 0 ? "&" : "?") + availableParam);
+					InputStream is = httpClient.execute(availableRequest).getEntity().getContent();
 					String result = IOUtil.readStringFromInputStream(is, "UTF-8");
 					LogUtil.d("## XFDF UPDATE, SERVER RESPONSE : " + result);
 					is.close();
@@ -82,7 +82,7 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 				try {
 
 					String param = drmService.createEncParam(publicKey, "user=" + userId + "&doc=" + documentId + "&ver=" + version);
-					b_2 commitRequest = new e_2(URL_COMMIT() + (URL_COMMIT().indexOf('?') >= 0 ? "&" : "?") + param);
+					HttpEntityEnclosingRequestBase commitRequest = new HttpPost(URL_COMMIT() + (URL_COMMIT().indexOf('?') >= 0 ? "&" : "?") + param);
 					
 					@SuppressWarnings("rawtypes")
 					Class inputStreamBodyClass = Class.forName("org.apache.http.entity.mime.content.InputStreamBody");
@@ -97,9 +97,9 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 					Method addPartMethod = multipartEntityClass.getMethod("addPart", new Class[] { String.class, Class.forName("org.apache.http.entity.mime.content.ContentBody") });
 					addPartMethod.invoke(multipartEntity, "uploadFile", inputStreamBody); 
 					
-					commitRequest.a((HttpEntity)multipartEntity);
+					commitRequest.setEntity((HttpEntity)multipartEntity);
 					
-					InputStream is = httpClient.execute(commitRequest).d().getContent();
+					InputStream is = httpClient.execute(commitRequest).getEntity().getContent();
 					String result = IOUtil.readStringFromInputStream(is, "UTF-8");
 					LogUtil.d("## XFDF COMMIT, SERVER RESPONSE : " + result);
 					is.close();
@@ -120,27 +120,27 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					httpClient = new h();
+					httpClient = new DefaultHttpClient();
 					
 					/* get public key */
-					e_2 keyRequest = new e_2(URL_GET_PK());
+					HttpPost keyRequest = new HttpPost(URL_GET_PK());
 
-					InputStream keyStream = httpClient.execute(keyRequest).d().getContent();
+					InputStream keyStream = httpClient.execute(keyRequest).getEntity().getContent();
 					String serverKey = IOUtil.readStringFromInputStream(keyStream, "UTF-8");
 					publicKey = serverKey.trim();
 					keyStream.close();
 					
 					/* set system key */
 					String systemParam = drmService.createEncParam(publicKey, "sn=" + drmService.getSystemKey(context));
-					e_2 systemRequest = new e_2(URL_SYSTEMKEY() + (URL_SYSTEMKEY().indexOf('?') >= 0 ? "&" : "?") + systemParam);
+					HttpPost systemRequest = new HttpPost(URL_SYSTEMKEY() + (URL_SYSTEMKEY().indexOf('?') >= 0 ? "&" : "?") + systemParam);
 					
-					httpClient.execute(systemRequest).d().getContent().close();
+					httpClient.execute(systemRequest).getEntity().getContent().close();
 					
 					/* send user id and password to the login URL */
 					String param = drmService.createEncParam(publicKey, "id=" + userId + "&pass=" + password);
-					e_2 loginRequest = new e_2(URL_LOGIN() + (URL_LOGIN().indexOf('?') >= 0 ? "&" : "?") + param);
+					HttpPost loginRequest = new HttpPost(URL_LOGIN() + (URL_LOGIN().indexOf('?') >= 0 ? "&" : "?") + param);
 					
-					InputStream is = httpClient.execute(loginRequest).d().getContent();
+					InputStream is = httpClient.execute(loginRequest).getEntity().getContent();
 					String result = IOUtil.readStringFromInputStream(is, "UTF-8");
 					is.close();
 
