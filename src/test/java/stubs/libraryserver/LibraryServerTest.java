@@ -2,6 +2,7 @@ package stubs.libraryserver;
 
 import static org.junit.Assert.assertEquals;
 
+import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 import com.welvidex.ebooklib.retrofit.XmlForm.Info;
 import com.welvidex.ebooklib.retrofit.XmlForm.LibraryListForm;
 import com.welvidex.ebooklib.retrofit.XmlForm.LibraryList_SellerForm;
@@ -9,10 +10,6 @@ import com.welvidex.ebooklib.retrofit.XmlForm.LoginForm;
 import com.welvidex.ebooklib.retrofit.XmlForm.ValidateForm;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import ipr.api.ApiService;
 
@@ -47,21 +44,8 @@ public class LibraryServerTest {
                 .build().create(ApiService.class);
     }
 
-    /** As the app signs a URL: upper-case hex HMAC-SHA1 with the library's key. */
-    private static String hmac(String url, String key) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(url.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
     private static LoginForm login(String site, String key, String id, String password) throws Exception {
-        String url = site + "Api/Member_Device_Reg.aspx?mem_id=" + id + "&mobile_auth_cd=" + password
-                + "&device_os_type=ANDROID&device_uuid=device-b";
-        return api(site).fetchLogin(url + "&hmac=" + hmac(url, key)).execute().body();
+        return api(site).fetchLogin(UrlBuilder.getMemberDeviceRegUrl(site, id, password, "device-b", key)).execute().body();
     }
 
     @Test
@@ -78,19 +62,19 @@ public class LibraryServerTest {
         // the https host, through CONNECT
         assertEquals("2", api("https://catalog.example/").getAgencyInfoAsp("21", "Y").execute().body().getVersion());
 
-        LoginForm login = login(site, maple.getHmac_key(), "reader1", "maple-pw");
+        String key = maple.getHmac_key();
+        LoginForm login = login(site, key, "reader1", "maple-pw");
         assertEquals("0", login.getError_code());
         assertEquals("1001", login.getError_msg());
         assertEquals("reader1", login.getUserId());
 
-        String key = maple.getHmac_key();
         ValidateForm active = api(site).checkBookLoanValid("7001",
-                hmac(site + "Api/Book_Loan_Valid_Check.aspx?order_seq=7001", key)).execute().body();
+                UrlBuilder.getSignedBookLoanValidCheckUrl(site, "7001", key)).execute().body();
         assertEquals("0", active.getErrorCode());
         assertEquals("2026-01-05 09:00:00", active.getStartDate());
         assertEquals("2099-12-31 18:00:00", active.getEndDate());
         ValidateForm expired = api(site).checkBookLoanValid("7002",
-                hmac(site + "Api/Book_Loan_Valid_Check.aspx?order_seq=7002", key)).execute().body();
+                UrlBuilder.getSignedBookLoanValidCheckUrl(site, "7002", key)).execute().body();
         assertEquals("7", expired.getErrorCode());
     }
 
