@@ -65,9 +65,9 @@ class DownloadCallback implements Callback<ResponseBody> {
 		try {
 			// The thumbnail is made from the store image for activity.storeId, not from the
 			// downloaded file.
-			bitmap = BitmapFactory.decodeFile(StoragePaths.getStoreImagePath(context, activity.storeId));
+			bitmap = BitmapFactory.decodeFile(StoragePaths.getAkaFile(context, activity.storeId));
 			thumbnailBitmap = BitmapUtil.scaleBitmap(bitmap, width, height);
-			File thumbnailImageFile = new File(StoragePaths.getStoreThumbnailPath(context, activity.storeId));
+			File thumbnailImageFile = new File(StoragePaths.getThumbTmpFileById(context, activity.storeId));
 			thumbnailImageFile.createNewFile();
 			fileOutputStream2 = new FileOutputStream(thumbnailImageFile);
 			thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream2);

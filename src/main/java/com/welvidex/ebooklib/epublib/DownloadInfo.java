@@ -2,7 +2,10 @@ package com.welvidex.ebooklib.epublib;
 
 /**
  * Holds the data of one book download: DRM server, license, file and device values. Values are set
- * one by one through setters, with no checks.
+ * one by one through setters, with no checks. Book fields stand under these names: drmServer is
+ * the DRM type, license the DRM licence, downloadUrl the content path, fcmToken the loan end date,
+ * userId the title, deviceModel the publisher, errorCode the writer, drmFilePath the ebook data,
+ * bookName the store URL, licenseKey the original file path and sessionId the store name.
  */
 public class DownloadInfo {
 	private String mediaType;
@@ -32,6 +35,18 @@ public class DownloadInfo {
 	private String uuid;
 	private String errorCode;
 	private String deviceId;
+	// the order and library values of the download link, kept under DownloadingActivity's names
+	private String coverUrl = "";
+	private String orderSeq = "";
+	private String orderDt = "";
+	private String stDt = "";
+	private String sellType = "";
+	private String memSeq = "";
+	private String libSeq = "";
+	private String eanCode = "";
+	private String orderDetailSeq = "";
+	private String libraryTitle = "";
+	private String libraryInfo = "";
 	
 	/**
 	 * Every string starts empty, so getters return "" rather than null. The one exception is
@@ -277,5 +292,89 @@ public class DownloadInfo {
 	
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
+	}
+	
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+	
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
+	}
+	
+	public String getOrderSeq() {
+		return orderSeq;
+	}
+	
+	public void setOrderSeq(String orderSeq) {
+		this.orderSeq = orderSeq;
+	}
+	
+	public String getOrderDt() {
+		return orderDt;
+	}
+	
+	public void setOrderDt(String orderDt) {
+		this.orderDt = orderDt;
+	}
+	
+	public String getStDt() {
+		return stDt;
+	}
+	
+	public void setStDt(String stDt) {
+		this.stDt = stDt;
+	}
+	
+	public String getSellType() {
+		return sellType;
+	}
+	
+	public void setSellType(String sellType) {
+		this.sellType = sellType;
+	}
+	
+	public String getMemSeq() {
+		return memSeq;
+	}
+	
+	public void setMemSeq(String memSeq) {
+		this.memSeq = memSeq;
+	}
+	
+	public String getLibSeq() {
+		return libSeq;
+	}
+	
+	public void setLibSeq(String libSeq) {
+		this.libSeq = libSeq;
+	}
+	
+	public String getEanCode() {
+		return eanCode;
+	}
+	
+	public void setEanCode(String eanCode) {
+		this.eanCode = eanCode;
+	}
+	
+	public String getOrderDetailSeq() {
+		return orderDetailSeq;
+	}
+	
+	public void setOrderDetailSeq(String orderDetailSeq) {
+		this.orderDetailSeq = orderDetailSeq;
+	}
+	
+	public String getLibraryTitle() {
+		return libraryTitle;
+	}
+	
+	public void setLibraryTitle(String libraryTitle) {
+		this.libraryTitle = libraryTitle;
+	}
+	
+	public void setLibraryInfo(String libraryInfo) {
+		this.libraryInfo = libraryInfo;
 	}
 }

@@ -17,6 +17,7 @@ import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.abooka.imageviewer.AbookaZipUtil;
 import com.welvidex.ebooklib.abooka.imageviewer.OpfParser;
 import com.welvidex.ebooklib.common.download.BitmapUtil;
+import com.welvidex.ebooklib.epublib.DownloadingActivity.UnzipTask;
 import com.welvidex.ebooklib.common.download.FileUtil;
 import com.welvidex.ebooklib.common.download.FileUtil2;
 import com.welvidex.ebooklib.epublib.util.SerializableUtil;
@@ -42,14 +43,14 @@ class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e("downReceiver", "receive");
-        activity.mCrashlytics.log("onReceive event");
+        activity.crashlytics.log("onReceive event");
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
             // Only the id carried by this broadcast is looked up; the id stored in AppPreferences
             // is logged for comparison but never used to filter.
             long downloadedId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
 
             Log.e("downReceiver", "Download Success down_id = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) +  " receiver_id = " + downloadedId);
-            activity.mCrashlytics.log("Download Success down_id = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) +  " receiver_id = " + downloadedId);
+            activity.crashlytics.log("Download Success down_id = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) +  " receiver_id = " + downloadedId);
             long cSize = 0;
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
@@ -61,13 +62,13 @@ class DownloadReceiver extends BroadcastReceiver {
                     if (c != null) {
                         c.close();
                     }
-                    activity.mCrashlytics.log("cursor null");
+                    activity.crashlytics.log("cursor null");
                     return;
                 }
                     if (c.moveToFirst()) {
                         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                            activity.mCrashlytics.log("status_successfull");
+                            activity.crashlytics.log("status_successfull");
                             // 22바이트 이하의 다운로드는 오류 로그를 남긴다
                             if (c.getString(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)).equals("22") || Integer.parseInt(c.getString(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))) < 22) {
                                 // Together the equals and the < test mean 22 bytes or fewer: a
@@ -91,13 +92,13 @@ class DownloadReceiver extends BroadcastReceiver {
                                     // contentPath, and other steps read it back from the activity.
                                     activity.contentPath = StoragePaths.getBookDir(context, activity.storeId);
 
-                                    activity.savedPaths.add(activity.contentPath);
+                                    activity.tmpPathList.add(activity.contentPath);
                                     // File.length() returns 0 for a missing file, so this is read
                                     // safely before the existence check.
                                     cSize = targetFile.length();
                                     if (!targetFile.exists()) {
                                         Log.e("exist", "exist false");
-                                        activity.mCrashlytics.log("MarkAny !targetFile.exists");
+                                        activity.crashlytics.log("MarkAny !targetFile.exists");
                                         Message msg = new Message();
                                         msg.what = 13;
                                         msg.obj = "파일 검증에 실패하였습니다.";
@@ -144,7 +145,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                     }
                                     // The decrypted copy is recorded only after decryption
                                     // succeeded.
-                                    activity.savedPaths.add(decryptFile.getPath());
+                                    activity.tmpPathList.add(decryptFile.getPath());
 
                                     // The task gets the source archive first and the destination
                                     // directory second.
@@ -167,7 +168,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                     // MOA files are not decrypted here; the downloaded file itself
                                     // is unpacked.
                                     if (!targetFile.exists()) {
-                                        activity.mCrashlytics.log("MoaDRM !targetFile.exists");
+                                        activity.crashlytics.log("MoaDRM !targetFile.exists");
                                         Message msg = new Message();
                                         msg.what = 13;
                                         msg.obj = "다운로드된 파일이 검증에 실패하였습니다.";
@@ -176,7 +177,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                         return;
                                     }
 
-                                    activity.savedPaths.add(activity.directContentUrl);
+                                    activity.tmpPathList.add(activity.directContentUrl);
                                     // contentFile is not assigned in this branch; the value the
                                     // activity already holds is the destination.
                                     UnzipTask task = activity.new UnzipTask(context,
@@ -204,7 +205,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                 }
                                 // Only the plain-copy branch fetches the cover at this point.
                                 if(!DownloadingActivity.bookInfo.getDrmServer().equalsIgnoreCase("MOA") && !DownloadingActivity.bookInfo.getDrmServer().equalsIgnoreCase("KM")) {
-                                    activity.fetchCover(activity.activityContext, DownloadingActivity.bookInfo);
+                                    activity.fetchCover(activity.mContext, DownloadingActivity.bookInfo);
                                 }
                             }else if(file_id.equalsIgnoreCase("IPDF")||file_id.equalsIgnoreCase("PDF")) {
                                 try {
@@ -227,7 +228,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                         activity.urlParam.markany_local_path = activity.directContentUrl;
                                         DownloadingActivity.bookInfo.setLicense(SerializableUtil.serialize(activity.urlParam));
 
-                                        activity.fetchCover(activity.activityContext, DownloadingActivity.bookInfo);
+                                        activity.fetchCover(activity.mContext, DownloadingActivity.bookInfo);
                                     } else {
                                         String filePath = activity.contentPath
                                                 + activity.storeId + "." + file_id.toLowerCase();
@@ -247,7 +248,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                                 new AbookaDrmDecryptor(DownloadingActivity.bookInfo.getDrmServer(), activity.contentPath,
                                                         DownloadingActivity.bookInfo.getDeviceId(), DownloadingActivity.bookInfo.getLicense(), DownloadingActivity.bookInfo.getFileType());
 
-                                        activity.fetchCover(activity.activityContext, DownloadingActivity.bookInfo);
+                                        activity.fetchCover(activity.mContext, DownloadingActivity.bookInfo);
                                     }
                                 }catch(Exception e){
                                     // Any exception from the three branches above, including the
@@ -299,12 +300,12 @@ class DownloadReceiver extends BroadcastReceiver {
                                     AbookaZipUtil.AbookaLoadResult result;
                                     if (isNotCarou) {
                                         result = AbookaZipUtil.loadOpfArchive(context, comicPageLoader, activity.unzipHandler, activity.threadStopUtil, "package.opf", opfBook);
-                                        if (!opfBook.metadata.userId.equals(""))
-                                            DownloadingActivity.bookInfo.setUserId(opfBook.metadata.userId);
-                                        if (!opfBook.metadata.deviceModel.equals(""))
-                                            DownloadingActivity.bookInfo.setDeviceModel(opfBook.metadata.deviceModel);
-                                        if (!opfBook.metadata.errorCode.equals(""))
-                                            DownloadingActivity.bookInfo.setErrorCode(opfBook.metadata.errorCode);
+                                        if (!opfBook.metadata.title.equals(""))
+                                            DownloadingActivity.bookInfo.setUserId(opfBook.metadata.title);
+                                        if (!opfBook.metadata.publisher.equals(""))
+                                            DownloadingActivity.bookInfo.setDeviceModel(opfBook.metadata.publisher);
+                                        if (!opfBook.metadata.creator.equals(""))
+                                            DownloadingActivity.bookInfo.setErrorCode(opfBook.metadata.creator);
                                     } else {
                                         result = AbookaZipUtil.loadComicArchive(context, comicPageLoader, activity.unzipHandler, activity.threadStopUtil);
                                     }
@@ -326,7 +327,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                             // JPEG at quality 70.
                                             scaledThumbnail = BitmapUtil.scaleBitmap(thumbnail, 120, 170);
 
-                                            File thumbnailFile = new File(StoragePaths.getThumbnailPath(context, activity.storeId));
+                                            File thumbnailFile = new File(StoragePaths.getThumbTmpFileById(context, activity.storeId));
                                             thumbnailFile.createNewFile();
                                             fos = new FileOutputStream(thumbnailFile);
                                             scaledThumbnail.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -372,8 +373,8 @@ class DownloadReceiver extends BroadcastReceiver {
                             }
                         } else {
                             Log.e("downReceiver", "currentID Down not Complete");
-                            activity.mCrashlytics.log("status currentID Down not Complete");
-                            activity.mCrashlytics.log("SettingID = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) + " downID = " + downloadedId);
+                            activity.crashlytics.log("status currentID Down not Complete");
+                            activity.crashlytics.log("SettingID = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) + " downID = " + downloadedId);
 
                             // Any status other than successful is treated as an incomplete
                             // download.
@@ -386,8 +387,8 @@ class DownloadReceiver extends BroadcastReceiver {
                         }
                     } else {
                     Log.e("downReceiver", "currentID not searching DB");
-                    activity.mCrashlytics.log("status currentID Down not Complete");
-                    activity.mCrashlytics.log("SettingID = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) + " downID = " + downloadedId);
+                    activity.crashlytics.log("status currentID Down not Complete");
+                    activity.crashlytics.log("SettingID = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) + " downID = " + downloadedId);
                     Message msg = new Message();
                     msg.what = 13;
                     msg.obj = "다운로드가 정상적으로 완료되지 않았습니다. 다시 시도해주세요.";
@@ -411,7 +412,7 @@ class DownloadReceiver extends BroadcastReceiver {
                 if (c.moveToFirst()) {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                        activity.mCrashlytics.log("Noti click status_successfull");
+                        activity.crashlytics.log("Noti click status_successfull");
                     }
                 }
             } else {

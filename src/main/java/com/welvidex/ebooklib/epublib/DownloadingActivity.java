@@ -68,15 +68,15 @@ public class DownloadingActivity extends Activity
 	int storeId = -1;
 
 	String contentPath;
-	File destFile;
+	File contentFile;
 
 	ArrayList<String> tmpPathList = new ArrayList<>();
 	ArrayList<String> stringList = new ArrayList<>();
 
 	String mContentUrl;
-	String mDirectContentUrl = "";
+	String directContentUrl = "";
 
-	static DownloadInfo nBookInfo;
+	static DownloadInfo bookInfo;
 
 	IprUrlParam urlParam = null;
 
@@ -144,21 +144,26 @@ public class DownloadingActivity extends Activity
 			try
 			{
 				storeId = UniqueKeys.nextUniqueKey(DbManager.getHelper(mContext));
-				contentPath = StoragePaths.getContentDir(mContext, storeId);
-				destFile = new File(contentPath);
+				contentPath = StoragePaths.getBookDir(mContext, storeId);
+				contentFile = new File(contentPath);
 				tmpPathList.add(contentPath);
-				String downFile = StoragePaths.getDownloadDir(mContext, storeId);
+				String downFile = StoragePaths.getDownloadRoot(mContext);
 				File dirFole = new File(downFile);
-				tmpPathList.add(contentPath);
+				tmpPathList.add(downFile);
 
-				nBookInfo = new DownloadInfo();
+				bookInfo = new DownloadInfo();
 				String contentUrlLower = mContentUrl.toLowerCase();
 				nParam = new HashMap<>();
+				Retrofit.Builder builder = new Retrofit.Builder();
+				builder.baseUrl("http://api.ebookstore.example/");
+				builder.addConverterFactory(SimpleXmlConverterFactory.create());
+				retrofit = builder.build();
+				apiService = retrofit.create(ApiService.class);
 
 				if(!contentUrlLower.startsWith(getString(R.string.downbook)))
 				{
-					mDirectContentUrl = mContentUrl;
-					requestBookAuth(nBookInfo, nParam);
+					directContentUrl = mContentUrl;
+					requestBookAuth(bookInfo, nParam);
 
 					return;
 				}
@@ -220,14 +225,9 @@ public class DownloadingActivity extends Activity
 				try
 				{
 					logLibraryInfo(nParam);
-					nBookInfo = buildBookInfo(nParam);
+					bookInfo = buildBookInfo(nParam);
 					String libraryLoginMode = getString(R.string.library_login_mode);
 					String publishMode = getString(R.string.publish_mode);
-					Retrofit.Builder builder = new Retrofit.Builder();
-					builder.baseUrl("http://api.ebookstore.example/");
-					builder.addConverterFactory(SimpleXmlConverterFactory.create());
-					retrofit = builder.build();
-					apiService = retrofit.create(ApiService.class);
 					InnDatabaseHelper helper = DbManager.getHelper(mContext);
 
 					Call<LibraryVersionForm> callBack = null;
@@ -273,7 +273,7 @@ public class DownloadingActivity extends Activity
 			new AlertDialog.Builder(mContext)
 					.setTitle("안내")
 					.setMessage("WIFI 접속중이 아니나 3G, LTE데이터 사용이 제한되어있습니다. \n설정메뉴에서 변경후 다시 시도해주세요.")
-					.setPositiveButton("확인", new NetworkAlertClickListener(this))
+					.setPositiveButton("확인", new DownloadDismissListener(this))
 					.create().show();
 
 			return;
@@ -339,9 +339,9 @@ public class DownloadingActivity extends Activity
 			{
 				Boolean unzipResult = ZipUtil.extractWithProgress(zipFile, distFolder, unzipHandler, threadStopUtil);
 
-				if(unzipResult && bookInfo.getDrmType().equalsIgnoreCase("MOA"))
+				if(unzipResult && bookInfo.getDrmServer().equalsIgnoreCase("MOA"))
 				{
-					AbookaDrmDecryptor drmDecryptor = new AbookaDrmDecryptor(bookInfo.getDrmType(), contentPath, bookInfo.getDeviceId(), bookInfo.getDrmLicense(), bookInfo.getFileType());
+					AbookaDrmDecryptor drmDecryptor = new AbookaDrmDecryptor(bookInfo.getDrmServer(), contentPath, bookInfo.getDeviceId(), bookInfo.getLicense(), bookInfo.getFileType());
 
 					if(bookInfo.getFileType().equalsIgnoreCase("EPUB"))
 					{
@@ -358,7 +358,7 @@ public class DownloadingActivity extends Activity
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				logError(nBookInfo, "UnzipFaile : "+ e.getMessage());
+				logError(DownloadingActivity.bookInfo, "UnzipFaile : "+ e.getMessage());
 
 			}
 
@@ -403,7 +403,7 @@ public class DownloadingActivity extends Activity
 	}
 
 
-	private boolean isDownloadComplete(Context context, long aDownLoadId)
+	boolean isDownloadComplete(Context context, long aDownLoadId)
 	{
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
@@ -442,9 +442,9 @@ public class DownloadingActivity extends Activity
 		DownloadInfo bookInfo = new DownloadInfo();
 
 
-		bookInfo.setTitle(param.get("book_nm"));
-		bookInfo.setPublisher(param.get("pub_nm"));
-		bookInfo.setWriter(param.get("cont_nm"));
+		bookInfo.setUserId(param.get("book_nm"));
+		bookInfo.setDeviceModel(param.get("pub_nm"));
+		bookInfo.setErrorCode(param.get("cont_nm"));
 		bookInfo.setCoverUrl(param.get("cover_url"));
 		bookInfo.setOrderSeq(param.get("order_seq"));
 		bookInfo.setOrderDt(param.get("order_dt"));
@@ -456,35 +456,35 @@ public class DownloadingActivity extends Activity
 
 		if(param.get("en_dt") != null)
 		{
-			bookInfo.setEnDt(param.get("en_dt").trim());
+			bookInfo.setFcmToken(param.get("en_dt").trim());
 		}
 
 
 		bookInfo.setSellType(param.get("sell_type"));
 		bookInfo.setMemSeq(param.get("mem_seq"));
 		bookInfo.setLibSeq(param.get("lib_seq"));
-		bookInfo.setDrmType(param.get("drm"));
+		bookInfo.setDrmServer(param.get("drm"));
 
 		try
 		{
 			if(param.get("drm") == null)
 			{
-				bookInfo.setDrmType("MOA");
+				bookInfo.setDrmServer("MOA");
 			}
 			else if(param.get("drm").equalsIgnoreCase("MOADRM") || param.get("drm").equalsIgnoreCase("I_OPMSMOA"))
 			{
-				bookInfo.setDrmType("MOA");
+				bookInfo.setDrmServer("MOA");
 			}
 
 			bookInfo.setFileType(param.get("file_type"));
-			bookInfo.setContentPath(param.get("content_path"));
+			bookInfo.setDownloadUrl(param.get("content_path"));
 
 			if((param.get("content_path") != null) && !param.get("content_path").equals(""))
 			{
 				String encPath = param.get("content_path");
 				String decodPath = URLDecoder.decode(encPath, "UTF-8");
 
-				bookInfo.setContentPath(decodPath);
+				bookInfo.setDownloadUrl(decodPath);
 			}
 
 		}
@@ -515,9 +515,9 @@ public class DownloadingActivity extends Activity
 		return bookInfo;
 	}
 
-	private void requestBookAuth(final DownloadInfo bookInfo, HashMap<String, String> param)
+	void requestBookAuth(final DownloadInfo bookInfo, HashMap<String, String> param)
 	{
-		if(bookInfo.getDrmType().equalsIgnoreCase("KM"))
+		if(bookInfo.getDrmServer().equalsIgnoreCase("KM"))
 		{
 			String memSeq = bookInfo.getMemSeq();
 			String spdSeq = param.get("SPLID");
@@ -532,7 +532,7 @@ public class DownloadingActivity extends Activity
 
 			if(isDasan)
 			{
-				s_param = nBookInfo.getContentPath();
+				s_param = DownloadingActivity.bookInfo.getDownloadUrl();
 			}
 
 			apiService.fetchMoaDrmMebl(s_param).enqueue(new MeblResponseCallback(this, bookInfo));
@@ -542,20 +542,20 @@ public class DownloadingActivity extends Activity
 
 
 
-	private void storeDownloadRecord(DownloadInfo bookInfo, Context context)
+	void storeDownloadRecord(DownloadInfo bookInfo, Context context)
 	{
 		long result = -1;
 
-		if(bookInfo.getDrmType().equalsIgnoreCase("KM") ||
-				bookInfo.getDrmType().equalsIgnoreCase("MOA"))
+		if(bookInfo.getDrmServer().equalsIgnoreCase("KM") ||
+				bookInfo.getDrmServer().equalsIgnoreCase("MOA"))
 		{
 			try
 			{
 				InnDatabaseHelper helper = DbManager.getHelper(context);
 				result = ContentMasterDao.addContentFull(helper, storeId, bookInfo.getUuid(), bookInfo.getFileType(),
-						bookInfo.getOriFileFullpath(), bookInfo.getDrmType(), bookInfo.getTitle(), bookInfo.getPublisher(), bookInfo.getWriter(),
-						bookInfo.getStoreName(), bookInfo.getStoreUrl(), bookInfo.getDrmLicense(), bookInfo.getEbookData(), bookInfo.getLibSeq(), bookInfo.getOrderSeq(),
-						bookInfo.getOrderDetailSeq(), bookInfo.getOrderDt(), bookInfo.getEanCode(), bookInfo.getStDt(), bookInfo.getEnDt(), bookInfo.getSellType(),
+						bookInfo.getLicenseKey(), bookInfo.getDrmServer(), bookInfo.getUserId(), bookInfo.getDeviceModel(), bookInfo.getErrorCode(),
+						bookInfo.getSessionId(), bookInfo.getBookName(), bookInfo.getLicense(), bookInfo.getDrmFilePath(), bookInfo.getLibSeq(), bookInfo.getOrderSeq(),
+						bookInfo.getOrderDetailSeq(), bookInfo.getOrderDt(), bookInfo.getEanCode(), bookInfo.getStDt(), bookInfo.getFcmToken(), bookInfo.getSellType(),
 						bookInfo.getLibraryTitle(), bookInfo.getLanguage());
 			}
 			catch(Exception e)
@@ -564,15 +564,15 @@ public class DownloadingActivity extends Activity
 				e.printStackTrace();
 			}
 		}
-		else if(bookInfo.getDrmType().equalsIgnoreCase("NONE"))
+		else if(bookInfo.getDrmServer().equalsIgnoreCase("NONE"))
 		{
 			try
 			{
 				InnDatabaseHelper helper = DbManager.getHelper(context);
 				result = ContentMasterDao.addContent(helper, storeId, bookInfo.getUuid(), bookInfo.getFileType(),
-						bookInfo.getOriFileFullpath(), bookInfo.getDrmType(), bookInfo.getTitle(), bookInfo.getPublisher(), bookInfo.getWriter(),
-						bookInfo.getEbookData(), bookInfo.getLibSeq(), bookInfo.getOrderSeq(), bookInfo.getOrderDetailSeq(), bookInfo.getOrderDt(),
-						bookInfo.getEanCode(), bookInfo.getStDt(), bookInfo.getEnDt(), bookInfo.getSellType(), bookInfo.getLibraryTitle(),
+						bookInfo.getLicenseKey(), bookInfo.getDrmServer(), bookInfo.getUserId(), bookInfo.getDeviceModel(), bookInfo.getErrorCode(),
+						bookInfo.getDrmFilePath(), bookInfo.getLibSeq(), bookInfo.getOrderSeq(), bookInfo.getOrderDetailSeq(), bookInfo.getOrderDt(),
+						bookInfo.getEanCode(), bookInfo.getStDt(), bookInfo.getFcmToken(), bookInfo.getSellType(), bookInfo.getLibraryTitle(),
 						bookInfo.getLanguage());
 			}
 			catch(Exception err)
@@ -584,7 +584,7 @@ public class DownloadingActivity extends Activity
 
 		if(result < 0) {
 			exitActivity();
-
+			return;
 		}
 		onDownloadComplete();
 	}
@@ -647,7 +647,7 @@ public class DownloadingActivity extends Activity
 			msg.obj = "다운로드에 실패하였습니다.";
 			resultHandler.sendMessage(msg);
 
-			logError(nBookInfo, "Down : "+ e.getMessage());
+			logError(bookInfo, "Down : "+ e.getMessage());
 
 			exitActivity();
 		}
@@ -687,14 +687,14 @@ public class DownloadingActivity extends Activity
 		super.onDestroy();
 	}
 
-	private void fetchCover(Context context, DownloadInfo bookInfo)
+	void fetchCover(Context context, DownloadInfo bookInfo)
 	{
 		try
 		{
 			if(bookInfo.getCoverUrl().isEmpty())
 			{
 				crashlytics.log("coverUrl Empty");
-				crashlytics.log("title : " + bookInfo.getTitle());
+				crashlytics.log("title : " + bookInfo.getUserId());
 
 				storeDownloadRecord(bookInfo, context);
 			}
@@ -702,7 +702,7 @@ public class DownloadingActivity extends Activity
 			{
 				if(bookInfo.getCoverUrl().startsWith("http") || bookInfo.getCoverUrl().startsWith("https"))
 				{
-					String coverImgPath = StoragePaths.getCoverDir(context, storeId);
+					String coverImgPath = StoragePaths.getAkaFile(context, storeId);
 
 					apiService.fetchRawByUrl(bookInfo.getCoverUrl()).enqueue(new DownloadCallback(this,coverImgPath, context, bookInfo));
 				}
@@ -721,26 +721,26 @@ public class DownloadingActivity extends Activity
 		}
 	}
 
-	private void logError( DownloadInfo bookInfo, String errMgs)
+	void logError( DownloadInfo bookInfo, String errMgs)
 	{
 		if( bookInfo != null ){
 			crashlytics.setCustomKey("deviceID", bookInfo.getDeviceId());
 			crashlytics.setCustomKey("cm_uuid", bookInfo.getUuid());
 			crashlytics.setCustomKey("cm_type", bookInfo.getFileType());
-			crashlytics.setCustomKey("cm_oriFileFullpath", bookInfo.getOriFileFullpath());
-			crashlytics.setCustomKey("cm_drmType", bookInfo.getDrmType());
-			crashlytics.setCustomKey("cm_storeName", bookInfo.getStoreName());
-			crashlytics.setCustomKey("cm_storeUrl", bookInfo.getStoreUrl());
-			crashlytics.setCustomKey("cm_drmLicense", bookInfo.getDrmLicense());
-			crashlytics.setCustomKey("cm_ebookData", bookInfo.getEbookData());
-			crashlytics.setCustomKey("cm_title", bookInfo.getTitle());
-			crashlytics.setCustomKey("cm_publisher", bookInfo.getPublisher());
-			crashlytics.setCustomKey("cm_writer", bookInfo.getWriter());
+			crashlytics.setCustomKey("cm_oriFileFullpath", bookInfo.getLicenseKey());
+			crashlytics.setCustomKey("cm_drmType", bookInfo.getDrmServer());
+			crashlytics.setCustomKey("cm_storeName", bookInfo.getSessionId());
+			crashlytics.setCustomKey("cm_storeUrl", bookInfo.getBookName());
+			crashlytics.setCustomKey("cm_drmLicense", bookInfo.getLicense());
+			crashlytics.setCustomKey("cm_ebookData", bookInfo.getDrmFilePath());
+			crashlytics.setCustomKey("cm_title", bookInfo.getUserId());
+			crashlytics.setCustomKey("cm_publisher", bookInfo.getDeviceModel());
+			crashlytics.setCustomKey("cm_writer", bookInfo.getErrorCode());
 			crashlytics.setCustomKey("cm_cover_url", bookInfo.getCoverUrl());
 			crashlytics.setCustomKey("cm_order_seq", bookInfo.getOrderSeq());
 			crashlytics.setCustomKey("cm_order_dt", bookInfo.getOrderDt());
 			crashlytics.setCustomKey("cm_st_dt", bookInfo.getStDt());
-			crashlytics.setCustomKey("cm_en_dt", bookInfo.getEnDt());
+			crashlytics.setCustomKey("cm_en_dt", bookInfo.getFcmToken());
 			crashlytics.setCustomKey("cm_sell_type", bookInfo.getSellType());
 			crashlytics.setCustomKey("cm_mem_seq", bookInfo.getMemSeq());
 			crashlytics.setCustomKey("cm_lib_seq", bookInfo.getLibSeq());
@@ -793,7 +793,7 @@ public class DownloadingActivity extends Activity
 
 				case 119: {
 					String exceptionMsg= (String) msg.obj;
-					logError(nBookInfo, "unzip Faile exception : "+exceptionMsg);
+					logError(bookInfo, "unzip Faile exception : "+exceptionMsg);
 					break;
 				}
 			}
@@ -850,7 +850,7 @@ public class DownloadingActivity extends Activity
 					}
 					try
 					{
-						FileUtil.deleteRecursively(StoragePaths.getRootPath(mContext));
+						FileUtil.deleteRecursively(StoragePaths.getTempRoot(mContext));
 					}
 					catch(Exception e)
 					{

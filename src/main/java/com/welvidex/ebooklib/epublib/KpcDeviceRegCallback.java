@@ -56,10 +56,10 @@ class KpcDeviceRegCallback implements Callback<KpcDeviceRegForm> {
             activity.urlParam.end_date = end_time;
             // A finishing activity stops here, after urlParam is built but before any file is
             // touched or a download starts.
-            if (((Activity)activity.activityContext).isFinishing()) {
+            if (((Activity)activity.mContext).isFinishing()) {
                 return;
             }
-            String downloadDir = StoragePaths.getDownloadDir(activity.activityContext);
+            String downloadDir = StoragePaths.getDownloadRoot(activity.mContext);
             File paramF = new File(downloadDir);
             if (paramF.exists()) {
                 paramF.delete();

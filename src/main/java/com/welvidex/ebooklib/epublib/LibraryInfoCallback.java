@@ -31,7 +31,7 @@ class LibraryInfoCallback implements Callback<LibraryForm> {
 	@Override
 	public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
 		Info libInfo = response.body().getInfo();
-		if (null != libInfo && AppPreferences.registerLibrary(listener, libInfo) == 1) {
+		if (null != libInfo && AppPreferences.updateMatchingLibrary(listener, libInfo) == 1) {
 			HashMap<String, String> libData = LibraryMasterDao.findLibrary(listener, null, AppPreferences.getId(activity));
 			// THREAD_POOL_EXECUTOR lets the menu task run alongside other AsyncTasks instead of
 			// waiting in the serial queue.

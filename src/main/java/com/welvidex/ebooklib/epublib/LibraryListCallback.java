@@ -44,21 +44,21 @@ class LibraryListCallback implements Callback<LibraryXmlListForm> {
                     }
 
                     if (parent.tag.equalsIgnoreCase("select")) {
-                        String userId = AppPreferences.getId(parent.activity.activityContext);
+                        String userId = AppPreferences.getId(parent.activity.mContext);
                         if (userId.equals(info.getId()) && info.getApp_disp_yn().equalsIgnoreCase("")) {
-                            AppPreferences.setId(parent.activity.activityContext, "");
-                            AppPreferences.setLoginYn(parent.activity.activityContext, "");
+                            AppPreferences.setId(parent.activity.mContext, "");
+                            AppPreferences.setLoginYn(parent.activity.mContext, "");
                         }
                     }
 
                     if (LibraryMasterDao.findLibrary(parent.db, null, info.getId()) == null) {
                         AppPreferences.registerLibrary(parent.db, info, DownloadingActivity.bookInfo.getMemSeq());
                     } else {
-                        AppPreferences.registerLibrary(parent.db, info);
+                        AppPreferences.updateMatchingLibrary(parent.db, info);
                     }
                 }
 
-                AppPreferences.setLibraryXmlVersion(parent.activity.activityContext, version);
+                AppPreferences.setLibraryXmlVersion(parent.activity.mContext, version);
 
                 if (ContentDao.existsByOrderSeq(parent.db, DownloadingActivity.bookInfo.getOrderSeq())) {
                     Message msg = new Message();
@@ -73,7 +73,7 @@ class LibraryListCallback implements Callback<LibraryXmlListForm> {
                 e.printStackTrace();
             }
 
-            if (LibraryMasterDao.findLibrary(parent.db, null, DownloadingActivity.bookInfo.getLibraryId()) == null) {
+            if (LibraryMasterDao.findLibrary(parent.db, null, DownloadingActivity.bookInfo.getLibSeq()) == null) {
                 Message msg = new Message();
                 msg.what = 13;
                 msg.obj = "도서관 정보가 확인되지 않았습니다. 다시 시도해주세요.";
@@ -83,11 +83,11 @@ class LibraryListCallback implements Callback<LibraryXmlListForm> {
             } else {
 
                 HashMap<String, String> libMap =
-                        LibraryMasterDao.findLibrary(parent.db, null, DownloadingActivity.bookInfo.getLibraryId());
+                        LibraryMasterDao.findLibrary(parent.db, null, DownloadingActivity.bookInfo.getLibSeq());
 
                 try
                 {
-                    LibraryMasterDao.updateMemSeq(parent.db, DownloadingActivity.bookInfo.getLibraryId(), DownloadingActivity.bookInfo.getMemSeq());
+                    LibraryMasterDao.updateMemSeq(parent.db, DownloadingActivity.bookInfo.getLibSeq(), DownloadingActivity.bookInfo.getMemSeq());
 
                     DownloadingActivity.bookInfo.setLibraryTitle(libMap.get("LM_TITLE"));
                     DownloadingActivity.bookInfo.setLibraryInfo(libMap.get(""));
@@ -96,7 +96,7 @@ class LibraryListCallback implements Callback<LibraryXmlListForm> {
                     e.printStackTrace();
                 }
 
-                parent.activity.startDown(DownloadingActivity.bookInfo, DownloadingActivity.params);
+                parent.activity.requestBookAuth(DownloadingActivity.bookInfo, DownloadingActivity.nParam);
 
             }
 

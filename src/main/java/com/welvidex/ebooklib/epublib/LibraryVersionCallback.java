@@ -36,9 +36,9 @@ class LibraryVersionCallback implements Callback<LibraryVersionForm> {
             String url = version.getUrl();
 
             // 버전이 다를 때에만 도서관 목록을 다시 받음
-            if (!AppPreferences.getLibraryXmlVersion(activity.activityContext).equalsIgnoreCase(ver)) {
+            if (!AppPreferences.getLibraryXmlVersion(activity.mContext).equalsIgnoreCase(ver)) {
                 Call<LibraryXmlListForm> call1 =
-                        activity.apiService.getLibraryList(url);
+                        activity.apiService.fetchLibraryXmlList(url);
 
                 call1.enqueue(new LibraryListCallback(this, ver));
             } else {
@@ -52,7 +52,7 @@ class LibraryVersionCallback implements Callback<LibraryVersionForm> {
 
                         activity.resultHandler.sendMessage(msg);
                     } else {
-                        activity.startDown(DownloadingActivity.bookInfo, DownloadingActivity.params);
+                        activity.requestBookAuth(DownloadingActivity.bookInfo, DownloadingActivity.nParam);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

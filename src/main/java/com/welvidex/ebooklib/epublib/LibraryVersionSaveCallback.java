@@ -28,7 +28,7 @@ class LibraryVersionSaveCallback implements Callback<LibraryForm> {
 		// The version is stored only when info is present. A missing info leaves the old version,
 		// so the next check still sees a difference.
 		if (null != libInfo) {
-			AppPreferences.registerLibrary(parent.listener, libInfo);
+			AppPreferences.updateMatchingLibrary(parent.listener, libInfo);
 			AppPreferences.setLibraryVersion(parent.activity, version);
 		}
 	}

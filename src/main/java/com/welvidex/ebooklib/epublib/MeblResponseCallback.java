@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.inn.moadrmlib.MoaDrmJni;
 import com.inn.moadrmlib.MoaDrmWrapper;
-import com.welvidex.ebooklib.abooka.drm.DrmErrorMessageUtil;
+import com.welvidex.ebooklib.abooka.drm.AbookaDrmErrorMessageUtil;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.common.download.FileUtil;
@@ -39,10 +39,10 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 		// With no result from response.body() there is nothing to read, so the activity is told and
 		// closed before any local data is touched.
 		if (response.body() == null) {
-			Toast.makeText(activity.activityContext, "response!!!!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.mContext, "response!!!!", Toast.LENGTH_SHORT).show();
 			Log.e("DownActivity", "response body NULL");
 			Log.e("DownActivity", "URL" + response.toString());
-			Log.e("DownActivity", "URL" + call.l().g().toString());
+			Log.e("DownActivity", "URL" + call.request().url().toString());
 			Message msg = new Message();
 			msg.what = 13;
 			msg.obj = "DRM인증에 실패하였습니다(1)";
@@ -72,7 +72,7 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 			// 디렉토리 생성	
 			activity.contentFile.mkdirs();
 			
-			final String udid = DeviceIdentifier.getUdid(activity.activityContext);
+			final String udid = DeviceIdentifier.getUdid(activity.mContext);
 			// An empty UDID stops the flow before any DRM call, because the device id is needed
 			// for the license step below.
 			if (udid.equals("")) {
@@ -89,7 +89,7 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 			
 			long nMoadrmRet = MoaDrmWrapper.moadrmProcess(mebl);
 			if (nMoadrmRet != 0) {
-				final String errorMsg = DrmErrorMessageUtil.getErrorMessage(nMoadrmRet, "MEBL의 인증서에 오류가 있습니다.(1)");
+				final String errorMsg = AbookaDrmErrorMessageUtil.getErrorMessage(nMoadrmRet, "MEBL의 인증서에 오류가 있습니다.(1)");
 				Log.e("DownActivity", "DRM error " + errorMsg);
 				Message msg = new Message();
 				msg.what = 13;
@@ -106,7 +106,7 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 			// a message with the given fallback text.
 			nMoadrmRet = MoaDrmWrapper.getMoadrmProcessResult(rtn);
 			if (nMoadrmRet != 0) {
-				final String errorMsg = DrmErrorMessageUtil.getErrorMessage(nMoadrmRet, "MEBL의 인증서에 오류가 있습니다.(2)");
+				final String errorMsg = AbookaDrmErrorMessageUtil.getErrorMessage(nMoadrmRet, "MEBL의 인증서에 오류가 있습니다.(2)");
 				Log.e("DownActivity", "DRM error " + errorMsg);
 				Message msg = new Message();
 				msg.what = 13;
@@ -129,8 +129,8 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 				nMoadrmRet = MoaDrmWrapper.moadrmLicense(udid, lrtn);
 				if (nMoadrmRet != 0) {
 					Log.e("DownActivity", "Moadrm 2st License faile");
-					Log.e("DownActivity", DrmErrorMessageUtil.getErrorMessage(nMoadrmRet, ""));
-					final String errorMsg = DrmErrorMessageUtil.getErrorMessage(nMoadrmRet, "2차 인증에 실패하였습니다");
+					Log.e("DownActivity", AbookaDrmErrorMessageUtil.getErrorMessage(nMoadrmRet, ""));
+					final String errorMsg = AbookaDrmErrorMessageUtil.getErrorMessage(nMoadrmRet, "2차 인증에 실패하였습니다");
 					Message msg = new Message();
 					msg.what = 13;
 					msg.obj = errorMsg;
@@ -145,12 +145,12 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 				
 				DownloadingActivity.bookInfo.setLicense(license);
 			}
-			File targetFile = new File(StoragePaths.getDownloadDirectory(activity.activityContext) + File.separator + fileName);
+			File targetFile = new File(StoragePaths.getDownloadRoot(activity.mContext) + File.separator + fileName);
 			activity.directContentUrl = targetFile.getPath();
 
 			DownloadingActivity.bookInfo.setUuid(rtn.UUID);
 			DownloadingActivity.bookInfo.setFileType(rtn.F_TYPE);
-			DownloadingActivity.bookInfo.setBookName(activity.contentUrl);
+			DownloadingActivity.bookInfo.setBookName(activity.mContentUrl);
 			// These three fields are reset to empty on every successful MEBL reply.
 			DownloadingActivity.bookInfo.setLicenseKey("");
 			DownloadingActivity.bookInfo.setSessionId("");
@@ -158,7 +158,7 @@ class MeblResponseCallback implements Callback<MoaDrmMeblForm> {
 			DownloadingActivity.bookInfo.setDownloadUrl(rtn.DOWN_URL);
 			
 			// The path is recorded in savedPaths before the download starts.
-			activity.savedPaths.add(targetFile.getPath());
+			activity.tmpPathList.add(targetFile.getPath());
 			// The user id comes from the bookInfo passed in, while the fields above are written to
 			// the static DownloadingActivity.bookInfo.
 			activity.startDownload(Uri.parse(rtn.DOWN_URL), Uri.fromFile(targetFile), bookInfo.getUserId());

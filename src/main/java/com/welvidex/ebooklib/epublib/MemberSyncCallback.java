@@ -26,7 +26,7 @@ class MemberSyncCallback implements Callback<ErrorForm> {
     public void onResponse(Call<ErrorForm> call, Response<ErrorForm> response) {
         if (response.body().getErrorCode().equalsIgnoreCase("0")) {
             try {
-                MemberTable.updateMember(DbManager.getHelper(activity),
+                MemberTable.deleteTempByLibraryAndMember(DbManager.getHelper(activity),
                         AppPreferences.getId(activity),
                         (String) params.get("LM_MEM_SEQ"));
             } catch (Exception e) {
