@@ -29,7 +29,9 @@ import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 import ipr.api.ApiService;
 import com.welvidex.ebooklib.epublib.BaseActivity;
+import app.error.report.core.ErrorReporter;
 import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -55,6 +57,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
     }
 
     class ImportHandlers {
+        final AbookaImportEbook_Activity activity = AbookaImportEbook_Activity.this;
         private ImportHandlers.ImportFailHandler failHandler = new ImportHandlers.ImportFailHandler();
         private ImportHandlers.ImportSuccessHandler successHandler = new ImportHandlers.ImportSuccessHandler();
         private ImportHandlers.ProgressHandler progressHandler = new ImportHandlers.ProgressHandler();
@@ -137,6 +140,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
         }
 
         class ImportSuccessHandler extends Handler {
+            final ImportHandlers handlers = ImportHandlers.this;
             private ImportSuccessHandler() {
             }
 
@@ -169,6 +173,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
         }
 
         class ImportFailHandler extends Handler {
+            final ImportHandlers handlers = ImportHandlers.this;
             private ImportFailHandler() {
             }
 
@@ -193,7 +198,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
     LoadingDialog loadingDialog = null;
 
     @Override
-    public void closeLoadingDialog(){
+    public void dismissLoadingDialog(){
         try {
             if(loadingDialog.isShowing())
                 loadingDialog.cancel();
@@ -331,7 +336,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
     public boolean checkStoragePermission() {
         try {
             if (!AppPreferences.hasStoragePermissions(this)) {
-                AppPreferences.requestStoragePermissions(this, 11);
+                AppPreferences.setCurrentBookshelfIdOrStorage(this, 11);
                 return false;
             } else {
                 return true;
@@ -361,35 +366,35 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
     @Override
     public void close(){}
     @Override
-    public void onMessage(String str){
+    public void onPageTitleChanged(String str){
 
     }
     @Override
-    public void onDownloadStart(){
+    public void onUnhandledEvent(){
 
     }
     @Override
-    public void onSettingsChanged(){}
+    public void showLoginScreen(){}
 
     @Override
-    public void onListChanged(){
+    public void resetEditButtonText(){
 
     }
     @Override
-    public void onSyncStart(){}
+    public void startBarcodeScan(){}
 
     protected Activity getActivity() {
         return AbookaImportEbook_Activity.this;
     }
 
     @Override
-    public void onSyncEnd() {}
+    public void openBookshelfForSelect() {}
     @Override
-    public void onDownloadEnd() {}
+    public void onZipMakeFailed() {}
     @Override
-    public void onLibraryChanged() {}
+    public void onLoginSuccess() {}
     @Override
-    public void onRefresh() {}
+    public void reloadMenu() {}
 
     @Override
     public void showLoadingDialog(Activity activity) {
@@ -411,12 +416,12 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
     }
 
     @Override
-    public void onLoginChanged(boolean isLogin){
+    public void setBackIndicator(boolean isLogin){
 
     }
 
     @Override
-    public void onLogout(){
+    public void updateLoggedOutState(){
 
     }
 
@@ -428,7 +433,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
     }
 
 
-    private void handleIntent(Intent intent) {
+    void handleIntent(Intent intent) {
         if (intent != null) {
             try {
                 if (verboseLogging) {
@@ -473,7 +478,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
                                     }else{
                                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                                         retrofitBuilder.baseUrl("http://library-service.example/");
-                                        retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                                        retrofitBuilder.addConverterFactory(SimpleXmlConverterFactory.create());
 
                                         retrofit = retrofitBuilder.build();
                                         bookApi = retrofit.create(ApiService.class);
@@ -508,7 +513,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
                                         (String) userInfo.get("LM_HMAC_KEY"));
                                 final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                                 retrofitBuilder.baseUrl((String) userInfo.get("LM_SITE_URL"));
-                                retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                                retrofitBuilder.addConverterFactory(SimpleXmlConverterFactory.create());
                                 retrofit = retrofitBuilder.build();
                                 bookApi = retrofit.create(ApiService.class);
                                 bookApi.fetchBookLoanReg(reqUrl).enqueue(new BookLoanCallback(this, userInfo));
@@ -520,7 +525,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
                             }
                         }else if(uri.toString().toLowerCase().startsWith(getString(R.string.qr_login_guest_scheme))){
 
-                            String[] arrParam = (uri.toString()).split("&");
+                            String[] arrParam = uri.toString().substring(uri.toString().indexOf("?") + 1).split("&");
                             HashMap map = new HashMap();
                             String[] arrParam2 = null;
 
@@ -541,7 +546,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
 
                             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                             retrofitBuilder.baseUrl("http://library-service.example/");
-                            retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                            retrofitBuilder.addConverterFactory(SimpleXmlConverterFactory.create());
 
                             retrofit = retrofitBuilder.build();
                             bookApi = retrofit.create(ApiService.class);
@@ -573,7 +578,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
 
                             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                             retrofitBuilder.baseUrl("http://library-service.example/");
-                            retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                            retrofitBuilder.addConverterFactory(SimpleXmlConverterFactory.create());
 
                             retrofit = retrofitBuilder.build();
                             bookApi = retrofit.create(ApiService.class);
@@ -598,7 +603,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
         }
     }
 
-    private static void showErrorAndExit(final Context context){
+    static void showErrorAndExit(final Context context){
         Toast.makeText(context, "도서관 정보를 가져오지 못하였습니다.\n 다시 시도해주시기 바랍니다.", Toast.LENGTH_SHORT).show();
         android.os.Process.killProcess(android.os.Process.myPid());
     }

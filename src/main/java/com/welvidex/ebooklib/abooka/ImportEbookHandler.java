@@ -32,7 +32,7 @@ class ImportEbookHandler extends Handler {
 
       if (activity.downloadTask == null) {
         if (AbookaImportEbook_Activity.verboseLogging) Log.v("inno", AbookaImportEbook_Activity.logTag + ", onCreate Start ImportOnFile");
-        activity.importHandlers.importFile(filePath);
+        activity.importHandlers.startDownload(filePath);
       }
     } catch (Exception e) {
       e.printStackTrace();

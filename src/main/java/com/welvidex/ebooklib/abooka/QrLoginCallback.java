@@ -78,14 +78,14 @@ class QrLoginCallback implements Callback<LibraryForm> {
                 String labelsJSONString = labelJSONArray.toString();
 
                 // memSeq is passed in two argument positions, next to the "Y" login flag.
-                LibraryMasterDao.updateLibrary(
+                LibraryMasterDao.insertLibrary(
                         db,
                         null,
                         info.getId(),
                         info.getTitle(),
                         info.getHmac_key(),
                         info.getLogo_url(),
-                        info.getSite_url(),
+                        info.getSite_url().endsWith("/") ? info.getSite_url() : info.getSite_url() + "/",
                         info.getGnb_color(),
                         info.getTitle_color(),
                         info.getRollover_color(),

@@ -72,14 +72,14 @@ class QrLoginNullSafeCallback implements Callback<LibraryForm> {
 
                         // memSeq fills two argument positions of this call, next to the "Y" login
                         // flag.
-                        LibraryMasterDao.updateLibrary(
+                        LibraryMasterDao.insertLibrary(
                                 db,
                                 null,
                                 info.getId(),
                                 info.getTitle(),
                                 info.getHmac_key(),
                                 info.getLogo_url(),
-                                info.getSite_url(),
+                                info.getSite_url().endsWith("/") ? info.getSite_url() : info.getSite_url() + "/",
                                 info.getGnb_color(),
                                 info.getTitle_color(),
                                 info.getRollover_color(),

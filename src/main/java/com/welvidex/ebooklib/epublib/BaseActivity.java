@@ -62,4 +62,21 @@ public class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(text);
     }
 
+    /** The names a screen reports under in the log; a screen may give its own. */
+    protected String getActivityName() {
+        return getClass().getName();
+    }
+
+    protected String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    protected Boolean isVerbose() {
+        return false;
+    }
+
+    protected String getAppTag() {
+        return getPackageName();
+    }
+
 }
