@@ -23,7 +23,7 @@ public class EpubIntents {
             // basePath/contentId/.
             if (contentRecord.ebookInfo == null || contentRecord.ebookInfo.equals("")) {
                 contentInfo = EpubViewerParamUtil.createParam(context, String.valueOf(contentRecord.contentId),
-                        StoragePaths.getBasePath(context) + "/" + contentRecord.contentId + "/",
+                        StoragePaths.getBookRoot(context) + "/" + contentRecord.contentId + "/",
                         contentRecord.drmType.toLowerCase());
             }else{
                 try {
@@ -32,7 +32,7 @@ public class EpubIntents {
                     e.printStackTrace();
                     // Fall back to building the parameters from the content's storage folder
                     contentInfo = EpubViewerParamUtil.createParam(context, String.valueOf(contentRecord.contentId),
-                            StoragePaths.getBasePath(context) + "/" + contentRecord.contentId + "/",
+                            StoragePaths.getBookRoot(context) + "/" + contentRecord.contentId + "/",
                             contentRecord.drmType.toLowerCase());
                 }
             }

@@ -24,11 +24,11 @@ class PostJindoCallback implements Callback<ErrorForm> {
 
     @Override
     public void onResponse(Call<ErrorForm> call, Response<ErrorForm> response) {
-        // Retrofit calls onResponse for any HTTP reply, including error statuses, so progress is
-        // stored locally as 1 whenever the server answered.
+        // Retrofit calls onResponse for any HTTP reply, including error statuses, so the sent
+        // booklist rows of the library and member are deleted whenever the server answered.
         try {
             Log.e("postJindo", "onResponse");
-            MemberTable.saveProgress(DbManager.getHelper(activity), 1, activity.memberId, activity.contentId, requestId);
+            MemberTable.deleteByLibraryAndMember(DbManager.getHelper(activity), 1, activity.memberId, activity.contentId, requestId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,6 @@ class ReaderTouchListener implements View.OnTouchListener {
         }
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            return activity.touchHandler.handleTouch(event);
+            return activity.touchHandler.onTouchEvent(event);
         }
     }
