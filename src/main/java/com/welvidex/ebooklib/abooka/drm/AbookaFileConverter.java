@@ -93,7 +93,7 @@ public class AbookaFileConverter {
                         // Decrypted bytes overwrite origin. A nonzero code returns false and ends
                         // the whole walk.
                         if (decryptStateCode == 0L) {
-                            File tmpOriginFile = new File(path);
+                            File tmpOriginFile = new File(origin);
                             tmpOriginFile.delete();
 
                             FileUtil2.writeBytes(origin, fileDecryptRtn.arrDecryptData);

@@ -82,14 +82,14 @@ public class ComicPageLoader {
         }
     }
 
-    public ComicPageLoader( Context context, int id ) {
+    public ComicPageLoader( Context context, int id ) throws AbookaDrmTermExpireException {
         try {
             contentId = id;
 
             contentInfo = ContentDao.findByContentId( DbManager.getHelper( context ), id );
             if ( contentInfo != null ) {
                 drmType = contentInfo.drmType;
-                filePath = StoragePaths.getContentDirPath( context, id ) + File.separator + id + "." + contentInfo.type;
+                filePath = StoragePaths.getBookDir( context, id ) + File.separator + id + "." + contentInfo.type;
                 imageData = (AbookaImageFileData)SerializableUtil.deserialize( contentInfo.ebookInfo );
             } else {
                 throw new Exception("해당 컨텐츠의 정보를 찾을 수 없습니다.");

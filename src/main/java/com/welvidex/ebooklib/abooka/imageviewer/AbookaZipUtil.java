@@ -8,9 +8,10 @@ import android.os.Message;
 import android.util.Log;
 
 import com.drew.metadata.Metadata;
-import com.drew.metadata.b.h;
-import com.drew.metadata.b.l;
-import com.drew.metadata.b.m;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.exif.ExifSubIFDDescriptor;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
 import com.welvidex.ebooklib.abooka.drm.ComicPageLoader;
 import com.welvidex.ebooklib.common.download.DateFormatUtil;
 import com.welvidex.ebooklib.common.download.FileUtil;
@@ -423,14 +424,14 @@ public class AbookaZipUtil {
 
                 // Only an exact "R" or "L" is accepted. "R" leaves isReverse false, and "L" sets
                 // it.
-                if (opfBook.metadata.direction.equals("R") || opfBook.metadata.direction.equals("L")) {
+                if (opfBook.metadata.contentDirection.equals("R") || opfBook.metadata.contentDirection.equals("L")) {
                     // Do Nothing
                 }
                 else {
                     throw new Exception("OPF의 컨텐츠 방향이 잘못되었습니다.");
                 }
 
-                if (opfBook.metadata.direction.equalsIgnoreCase("R")) {
+                if (opfBook.metadata.contentDirection.equalsIgnoreCase("R")) {
                     abookaImageFileData.isReverse = false;
                 }
                 else {
@@ -467,10 +468,9 @@ public class AbookaZipUtil {
                 String entryName = manifestItem.href;
 
                 entryName = entryName.replace("\\", "/");
-                File file = new File(entryName);
-                // The canonical path collapses "./" and "../" and the slash swap lets backslash
-                // hrefs match; substring(1) then drops the leading slash, which gives the archive
-                // path only while relative paths resolve against the root. For example
+                File file = new File("/", entryName);
+                // The canonical path under "/" collapses "./" and "../" and the slash swap lets
+                // backslash hrefs match; substring(1) then drops the leading slash. For example
                 // "./img\01.jpg" becomes "/img/01.jpg" and then "img/01.jpg".
                 entryName = file.getCanonicalPath().substring(1);
 
@@ -544,31 +544,31 @@ public class AbookaZipUtil {
 
                                 // Parses the decrypted data again through its own stream, so the
                                 // bitmap decode below still starts at byte 0.
-                                Metadata metadata = com.drew.imaging.a_2.a(bis, false);
+                                Metadata metadata = ImageMetadataReader.readMetadata(bis, false);
 
-                                h exifIfd0Directory = (h) metadata.a(h.class);
-                                m metadataExifSubIFD = metadata.a(m.class);
-                                l metadataExifSubIFDRational = new l(metadataExifSubIFD);
+                                ExifIFD0Directory exifIfd0Directory = metadata.getDirectory(ExifIFD0Directory.class);
+                                ExifSubIFDDirectory metadataExifSubIFD = metadata.getDirectory(ExifSubIFDDirectory.class);
+                                ExifSubIFDDescriptor metadataExifSubIFDRational = new ExifSubIFDDescriptor(metadataExifSubIFD);
 
                                 // exif_is_exist becomes true only when both directories are
                                 // present and the model value is non-null. Otherwise the other
                                 // fields stay unset.
                                 if (exifIfd0Directory != null) {
                                     if (metadataExifSubIFD != null) {
-                                        abookaPhotoBookFileInfo.exif_model = exifIfd0Directory.n(272);
+                                        abookaPhotoBookFileInfo.exif_model = exifIfd0Directory.getString(272);
                                         if (abookaPhotoBookFileInfo.exif_model != null) {
-                                            Date tempDate = exifIfd0Directory.c(306);
+                                            Date tempDate = exifIfd0Directory.getDate(306);
                                             if (tempDate != null) {
                                                 abookaPhotoBookFileInfo.exif_date = DateFormatUtil.formatDateTime(tempDate);
                                             }
-                                            abookaPhotoBookFileInfo.exif_width = metadataExifSubIFD.n(40962);
-                                            abookaPhotoBookFileInfo.exif_height = metadataExifSubIFD.n(40963);
+                                            abookaPhotoBookFileInfo.exif_width = metadataExifSubIFD.getString(40962);
+                                            abookaPhotoBookFileInfo.exif_height = metadataExifSubIFD.getString(40963);
 
-                                            abookaPhotoBookFileInfo.exif_iso_speed_ratings = metadataExifSubIFD.n(34855);
-                                            abookaPhotoBookFileInfo.exif_focal_length = metadataExifSubIFDRational.a(37386);
-                                            abookaPhotoBookFileInfo.exif_exposure_bias = metadataExifSubIFDRational.a(37380);
-                                            abookaPhotoBookFileInfo.exif_f_number = metadataExifSubIFDRational.a(33437);
-                                            abookaPhotoBookFileInfo.exif_exposure_time = metadataExifSubIFDRational.a(33434);
+                                            abookaPhotoBookFileInfo.exif_iso_speed_ratings = metadataExifSubIFD.getString(34855);
+                                            abookaPhotoBookFileInfo.exif_focal_length = metadataExifSubIFDRational.getDescription(37386);
+                                            abookaPhotoBookFileInfo.exif_exposure_bias = metadataExifSubIFDRational.getDescription(37380);
+                                            abookaPhotoBookFileInfo.exif_f_number = metadataExifSubIFDRational.getDescription(33437);
+                                            abookaPhotoBookFileInfo.exif_exposure_time = metadataExifSubIFDRational.getDescription(33434);
 
                                             abookaPhotoBookFileInfo.exif_is_exist = true;
                                         }
@@ -647,13 +647,13 @@ public class AbookaZipUtil {
             }
 
             // The thumbnail comes only from the OPF cover image. With no cover it stays null.
-            if (!opfBook.metadata.coverImage.equals(""))
+            if (!opfBook.metadata.cover.equals(""))
             {
                 // 표지용 사진을 선택한다
-                String entryName = opfBook.metadata.coverImage;
+                String entryName = opfBook.metadata.cover;
 
                 entryName = entryName.replace("\\", "/");
-                File file = new File(entryName);
+                File file = new File("/", entryName);
                 // Normalised the same way as manifest hrefs, so cover paths with backslashes, "./"
                 // or "../" match their entries.
                 entryName = file.getCanonicalPath().substring(1);

@@ -30,7 +30,7 @@ public class DrmManager {
 
     private static void logToCrashlytics(String message) {
 
-        FirebaseCrashlytics.getInstance().a(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
     /**
      * Private; callers go through getInstance. The license database sits at db/MAStorage.db under
@@ -40,7 +40,7 @@ public class DrmManager {
 
         String deviceId = Environment.getExternalStorageDirectory().getAbsolutePath();
          
-        String dbFolder = StoragePaths.getRootPath(context);
+        String dbFolder = StoragePaths.getStorageRoot(context);
 
         String dbPath = dbFolder + "/db/MAStorage.db";
 
