@@ -124,9 +124,9 @@ public class LibraryListAdapter extends BaseAdapter {
                 holder.button.setOnClickListener(siteListener);
             }
 
-            com.bumptech.glide.i<Drawable> requestBuilder = com.bumptech.glide.b_2.b(context).a(items.get(position).get("LM_LOGO_URL")).b(R.drawable.icon);
-            requestBuilder.a(com.bumptech.glide.load.c.b.c_2.c());
-            requestBuilder.a(holder.logoView);
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(items.get(position).get("LM_LOGO_URL")).error(R.drawable.icon);
+            requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(holder.logoView);
             holder.titleView.setText(items.get(position).get("LM_TITLE"));
             holder.titleView.setSelected(true);
             holder.idView.setText(items.get(position).get("LM_LOGIN_ID"));
@@ -194,7 +194,7 @@ public class LibraryListAdapter extends BaseAdapter {
     final void login(HashMap<String, String> map, String userId, String password, String deviceId) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl((String) map.get("LM_SITE_URL"));
-        builder.addConverterFactory(retrofit2.a.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
         retrofit = builder.build();
 
         api = retrofit.create(ApiService.class);

@@ -42,8 +42,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
                 // The content list is read before anything is deleted.
                 ArrayList<ContentRecord> list = ContentDao.listByLibrary(mStore, (String) map.get("LM_ID"));
                 // Member states 0 and 1 are both reset for this library.
-                MemberTable.updateState(mStore, 0, (String) map.get("LM_ID"));
-                MemberTable.updateState(mStore, 1, (String) map.get("LM_ID"));
+                MemberTable.deleteByLibrary(mStore, 0, (String) map.get("LM_ID"));
+                MemberTable.deleteByLibrary(mStore, 1, (String) map.get("LM_ID"));
 
                 // A null or empty list skips the removal loop.
                 if (list != null) {
@@ -51,7 +51,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
                         for (int i = 0; i < list.size(); i++) {
                             // Each item's downloaded file is removed before its content group
                             // record is deleted.
-                            BookDownloader.removeDownload(owner.context, list.get(i));
+                            BookDownloader.deleteContentFiles(owner.context, list.get(i));
                             ContentMasterDao.deleteContentGroup(DbManager.getHelper(owner.context), list.get(i).contentId, list.get(i).storageId);
                         }
                     }

@@ -14,13 +14,13 @@ class BackKeyListener5 implements View.OnKeyListener {
   }
 
   /**
-   * Consumes only the release of the back key. The press passes through, so host.t().e() runs once
+   * Consumes only the release of the back key. The press passes through, so popBackStack runs once
    * per tap.
    */
   @Override
   public boolean onKey(View v, int event, KeyEvent keyEvent) {
     if(event==KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP==keyEvent.getAction()){
-      host.t().e();
+      host.getParentFragmentManager().popBackStack();
       return true;
     }else{
       return false;

@@ -13,7 +13,7 @@ class BackKeyListener7 implements View.OnKeyListener{
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
-            fragment.callback.close();
+            fragment.activityCallback.close();
             return true;
         } else {
             return false;

@@ -17,7 +17,7 @@ class BackKeyListener8 implements View.OnKeyListener
         // Reacts only on key release, so one back tap closes the host once. Returning true
         // consumes the key.
         if(keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()){
-            fragment.hostActivity.close();
+            fragment.mCallback.close();
             return true;
         }
         return false;

@@ -23,8 +23,8 @@ class BookClickListener implements View.OnClickListener {
             // The view's tag must be a HashMap whose "id" entry is a String order sequence. Any
             // other shape throws, and the exception is caught below.
             HashMap map = (HashMap) view.getTag();
-            ContentRecord record = ContentDao.findByOrderSeq(DbManager.getHelper(fragment.o()), ((String) map.get("id")).toString());
-            AbookaActivityLauncher.openBook(fragment.h(), record);
+            ContentRecord record = ContentDao.findByOrderSeq(DbManager.getHelper(fragment.getContext()), ((String) map.get("id")).toString());
+            AbookaActivityLauncher.openBook(fragment.getActivity(), record);
         } catch (Exception e) {
             e.printStackTrace();
         }

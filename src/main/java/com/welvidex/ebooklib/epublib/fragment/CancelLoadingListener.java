@@ -3,9 +3,9 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.content.DialogInterface;
 
 class CancelLoadingListener implements DialogInterface.OnClickListener{
-    final DownloadFragment.Downloader.MessageHandler holder;
+    final RentalBookFragment.Downloader.MessageHandler holder;
 
-    CancelLoadingListener(DownloadFragment.Downloader.MessageHandler messageHandler) {
+    CancelLoadingListener(RentalBookFragment.Downloader.MessageHandler messageHandler) {
         this.holder = messageHandler;
     }
 

@@ -22,19 +22,19 @@ class CheckboxClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        HashMap<String, Object> itemData = adapter.owner.listAdapter.getItem(position);
+        HashMap<String, Object> itemData = adapter.fragment.listAdapter.getItem(position);
         ContentRecord row = (ContentRecord) itemData.get("row");
         String switchType = (String) itemData.get("checkbox_mode_for_ui");
 
         /** 편집모드에서 처리 */
-        if (adapter.owner.editMode) {
+        if (adapter.fragment.editMode) {
             /** 선택해제 */
             if (switchType.equals("CHECK")) {
-                adapter.owner.uncheckItem(position, row.contentId);
+                adapter.fragment.uncheckItem(position, row.contentId);
             }
             /** 선택 */
             else if (switchType.equals("UNCHECK")) {
-                adapter.owner.checkItem(position, row.contentId);
+                adapter.fragment.checkItem(position, row.contentId);
             }
         }
         /** 일반모드에서 처리 */
@@ -45,9 +45,9 @@ class CheckboxClickListener implements View.OnClickListener{
 
             try {
                 /** 열람처리 */
-                InnDatabaseHelper helper = DbManager.getHelper(adapter.owner.o());
+                InnDatabaseHelper helper = DbManager.getHelper(adapter.fragment.getContext());
                 ContentRecord c = ContentDao.findByContentId(helper, row.contentId);
-                AbookaActivityLauncher.openBook(adapter.owner.h(), c);
+                AbookaActivityLauncher.openBook(adapter.fragment.getActivity(), c);
             } catch (Exception e) {
                 e.printStackTrace();
             }

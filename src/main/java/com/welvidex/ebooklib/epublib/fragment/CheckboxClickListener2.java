@@ -11,10 +11,10 @@ import java.util.HashMap;
 
 class CheckboxClickListener2 implements View.OnClickListener
 {
-    final ListAdapter holder ;
+    final DownbookFragment.ListAdapter holder ;
     final int position ;
 
-    CheckboxClickListener2(ListAdapter holder, int position){
+    CheckboxClickListener2(DownbookFragment.ListAdapter holder, int position){
         this.holder = holder ;
         this.position = position ;
     }
@@ -22,7 +22,7 @@ class CheckboxClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // An empty adapter has no item at position, so the click is ignored.
-        if(holder.fragment.listAdapter.itemCount == 0){
+        if(holder.fragment.listAdapter.count == 0){
             return;
         }
 
@@ -42,8 +42,8 @@ class CheckboxClickListener2 implements View.OnClickListener
                 return;
             }
             try {
-                ContentRecord contentRecord = ContentDao.findByContentId(DbManager.getHelper(holder.fragment.o()), row.contentId);
-                AbookaActivityLauncher.openBook(holder.fragment.h(), contentRecord);
+                ContentRecord contentRecord = ContentDao.findByContentId(DbManager.getHelper(holder.fragment.getContext()), row.contentId);
+                AbookaActivityLauncher.openBook(holder.fragment.getActivity(), contentRecord);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,6 @@ class ClearAppDataListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int i)
 	{
-		((ActivityManager) owner.owner.o().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
+		((ActivityManager) owner.owner.getContext().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
 	}
 }

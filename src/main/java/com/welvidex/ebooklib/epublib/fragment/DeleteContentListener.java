@@ -24,13 +24,13 @@ class DeleteContentListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            BookDownloader.deleteBook(owner.o(), record);
-            ContentMasterDao.deleteContentGroup(DbManager.getHelper(owner.o()), record.contentId, record.storageId);
+            BookDownloader.deleteContentFiles(owner.getContext(), record);
+            ContentMasterDao.deleteContentGroup(DbManager.getHelper(owner.getContext()), record.contentId, record.storageId);
             if (owner.loadingDialog != null) {
                 owner.loadingDialog.cancel();
             }
 
-            Toast.makeText(owner.o(), "컨텐츠를 삭제하였습니다.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getContext(), "컨텐츠를 삭제하였습니다.", Toast.LENGTH_LONG).show();
             owner.resetEditMode();
 
             if (owner.loadTask != null) {
@@ -39,15 +39,15 @@ class DeleteContentListener implements DialogInterface.OnClickListener{
             }
 
             if (owner.loadingDialog == null) {
-                owner.loadingDialog = new LoadingDialog(owner.h());
+                owner.loadingDialog = new LoadingDialog(owner.getActivity());
             }
 
             owner.loadingDialog.show();
             owner.loadingDialog.backBlocked = true;
             owner.loadingDialog.showLoading();
             owner.loadingDialog.titleLayer.setVisibility(View.GONE);
-            owner.loadingDialog.progressText.setText(owner.A().getString(R.string.check_downloaded_list));
-            owner.loadTask = owner.new LoadTask(owner.h());
+            owner.loadingDialog.progressText.setText(owner.getResources().getString(R.string.check_downloaded_list));
+            owner.loadTask = owner.new LoadTask(owner.getActivity());
             owner.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,9 +3,9 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.content.DialogInterface;
 
 class DismissCleanupListener implements DialogInterface.OnDismissListener{
-    final DownloadFragment.Downloader holder;
+    final RentalBookFragment.Downloader holder;
 
-    DismissCleanupListener(DownloadFragment.Downloader downloader) {
+    DismissCleanupListener(RentalBookFragment.Downloader downloader) {
         this.holder = downloader;
     }
 
@@ -13,9 +13,9 @@ class DismissCleanupListener implements DialogInterface.OnDismissListener{
     public void onDismiss(DialogInterface dialog) {
         // Null when no download is running or the dialog was already dismissed. Clearing the field
         // keeps later dismisses from cancelling a finished task.
-        if (this.holder.fragment.downloadTask != null) {
-            this.holder.fragment.downloadTask.cancel();
-            this.holder.fragment.downloadTask = null;
+        if (this.holder.fragment.mTask != null) {
+            this.holder.fragment.mTask.cancelTask();
+            this.holder.fragment.mTask = null;
         }
     }
 }

@@ -39,7 +39,7 @@ class DomainCheckCallback implements Callback<B2CDomainCheckForm> {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("https://catalog.example/");
             builder.client(new OkHttpClient());
-            builder.addConverterFactory(retrofit2.a.a.a_2.a());
+            builder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
             // The fragment's retrofit and apiService are replaced here. Later calls through the
             // fragment, including fetchLibrary in the retry chain, use this client.
             this.loginForm.fragment.retrofit = builder.build();

@@ -115,12 +115,12 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		final View v = inflater.inflate(R.layout.fragment_downbook, container, false);
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();
-		v.setOnKeyListener(new BackKeyListener(this));
+		v.setOnKeyListener(new BackKeyListener6(this));
 
 		displayMetrics = new DisplayMetrics();
-		h().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		Log.e("test",DeviceIdentifier.getUdid(h()));
+		Log.e("test",DeviceIdentifier.getUdid(getActivity()));
 
 		listHeader = inflater.inflate(R.layout.list_header, container, false);
 		gridHeader = inflater.inflate(R.layout.grid_header, container, false);
@@ -135,7 +135,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		gridHeader.findViewById(R.id.grid_radio_read).setOnClickListener(this);
 
 		listView = (ListView) v.findViewById(R.id.book_list);
-		listAdapter = new ListAdapter(o(), items, R.layout.list_booklist_list);
+		listAdapter = new ListAdapter(getContext(), items, R.layout.list_booklist_list);
 		listView.setAdapter(listAdapter);
 
 		if(Build.VERSION.SDK_INT>= 21){
@@ -144,9 +144,9 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 
 		gridView = (HeaderFooterGridView) v.findViewById(R.id.book_grid);
 		if(Build.VERSION.SDK_INT>=21){
-			gridView.a(gridHeader);
+			gridView.addHeaderView(gridHeader);
 		}
-		gridAdapter = new GridAdapter(o(), items, R.layout.list_booklist_grid);
+		gridAdapter = new GridAdapter(getContext(), items, R.layout.list_booklist_grid);
 		gridView.setAdapter(gridAdapter);
 
 		listView.setVisibility(View.INVISIBLE);
@@ -167,7 +167,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		infoTextFirst = (TextView)v.findViewById(R.id.downbook_textinfo1);
 		infoTextSecond = (TextView)v.findViewById(R.id.downbook_textinfo2);
 
-		if(AppPreferences.getLoginYn(o()).equals("")) {
+		if(AppPreferences.getLoginYn(getContext()).equals("")) {
 			infoTextFirst.setText(R.string.guide_select_library);
 			infoTextSecond.setText(R.string.guide_select_library_second);
 		}
@@ -197,19 +197,19 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			}
 
 			if (loadingDialog == null) {
-				loadingDialog = new LoadingDialog(h());
+				loadingDialog = new LoadingDialog(getActivity());
 			}
 			loadingDialog.show();
 			loadingDialog.backBlocked = true;
 			loadingDialog.showLoading();
 			loadingDialog.titleLayer.setVisibility(View.GONE);
-			loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
-			loadTask = new LoadTask(h());
+			loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
+			loadTask = new LoadTask(getActivity());
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ExceptionLogger.logException(e);
-			Toast.makeText(o(), A().getString(R.string.error_data_notfound), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), getResources().getString(R.string.error_data_notfound), Toast.LENGTH_LONG).show();
 		}
 
 		return v;
@@ -227,19 +227,19 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 				}
 
 				if (loadingDialog == null) {
-					loadingDialog = new LoadingDialog(h());
+					loadingDialog = new LoadingDialog(getActivity());
 				}
 				loadingDialog.show();
 				loadingDialog.backBlocked = true;
 				loadingDialog.showLoading();
 				loadingDialog.titleLayer.setVisibility(View.GONE);
-				loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
-				loadTask = new LoadTask(h());
+				loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
+				loadTask = new LoadTask(getActivity());
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else if (purpose == 1) {
 				int storageId = data.getIntExtra("", 0);
 				try {
-					StorageMasterDao.findStorage(DbManager.getHelper(o()), null, storageId);
+					StorageMasterDao.findStorage(DbManager.getHelper(getContext()), null, storageId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -299,8 +299,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 	 }
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onDestroy() {
+		super.onDestroy();
 		if (extendTask != null) {
 			extendTask.cancelTask();
 			extendTask = null;
@@ -320,16 +320,16 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void V() {
-		super.V();
+	public void onPause() {
+		super.onPause();
 		if (loadingDialog != null) {
 			loadingDialog.cancel();
 		}
 	}
 
 	@Override
-	public void X() {
-		super.X();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (loadingDialog != null) {
 			loadingDialog.cancel();
 		}
@@ -351,15 +351,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(h());
+			loadingDialog = new LoadingDialog(getActivity());
 		}
 		loadingDialog.show();
 		loadingDialog.backBlocked = true;
 		loadingDialog.showLoading();
 		loadingDialog.titleLayer.setVisibility(View.GONE);
-		loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+		loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-		loadTask = new LoadTask(h());
+		loadTask = new LoadTask(getActivity());
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -379,15 +379,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(h());
+			loadingDialog = new LoadingDialog(getActivity());
 		}
 		loadingDialog.show();
 		loadingDialog.backBlocked = true;
 		loadingDialog.showLoading();
 		loadingDialog.titleLayer.setVisibility(View.GONE);
-		loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+		loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-		loadTask = new LoadTask(h());
+		loadTask = new LoadTask(getActivity());
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -407,15 +407,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(h());
+			loadingDialog = new LoadingDialog(getActivity());
 		}
 		loadingDialog.show();
 		loadingDialog.backBlocked = true;
 		loadingDialog.showLoading();
 		loadingDialog.titleLayer.setVisibility(View.GONE);
-		loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+		loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-		loadTask = new LoadTask(h());
+		loadTask = new LoadTask(getActivity());
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
@@ -436,15 +436,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(h());
+			loadingDialog = new LoadingDialog(getActivity());
 		}
 		loadingDialog.show();
 		loadingDialog.backBlocked = true;
 		loadingDialog.showLoading();
 		loadingDialog.titleLayer.setVisibility(View.GONE);
-		loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+		loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-		loadTask = new LoadTask(h());
+		loadTask = new LoadTask(getActivity());
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
@@ -465,15 +465,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(h());
+			loadingDialog = new LoadingDialog(getActivity());
 		}
 		loadingDialog.show();
 		loadingDialog.backBlocked = true;
 		loadingDialog.showLoading();
 		loadingDialog.titleLayer.setVisibility(View.GONE);
-		loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+		loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-		loadTask = new LoadTask(h());
+		loadTask = new LoadTask(getActivity());
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -487,7 +487,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		if (loadingDialog != null) {
 			loadingDialog.cancel();
 		}
-		activityCallback.refreshToolbar();
+		activityCallback.resetEditButtonText();
 	}
 
 	final void checkAllItems() {
@@ -570,14 +570,14 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			}
 
 			if (loadingDialog == null) {
-				loadingDialog = new LoadingDialog(h());
+				loadingDialog = new LoadingDialog(getActivity());
 			}
 			loadingDialog.show();
 			loadingDialog.backBlocked = true;
 			loadingDialog.showLoading();
 			loadingDialog.titleLayer.setVisibility(View.GONE);
-			loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
-			moveTask = new MoveTask(h(), pos);
+			loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
+			moveTask = new MoveTask(getActivity(), pos);
 			moveTask.execute(recordSet);
 		}
 	}
@@ -602,15 +602,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 				deleteTask = null;
 			}
 			if (loadingDialog == null) {
-				loadingDialog = new LoadingDialog(h());
+				loadingDialog = new LoadingDialog(getActivity());
 			}
 			loadingDialog.show();
 			loadingDialog.backBlocked = true;
 			loadingDialog.showLoading();
 			loadingDialog.titleLayer.setVisibility(View.GONE);
-			loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+			loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-			deleteTask = new DeleteTask(h());
+			deleteTask = new DeleteTask(getActivity());
 			deleteTask.execute(recordSet);
 		}
 	}
@@ -621,8 +621,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			Date curDate = dateFormat.parse(DateFormatUtil.formatDateTime(new Date()));
 			Date endDate = dateFormat.parse(contentRec.endDate);
 			if (curDate.after(endDate)) {
-				BookDownloader.deleteContent(o(), contentRec);
-				ContentMasterDao.deleteContentGroup(DbManager.getHelper(o()), contentRec.contentId, contentRec.storageId);
+				BookDownloader.deleteContentFiles(getContext(), contentRec);
+				ContentMasterDao.deleteContentGroup(DbManager.getHelper(getContext()), contentRec.contentId, contentRec.storageId);
 				return false;
 			}
 		} catch (Exception e) {
@@ -635,35 +635,35 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 
 		try {
 			Call<ValidateForm> call;
-			HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+			HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
 			if (libraryInfo == null) {
 				return true;
 			}
 
 			retrofit = new Retrofit.Builder()
-					.a(libraryInfo.get("LM_SITE_URL"))
-					.a(retrofit2.a.a.a_2.a())
-					.a();
-			apiService = retrofit.a(ApiService.class);
+					.baseUrl(libraryInfo.get("LM_SITE_URL"))
+					.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
+					.build();
+			apiService = retrofit.create(ApiService.class);
 
 			String orderSeq = contentRec.orderSeq;
 
-			if(Boolean.parseBoolean(a(R.string.dasan))) {
-				String url = UrlBuilder.buildDasanValidateUrl(libraryInfo.get("LM_SITE_URL"), orderSeq,  libraryInfo.get("LM_HMAC_KEY"));
-				call = apiService.validateLoanDasan(orderSeq, url);
+			if(Boolean.parseBoolean(getString(R.string.dasan))) {
+				String url = UrlBuilder.getBookLoanValidCheckAspUrl(libraryInfo.get("LM_SITE_URL"), orderSeq,  libraryInfo.get("LM_HMAC_KEY"));
+				call = apiService.checkBookLoanValidAsp(orderSeq, url);
 			} else {
-				String url = UrlBuilder.buildValidateUrl(libraryInfo.get("LM_SITE_URL"), orderSeq,  libraryInfo.get("LM_HMAC_KEY"));
-				call = apiService.validateLoan(orderSeq, url);
+				String url = UrlBuilder.getSignedBookLoanValidCheckUrl(libraryInfo.get("LM_SITE_URL"), orderSeq,  libraryInfo.get("LM_HMAC_KEY"));
+				call = apiService.checkBookLoanValid(orderSeq, url);
 			}
 			Response<ValidateForm> response = call.execute();
 
-			if (response.a() == null) {
+			if (response.body() == null) {
 				return isLocallyValid(contentRec);
 			}
-			ValidateForm result = response.a();
+			ValidateForm result = response.body();
 			String errorCode = result.getErrorCode();
 			if(errorCode.equals("0")) {
-				if(Boolean.parseBoolean(a(R.string.dasan)))
+				if(Boolean.parseBoolean(getString(R.string.dasan)))
 				{
 					return true;
 				} else {
@@ -671,7 +671,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					// validate form 에서 가져와 주어야 한다.
 					String startDate = result.getStartDate();
 					String endDate = result.getEndDate();
-					ContentMasterDao.updateStartAndEndDate(DbManager.getHelper(o()), contentRec.contentId, startDate, endDate);
+					ContentMasterDao.updateStartAndEndDate(DbManager.getHelper(getContext()), contentRec.contentId, startDate, endDate);
 
 					// drm license update
 					if(contentRec.drmType.equalsIgnoreCase(""))
@@ -681,15 +681,15 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 						endDate = (endDate == null) ? "" : endDate.replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "");
 						ipr.end_date = endDate;
 
-						ContentMasterDao.updateDrmLicenseByOrderSeq(DbManager.getHelper(o()), contentRec.orderSeq, SerializableUtil.serialize(ipr));
+						ContentMasterDao.updateDrmLicenseByOrderSeq(DbManager.getHelper(getContext()), contentRec.orderSeq, SerializableUtil.serialize(ipr));
 					}
 				}
 			}
 			else {
-				Log.e("bookLoanValid", response.a().getErrorMsg());
+				Log.e("bookLoanValid", response.body().getErrorMsg());
 				// 반납되었다면 로컬 삭제
-				BookDownloader.deleteContent(o(), contentRec);
-				ContentMasterDao.deleteContentGroup(DbManager.getHelper(o()), contentRec.contentId, contentRec.storageId);
+				BookDownloader.deleteContentFiles(getContext(), contentRec);
+				ContentMasterDao.deleteContentGroup(DbManager.getHelper(getContext()), contentRec.contentId, contentRec.storageId);
 				return false;
 			}
 		} catch (Exception e) {
@@ -701,7 +701,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 
 	public void showLoanOptions(ContentRecord item) {
 		if (canExtend(item)) {
-			AlertDialog.Builder builder = new  AlertDialog.Builder(h());
+			AlertDialog.Builder builder = new  AlertDialog.Builder(getActivity());
 			builder.setMessage(item.writer + "/" + item.publisher +
 							"\n" + item.endDate + "\n" + item.libraryTitle)
 					.setPositiveButton("", new ItemOptionThreeListener(this, item))
@@ -710,7 +710,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			builder.setTitle(item.title);
 			builder.show();
 		} else {
-			AlertDialog.Builder builder = new  AlertDialog.Builder(h());
+			AlertDialog.Builder builder = new  AlertDialog.Builder(getActivity());
 			builder.setMessage(item.writer + "/" + item.publisher +
 							"\n" + item.endDate + "\n" + item.libraryTitle)
 					.setPositiveButton("", new ItemRemoveListener(this, item))
@@ -722,22 +722,22 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void confirmReturn(ContentRecord item) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("컨텐츠를 반납 하시겠습니까?")
 					.setCancelable(false)
-					.setPositiveButton(A().getString(R.string.yes),new TaskStartListener(this, item))
-					.setNegativeButton(A().getString(R.string.no), new CancelDialogListener4(this));
+					.setPositiveButton(getResources().getString(R.string.yes),new TaskStartListener(this, item))
+					.setNegativeButton(getResources().getString(R.string.no), new CancelDialogListener4(this));
 			AlertDialog alert = builder.create();
 			alert.setTitle("");
 			alert.show();
 	}
 
 	public void confirmExtend(ContentRecord item) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("컨텐츠를 연장 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(A().getString(R.string.yes), new DownloadConfirmListener(this, item))
-				.setNegativeButton(A().getString(R.string.no), new DismissDialogListener3(this));
+				.setPositiveButton(getResources().getString(R.string.yes), new DownloadConfirmListener(this, item))
+				.setNegativeButton(getResources().getString(R.string.no), new DismissDialogListener3(this));
 		AlertDialog alert = builder.create();
 		alert.setTitle("");
 		alert.show();
@@ -768,11 +768,11 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void confirmDelete(ContentRecord item) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("컨텐츠를 삭제 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(A().getString(R.string.yes),new DeleteContentListener(this, item))
-				.setNegativeButton(A().getString(R.string.no), new CancelDialogListener5(this));
+				.setPositiveButton(getResources().getString(R.string.yes),new DeleteContentListener(this, item))
+				.setNegativeButton(getResources().getString(R.string.no), new CancelDialogListener5(this));
 		AlertDialog alert = builder.create();
 		alert.setTitle("");
 		alert.show();
@@ -813,7 +813,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			super.onPostExecute(strResult);
 			try {
 				if (strResult.equals("")) {
-					Toast.makeText(o(), "컨텐츠기간을 연장하였습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "컨텐츠기간을 연장하였습니다.", Toast.LENGTH_LONG).show();
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
 					}
@@ -825,18 +825,18 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (loadingDialog == null) {
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
 					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-					loadTask = new LoadTask(h());
+					loadTask = new LoadTask(getActivity());
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					Toast.makeText(o(), strResult, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), strResult, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -849,27 +849,27 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			try {
 				Call<ValidateForm> call;
 				// 내 서재 정보 불러오기
-				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
 				if (libraryInfo != null) {
 					retrofit = new Retrofit.Builder()
-							.a(libraryInfo.get("LM_SITE_URL"))
-							.a(retrofit2.a.a.a_2.a())
-							.a();
-					apiService = retrofit.a(ApiService.class);
+							.baseUrl(libraryInfo.get("LM_SITE_URL"))
+							.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
+							.build();
+					apiService = retrofit.create(ApiService.class);
 
-					if(Boolean.parseBoolean(a(R.string.dasan))) {
-						String url = UrlBuilder.buildDasanExtendUrl(libraryInfo.get("LM_SITE_URL"),  item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
-						call = apiService.extendLoanDasan(item.orderSeq,  libraryInfo.get(""),  url);
+					if(Boolean.parseBoolean(getString(R.string.dasan))) {
+						String url = UrlBuilder.getBookLoanExtendAspUrl(libraryInfo.get("LM_SITE_URL"),  item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
+						call = apiService.extendBookLoanAsp(item.orderSeq,  libraryInfo.get(""),  url);
 					} else {
-						String url = UrlBuilder.buildExtendUrl(libraryInfo.get("LM_SITE_URL"),  item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
-						call = apiService.extendLoan(item.orderSeq,  libraryInfo.get(""),  url);
+						String url = UrlBuilder.getBookLoanExtendUrl(libraryInfo.get("LM_SITE_URL"),  item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
+						call = apiService.extendBookLoan(item.orderSeq,  libraryInfo.get(""),  url);
 					}
 
 					Response<ValidateForm> response = call.execute();
 					if (response != null) {
-						ValidateForm result = response.a();
+						ValidateForm result = response.body();
 						if (result.getErrorCode().equals("0")) { //연장 성공
-							ContentMasterDao.updateEndDate(DbManager.getHelper(o()), item.contentId, result.getEndDate());
+							ContentMasterDao.updateEndDate(DbManager.getHelper(getContext()), item.contentId, result.getEndDate());
 							return "";
 						} else {
 							return result.getErrorMsg();
@@ -919,9 +919,9 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			super.onPostExecute(strResult);
 			try {
 				if (strResult.equals("")) {
-					Toast.makeText(o(), "컨텐츠를 반납하였습니다.", Toast.LENGTH_LONG).show();
-					BookDownloader.deleteContent(o(), item);
-					ContentMasterDao.deleteContentGroup(DbManager.getHelper(o()), item.contentId, item.storageId);
+					Toast.makeText(getContext(), "컨텐츠를 반납하였습니다.", Toast.LENGTH_LONG).show();
+					BookDownloader.deleteContentFiles(getContext(), item);
+					ContentMasterDao.deleteContentGroup(DbManager.getHelper(getContext()), item.contentId, item.storageId);
 
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
@@ -934,18 +934,18 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (loadingDialog == null) {
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
 					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-					loadTask = new LoadTask(h());
+					loadTask = new LoadTask(getActivity());
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					Toast.makeText(o(), strResult, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), strResult, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -958,25 +958,25 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			try {
 				Call<ReturnForm> call;
 				// 내 서재 정보 불러오기
-				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
 				if (libraryInfo != null) {
 					retrofit = new Retrofit.Builder()
-							.a(libraryInfo.get("LM_SITE_URL"))
-							.a(retrofit2.a.a.a_2.a())
-							.a();
-					apiService = retrofit.a(ApiService.class);
+							.baseUrl(libraryInfo.get("LM_SITE_URL"))
+							.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create())
+							.build();
+					apiService = retrofit.create(ApiService.class);
 
-					if(Boolean.parseBoolean(a(R.string.dasan))) {
-						String url = UrlBuilder.buildDasanReturnUrl(libraryInfo.get("LM_SITE_URL"), item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
-						call = apiService.returnLoanDasan(item.orderSeq, libraryInfo.get(""), url);
+					if(Boolean.parseBoolean(getString(R.string.dasan))) {
+						String url = UrlBuilder.getBookReturnReqAspUrl(libraryInfo.get("LM_SITE_URL"), item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
+						call = apiService.requestBookReturnAsp(item.orderSeq, libraryInfo.get(""), url);
 					} else {
-						String url = UrlBuilder.buildReturnUrl(libraryInfo.get("LM_SITE_URL"), item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
-						call = apiService.returnLoan(item.orderSeq, libraryInfo.get(""), url);
+						String url = UrlBuilder.getBookReturnReqUrl(libraryInfo.get("LM_SITE_URL"), item.orderSeq,  libraryInfo.get(""),  libraryInfo.get("LM_HMAC_KEY"));
+						call = apiService.requestBookReturn(item.orderSeq, libraryInfo.get(""), url);
 					}
 
 					Response<ReturnForm> response = call.execute();
 					if (response != null) {
-						ReturnForm result = response.a();
+						ReturnForm result = response.body();
 						if (result.getErrorCode().equals("0")) { //반납 성공
 							return "";
 						} else {
@@ -1032,14 +1032,14 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 			}
 
 			if (progressDialog == null) {
-				progressDialog = new LoadingDialog(h());
+				progressDialog = new LoadingDialog(getActivity());
 			}
 			progressDialog.show();
 			progressDialog.backBlocked = true;
 			progressDialog.showLoading();
 			// 타이틀 미리 숨기기
 			progressDialog.titleLayer.setVisibility(View.GONE);
-			progressDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+			progressDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
 		}
 
@@ -1068,14 +1068,14 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 				} else {
 					noDownbookLayout.setVisibility(View.GONE);
 				}
-				activityCallback.refreshToolbar();
-				HashMap<String, Object> storageinfo = StorageMasterDao.findStorage(DbManager.getHelper(o()), null, libraryId);
-				if(AppPreferences.getAppMode(o()).equals("")) {
-					activityCallback.setToolbarTitle( storageinfo.get("SM_STORAGE_TITLE").toString() +  "");
+				activityCallback.resetEditButtonText();
+				HashMap<String, String> storageinfo = StorageMasterDao.findStorage(DbManager.getHelper(getContext()), null, libraryId);
+				if(AppPreferences.getAppMode(getContext()).equals("")) {
+					activityCallback.onPageTitleChanged( storageinfo.get("SM_STORAGE_TITLE").toString() +  "");
 				}
 				else
 				{
-					activityCallback.setToolbarTitle( storageinfo.get("SM_STORAGE_TITLE").toString());
+					activityCallback.onPageTitleChanged( storageinfo.get("SM_STORAGE_TITLE").toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1099,7 +1099,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected Integer doInBackground(Void... args) {
 			try {
-				libraryId = AppPreferences.getCurrentBookshelfId(o());
+				libraryId = AppPreferences.getCurrentBookshelfId(getContext());
 
 				String orderField = null;
 				String orderDirection = null;
@@ -1116,7 +1116,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					return -1;
 				}
 
-				ArrayList<ContentRecord> records = ContentDao.listSortedByStorage(DbManager.getHelper(o()), libraryId, orderField, orderDirection);
+				ArrayList<ContentRecord> records = ContentDao.listSortedByStorage(DbManager.getHelper(getContext()), libraryId, orderField, orderDirection);
 				if (records == null) {
 					return -1; //No matched list! Invalid!
 				}
@@ -1127,7 +1127,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					// 콘텐츠 유효성을 검증한다.
 					HashMap<String, Object> thisItem;
 
-					int connectivity = NetworkStatusUtil.getNetworkType(o());
+					int connectivity = NetworkStatusUtil.getNetworkType(getContext());
 					boolean validContent = false;
 
 					// 오프라인에서의 로컬성 체크
@@ -1194,7 +1194,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
 					}
-					Toast.makeText(o(), "컨텐츠를 삭제하였습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "컨텐츠를 삭제하였습니다.", Toast.LENGTH_LONG).show();
 
 					resetEditMode();
 
@@ -1204,21 +1204,21 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (loadingDialog == null) {
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
 					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-					loadTask = new LoadTask(h());
+					loadTask = new LoadTask(getActivity());
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
 					}
-					Toast.makeText(o(), "컨텐츠 삭제에 실패하였습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "컨텐츠 삭제에 실패하였습니다.", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1251,8 +1251,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					ContentRecord item = items.get(i);
 					publishProgress("(" + (i + 1) + "/" + items.size() + "" + item.title);
 
-					BookDownloader.deleteContent(o(), item);
-					ContentMasterDao.deleteContentGroup(DbManager.getHelper(o()), item.contentId, item.storageId);
+					BookDownloader.deleteContentFiles(getContext(), item);
+					ContentMasterDao.deleteContentGroup(DbManager.getHelper(getContext()), item.contentId, item.storageId);
 				}
 				return 0;
 			} catch (Exception e) {
@@ -1284,7 +1284,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					ContentRecord record = records.get(i);
 					publishProgress("(" + (i + 1) + "/" + records.size() + "" + record.title);
 
-					ContentMasterDao.moveContentGroup(DbManager.getHelper(o()), record.contentId, record.storageId, targetStorageId);
+					ContentMasterDao.moveContentToStorage(DbManager.getHelper(getContext()), record.contentId, record.storageId, targetStorageId);
 				}
 				return 0;
 			} catch (Exception e) {
@@ -1310,7 +1310,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
 					}
-					Toast.makeText(o(), "이동이 완료되었습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "이동이 완료되었습니다.", Toast.LENGTH_LONG).show();
 
 					resetEditMode();
 
@@ -1320,21 +1320,21 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (loadingDialog == null) {
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
 					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_downloaded_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_downloaded_list));
 
-					loadTask = new LoadTask(h());
+					loadTask = new LoadTask(getActivity());
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
 					}
-					Toast.makeText(o(), "컨텐츠 이동에 실패하였습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "컨텐츠 이동에 실패하였습니다.", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1357,6 +1357,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 	}
 
 	class GridAdapter extends BaseAdapter {
+		// outer fragment, used by the row listeners
+		final DownbookFragment fragment = DownbookFragment.this;
 		private LayoutInflater inflater = null;
 		public List<HashMap<String,Object>> items = null;
 		private GridHolder holder = null;
@@ -1462,6 +1464,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 	}
 
 	class ListAdapter extends BaseAdapter {
+		// outer fragment, used by the row listeners
+		final DownbookFragment fragment = DownbookFragment.this;
 		private LayoutInflater inflater = null;
 		public List<HashMap<String,Object>> items = null;
 		private ListHolder holder = null;
@@ -1563,7 +1567,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 
 				holder.firstButton.setOnClickListener(new RowClickListener(this));
 
-				if(row.sellType.equals("EVER") || (AppPreferences.getLoginYn(o()).equalsIgnoreCase("")==false))
+				if(row.sellType.equals("EVER") || (AppPreferences.getLoginYn(getContext()).equalsIgnoreCase("")==false))
 				{
 					holder.secondButton.setVisibility(View.GONE);
 					holder.thirdButton.setVisibility(View.GONE);

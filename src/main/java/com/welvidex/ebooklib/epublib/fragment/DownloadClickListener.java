@@ -26,8 +26,8 @@ class DownloadClickListener implements View.OnClickListener
             // A "true" download_use opens the book, looked up by its id as order sequence.
             // Otherwise a download confirm is shown, unless download_url is "etc_viewer".
             if(map.get("download_use").equals("true")){
-                ContentRecord contentRecord = ContentDao.findByOrderSeq(DbManager.getHelper(fragment.o()),map.get("id").toString());
-                AbookaActivityLauncher.openBook(fragment.h(), contentRecord);
+                ContentRecord contentRecord = ContentDao.findByOrderSeq(DbManager.getHelper(fragment.getContext()),map.get("id").toString());
+                AbookaActivityLauncher.openBook(fragment.getActivity(), contentRecord);
             } else if(!map.get("download_url").equals("etc_viewer")){
                 fragment.showDownloadConfirm(map);
             }

@@ -20,7 +20,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener{
             owner.extendTask = null;
         }
 
-        owner.extendTask = owner.new ExtendTask(owner.h(), record);
+        owner.extendTask = owner.new ExtendTask(owner.getActivity(), record);
         owner.extendTask.execute();
     }
 }

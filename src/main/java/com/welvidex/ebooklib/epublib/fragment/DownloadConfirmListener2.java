@@ -21,16 +21,16 @@ class DownloadConfirmListener2 implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         try {
             // 0: no network connection
-            if(NetworkStatusUtil.getNetworkType(fragment.o())==0){
-                Toast.makeText(fragment.o(), "현재 네트워크에 연결되어 있지 않습니다.", Toast.LENGTH_LONG).show();
+            if(NetworkStatusUtil.getNetworkType(fragment.getContext())==0){
+                Toast.makeText(fragment.getContext(), "현재 네트워크에 연결되어 있지 않습니다.", Toast.LENGTH_LONG).show();
                 return;
             }
             // Starts the download only when connected. Any exception is reported with the same
             // failure toast.
-            fragment.downloader.download((String) map.get("download_url"));
+            fragment.downloader.startDownload((String) map.get("download_url"));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(fragment.o(), "등록에 실패하였습니다.", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "등록에 실패하였습니다.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -20,8 +20,8 @@ class DownloadDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // 0: no network connection
-        if(NetworkStatusUtil.getNetworkType(fragment.o())==0){
-            Toast.makeText(fragment.o(), "현재 네트워크에 연결되어 있지 않습니다.", Toast.LENGTH_LONG).show();
+        if(NetworkStatusUtil.getNetworkType(fragment.getContext())==0){
+            Toast.makeText(fragment.getContext(), "현재 네트워크에 연결되어 있지 않습니다.", Toast.LENGTH_LONG).show();
             return;
         }
         // A previous extend task is cancelled and dropped before a new one starts for this map.
@@ -29,7 +29,7 @@ class DownloadDialogListener implements DialogInterface.OnClickListener
             fragment.extendTask.cancelTask();
             fragment.extendTask = null;
         }
-        fragment.extendTask = fragment.new ExtendTask(fragment.h(),map);
+        fragment.extendTask = fragment.new ExtendTask(fragment.getActivity(),map);
         fragment.extendTask.execute();
     }
 }

@@ -23,10 +23,10 @@ class DownloadStartListener implements DialogInterface.OnClickListener {
 			owner.fragment.downloadDialog.cancel();
 		}
 
-		Intent dIntent = new Intent(owner.fragment.h(), DownloadingActivity.class);
+		Intent dIntent = new Intent(owner.fragment.getActivity(), DownloadingActivity.class);
 		dIntent.putExtra("contentUrl", this.contentUrl);
 		// The result returns to the activity's onActivityResult with request code 11, so handlers
 		// keyed on that code depend on this value.
-		owner.fragment.h().startActivityForResult(dIntent, 11);
+		owner.fragment.getActivity().startActivityForResult(dIntent, 11);
 	}
 }

@@ -14,10 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.legacy.app.ActionBarDrawerToggle;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.dasansogo.hautolib.R;
 import com.welvidex.ebooklib.abooka.db.DbManager;
@@ -32,7 +39,7 @@ public class DrawerNavigationFragment extends Fragment {
 
     // 선언된 클래스
     private NavigationDrawerCallbacks navigationCallbacks;
-    b.k.a.a_2 drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
 
     // ui component
@@ -54,12 +61,12 @@ public class DrawerNavigationFragment extends Fragment {
      * 액션바 조작용 메소드
      * @return 액션바 객체
      */
-    private androidx.appcompat.app.a_2 getSupportActionBar() {
+    private ActionBar getSupportActionBar() {
 
-        return ((androidx.appcompat.app.m) h()).x();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
-    private void selectItem(int position) {
+    void selectItem(int position) {
 
         selectedPosition = position;
         if (drawerListView != null) {
@@ -68,7 +75,7 @@ public class DrawerNavigationFragment extends Fragment {
         }
         if (drawerLayout != null) {
 
-            drawerLayout.a(contentView);
+            drawerLayout.closeDrawer(contentView);
         }
         if (navigationCallbacks != null) {
 
@@ -83,29 +90,29 @@ public class DrawerNavigationFragment extends Fragment {
 
         try {
 
-            HashMap<String, String> libraryHashMap = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+            HashMap<String, String> libraryHashMap = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
             ImageView logo = (ImageView) headerView.findViewById(R.id.img_library_header);
             TextView libraryName = (TextView) headerView.findViewById(R.id.tv_library_header);
             LinearLayout linearRoot = (LinearLayout) headerView.findViewById(R.id.linear_nav_header);
 
             if (libraryHashMap != null && libraryHashMap.get("").equals("")) {
 
-                com.bumptech.glide.i<Drawable> logoRequest = (com.bumptech.glide.i) com.bumptech.glide.b_2.b(o()).a(libraryHashMap.get("LM_LOGO_URL")).a(R.drawable.icon);
-                logoRequest.a(com.bumptech.glide.load.c.b.c_2.c());
-                logoRequest.a(logo);
+                RequestBuilder<Drawable> logoRequest = Glide.with(getContext()).load(libraryHashMap.get("LM_LOGO_URL")).placeholder(R.drawable.icon);
+                logoRequest.transition(DrawableTransitionOptions.withCrossFade());
+                logoRequest.into(logo);
                 libraryName.setText(libraryHashMap.get("LM_TITLE"));
                 libraryName.setSelected(true);
 
 
-                linearRoot.setBackgroundColor(ContextCompat.getColor(o(), R.color.gnbcolor_color));
-                libraryName.setTextColor(ContextCompat.getColor(o(), R.color.text_color));
+                linearRoot.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gnbcolor_color));
+                libraryName.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color));
             } else {
 
 
                 logo.setImageResource(R.drawable.icon);
                 libraryName.setText("");
-                linearRoot.setBackgroundColor(ContextCompat.getColor(o(), R.color.gnbcolor_color));
-                libraryName.setTextColor(ContextCompat.getColor(o(), R.color.text_color));
+                linearRoot.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gnbcolor_color));
+                libraryName.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,16 +121,16 @@ public class DrawerNavigationFragment extends Fragment {
 
 
     @Override
-    public void T() {
+    public void onDetach() {
 
-        super.T();
+        super.onDetach();
         navigationCallbacks = null;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -152,7 +159,7 @@ public class DrawerNavigationFragment extends Fragment {
 
         if (drawerLayout != null) {
 
-            drawerLayout.a(contentView);
+            drawerLayout.closeDrawer(contentView);
         }
     }
 
@@ -161,17 +168,17 @@ public class DrawerNavigationFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Indicate that this fragment would like to influence the set of actions in the action bar.
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -188,7 +195,7 @@ public class DrawerNavigationFragment extends Fragment {
 
             drawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
 
-            drawerAdapter = new com.welvidex.ebooklib.epublib.adapter.NavigationAdapter(h(), items);
+            drawerAdapter = new com.welvidex.ebooklib.epublib.adapter.NavigationAdapter(getActivity(), items);
             drawerListView.setAdapter(drawerAdapter);
 
             drawerListView.setItemChecked(selectedPosition, true);
@@ -206,14 +213,14 @@ public class DrawerNavigationFragment extends Fragment {
      * @return true : 이벤트 중지 | false : 이벤트 발생
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
 
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -225,20 +232,20 @@ public class DrawerNavigationFragment extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout, ActivityCallback callback) {
 
         // 화면 가져오기
-        contentView = h().findViewById(fragmentId);
+        contentView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
         // 액션바 설정
         getSupportActionBar();
 
-        this.drawerLayout.b(R.drawable.drawer_shadow, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // 토글 리스너 생성
-        drawerToggle = new DrawerToggleListener(this, h(), this.drawerLayout, R.drawable.ic_menu, R.string.navigation_drawer_open, R.string.navigation_drawer_close, callback);
+        drawerToggle = new DrawerToggleListener(this, getActivity(), this.drawerLayout, R.drawable.ic_menu, R.string.navigation_drawer_open, R.string.navigation_drawer_close, callback);
 
         this.drawerLayout.post(new SyncDrawerRunnable(this));
 
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**

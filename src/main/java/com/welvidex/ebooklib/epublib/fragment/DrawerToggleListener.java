@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
 
 /**
  * Drawer toggle that reports drawer state to the ActivityCallback.
  */
-class DrawerToggleListener extends b.k.a.a_2
+class DrawerToggleListener extends ActionBarDrawerToggle
 {
     final DrawerNavigationFragment fragment ;
     final ActivityCallback listener ;
@@ -25,22 +26,22 @@ class DrawerToggleListener extends b.k.a.a_2
 
     // drawer opened
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // With no items, the drawer shows the empty state and is closed again right after opening.
         if (fragment.items.size() == 0) {
-            listener.showEmptyState();
+            listener.showLoginScreen();
             fragment.closeDrawer();
         } else {
-            listener.setDrawerEnabled(true);
+            listener.setBackIndicator(true);
         }
     }
 
     // drawer closed
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // Every close turns drawer use off through the listener.
-        listener.setDrawerEnabled(false);
+        listener.setBackIndicator(false);
     }
 }

@@ -26,7 +26,7 @@ import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.common.download.NetworkStatusUtil;
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
-import com.welvidex.ebooklib.epublib.ui.LoadingDialog;
+import com.welvidex.ebooklib.abooka.LoadingDialog;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 
@@ -48,12 +48,12 @@ public class FeedbackFragment extends Fragment {
     private NetworkStateReceiver networkReceiver = new NetworkStateReceiver();
 
     @Override
-    public void Q() {
+    public void onDestroy() {
 
-        super.Q();
+        super.onDestroy();
 
-        if (AppPreferences.getAppMode(o()).equalsIgnoreCase(""))
-            h().unregisterReceiver(networkReceiver);
+        if (AppPreferences.getAppMode(getContext()).equalsIgnoreCase(""))
+            getActivity().unregisterReceiver(networkReceiver);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FeedbackFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_feedback,
                 container, false);
 
-        loadingDialog = new LoadingDialog(o());
+        loadingDialog = new LoadingDialog(getContext());
 
         // 웹뷰 설정
         webView = (WebView) view.findViewById(R.id.feedback_webView);
@@ -80,17 +80,17 @@ public class FeedbackFragment extends Fragment {
         // 하드웨어 백키 웹뷰에 연결
         webView.setOnKeyListener(new BackKeyListener(this));
 
-        if (AppPreferences.getAppMode(o()).equalsIgnoreCase("")) { // 가이드 보기
+        if (AppPreferences.getAppMode(getContext()).equalsIgnoreCase("")) { // 가이드 보기
 
             webView.loadUrl("file:///android_asset/info/guide.html");
-        } else if (AppPreferences.getAppMode(o()).equalsIgnoreCase("")) {
+        } else if (AppPreferences.getAppMode(getContext()).equalsIgnoreCase("")) {
 
             webView.setWebChromeClient(new FeedbackChromeClient());
             webView.setWebViewClient(new FeedbackWebViewClient());
 
             try {
 
-                if (AppPreferences.getLoginYn(o()).equals("")) { // 비로그인 고객 상태
+                if (AppPreferences.getLoginYn(getContext()).equals("")) { // 비로그인 고객 상태
 
                     String url = UrlBuilder.getCustomerListUrl("");
 
@@ -98,10 +98,10 @@ public class FeedbackFragment extends Fragment {
                 } else {
 
                     // AUTH 정보 세팅
-                    HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+                    HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
 
                     String url = UrlBuilder.getCustomerListAuthUrl(libraryInfo.get("LM_SITE_URL"), libraryInfo.get("LM_AUTH_KEY"),
-                            libraryInfo.get(""), DeviceIdentifier.getUdid(o()), libraryInfo.get("LM_HMAC_KEY"));
+                            libraryInfo.get(""), DeviceIdentifier.getUdid(getContext()), libraryInfo.get("LM_HMAC_KEY"));
 
                     webView.loadUrl(url);
                 }
@@ -111,10 +111,10 @@ public class FeedbackFragment extends Fragment {
             }
 
             // 네트워크 변경 감지용
-            h().registerReceiver(networkReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+            getActivity().registerReceiver(networkReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         } else {
 
-            if (a(R.string.publish_mode).equalsIgnoreCase("school"))
+            if (getString(R.string.publish_mode).equalsIgnoreCase("school"))
                 webView.loadUrl("file:///android_asset/info/guide.html");
         }
 
@@ -132,7 +132,7 @@ public class FeedbackFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         String versionCode = "_version=20000132";
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + versionCode + a(R.string.app_custom_user_agent) + "");
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + versionCode + getString(R.string.app_custom_user_agent) + "");
     }
 
 
@@ -153,7 +153,7 @@ public class FeedbackFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (NetworkStatusUtil.getNetworkType(o()) == 0)
+            if (NetworkStatusUtil.getNetworkType(getContext()) == 0)
                 networkErrorView.setVisibility(View.VISIBLE);
             else
                 networkErrorView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class FeedbackFragment extends Fragment {
             super.onReceivedTitle(view, title);
 
             Log.e("webclient", title);
-            callbacks.updateTitle(title);
+            callbacks.onPageTitleChanged(title);
         }
     }
 

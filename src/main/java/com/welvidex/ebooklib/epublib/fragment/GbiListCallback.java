@@ -23,11 +23,11 @@ class GbiListCallback implements Callback<GbiListForm> {
 		if (response.body().getError_code().equals("0")) {
 			owner.webView.loadUrl(response.body().getUrl());
 		} else {
-			owner.crashlytics.a("ErrorCode : "
+			owner.crashlytics.log("ErrorCode : "
 					+ response.body().getError_code());
-			owner.crashlytics.a("ErrorMsg : "
+			owner.crashlytics.log("ErrorMsg : "
 					+ response.body().getError_msg());
-			owner.crashlytics.a(new RuntimeException(
+			owner.crashlytics.recordException(new RuntimeException(
 					"GBI onResponse Error"));
 		}
 	}
@@ -38,7 +38,7 @@ class GbiListCallback implements Callback<GbiListForm> {
 			owner.loadingDialog.dismiss();
 		}
 
-		owner.crashlytics.a("XML ERROR : " + throwable.getMessage());
-		owner.crashlytics.a(throwable);
+		owner.crashlytics.log("XML ERROR : " + throwable.getMessage());
+		owner.crashlytics.recordException(throwable);
 	}
 }

@@ -31,11 +31,11 @@ class GbiListCallback2 implements Callback<GbiListForm> {
             fragment.webView.loadUrl(response.body().getUrl());
 
         } else {
-            fragment.crashlytics.a("goWishBook ErrorCode : " + response.body().getError_code());
-            fragment.crashlytics.a("ErrorMsg : " + response.body().getError_msg());
-            fragment.crashlytics.a(new RuntimeException("goWithBook Exception"));
+            fragment.crashlytics.log("goWishBook ErrorCode : " + response.body().getError_code());
+            fragment.crashlytics.log("ErrorMsg : " + response.body().getError_msg());
+            fragment.crashlytics.recordException(new RuntimeException("goWithBook Exception"));
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.o());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
         }
 
@@ -51,6 +51,6 @@ class GbiListCallback2 implements Callback<GbiListForm> {
 
         // Retrofit calls this instead of onResponse on a network or conversion failure, so the
         // dialog is dismissed on both paths.
-        fragment.crashlytics.a(t);
+        fragment.crashlytics.recordException(t);
     }
 }

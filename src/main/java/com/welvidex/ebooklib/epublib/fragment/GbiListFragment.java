@@ -27,7 +27,7 @@ import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 import ipr.api.ApiService;
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.util.HashMap;
 
@@ -49,8 +49,8 @@ public class GbiListFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
         if(loadingDialog != null) {
             if(loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -69,18 +69,18 @@ public class GbiListFragment extends Fragment {
             }
 
             // A missing library row or bad site URL throws inside the try and is only printed.
-            HashMap<String, String> _data = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+            HashMap<String, String> _data = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
             Log.e(logTag, "url : " + UrlBuilder.getGbiCallUrl(_data.get("LM_SITE_URL"), _data.get("LM_MEM_SEQ"), "/m/"));
 
             Retrofit.Builder builder = new Retrofit.Builder();
             // Retrofit rejects a base URL that does not end in "/", and that exception is caught
             // below.
             builder.baseUrl(_data.get("LM_SITE_URL"));
-            builder.addConverterFactory(a_2.a());
+            builder.addConverterFactory(SimpleXmlConverterFactory.create());
 
             retrofit = builder.build();
             apiService = retrofit.create(ApiService.class);
-            apiService.requestGbiList(_data.get("LM_MEM_SEQ"), "/m/").enqueue(new GbiListCallback(this));
+            apiService.callGbi(_data.get("LM_MEM_SEQ"), "/m/").enqueue(new GbiListCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,20 +109,20 @@ public class GbiListFragment extends Fragment {
 
         // Created before the request and before any page loads, because PageClient uses it without
         // a null check.
-        loadingDialog = new ProgressDialog(h());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("로딩중입니다.");
         loadingDialog.show();
 
         try {
-            HashMap<String, String> _data = LibraryMasterDao.findLibrary(DbManager.getHelper(o()), null, AppPreferences.getId(o()));
+            HashMap<String, String> _data = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(_data.get("LM_SITE_URL"));
-            builder.addConverterFactory(a_2.a());
+            builder.addConverterFactory(SimpleXmlConverterFactory.create());
 
             retrofit = builder.build();
             apiService = retrofit.create(ApiService.class);
-            apiService.requestGbiList(_data.get("LM_MEM_SEQ"), "").enqueue(new GbiListCallback2(this));
+            apiService.callGbi(_data.get("LM_MEM_SEQ"), "").enqueue(new GbiListCallback2(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class GbiListFragment extends Fragment {
         String userAgentStr;
         String cameraAccessString;
         try {
-            PackageInfo packageInfo = h().getPackageManager().getPackageInfo(h().getPackageName(), 0);
+            PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             int version = packageInfo.versionCode;
 
             // Appended with no separator: versionCode 42 gives "<default
@@ -193,7 +193,7 @@ public class GbiListFragment extends Fragment {
             Log.i("onPageFinished", "webview url : " + url);
 
             // Skips dialog calls once the activity is gone or finishing.
-            if (h() != null && !h().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -205,7 +205,7 @@ public class GbiListFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.i("onPageStarted", "webview url : " + url);
-            if (h() != null && !h().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
@@ -215,7 +215,7 @@ public class GbiListFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (h() != null && h().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
@@ -223,7 +223,7 @@ public class GbiListFragment extends Fragment {
             Log.e("mWebviewClient", "webview url : " + url);
             if(url.startsWith(context.getString(R.string.openCamera))) {
                 //카메라오픈
-                host.openCamera();
+                host.startBarcodeScan();
             }else {
                 view.loadUrl(url);
             }

@@ -6,10 +6,10 @@ import com.welvidex.ebooklib.abooka.db.ContentRecord;
 
 class ItemLongClickListener implements View.OnLongClickListener
 {
-    final GridAdapter holder ;
+    final DownbookFragment.GridAdapter holder ;
     final int position ;
 
-    ItemLongClickListener(GridAdapter holder, int position){
+    ItemLongClickListener(DownbookFragment.GridAdapter holder, int position){
         this.holder = holder ;
         this.position = position ;
     }

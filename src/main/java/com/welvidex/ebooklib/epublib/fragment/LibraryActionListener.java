@@ -22,6 +22,6 @@ class LibraryActionListener implements DialogInterface.OnClickListener {
 			owner.controller.fragment.downloadDialog.cancel();
 		}
 
-		AbookaActivityLauncher.openSingleBook(owner.controller.fragment.h());
+		AbookaActivityLauncher.openSingleBook(owner.controller.fragment.getActivity());
 	}
 }

@@ -50,7 +50,6 @@ import com.welvidex.ebooklib.common.download.ByteEncoder;
 import com.welvidex.ebooklib.common.download.NetworkStatusUtil;
 import com.welvidex.ebooklib.epublib.AudioViewerActivity;
 import com.welvidex.ebooklib.epublib.ui.PasswordCheckDialog;
-import com.welvidex.ebooklib.epublib.ui.WaitDialog;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
 import java.net.URLDecoder;
@@ -72,7 +71,7 @@ public class LibraryFragment extends Fragment {
 	 */
 	private boolean reloadPending;
 	com.welvidex.ebooklib.abooka.fileimport.FileImportTask pendingTask = null;
-	private WaitDialog loadingDialog = null;
+	private LoadingDialog loadingDialog = null;
 	com.welvidex.ebooklib.abooka.LoadingDialog downloadDialog = null;
 
 	private NetworkReceiver wifiReceiver = new NetworkReceiver();
@@ -92,10 +91,9 @@ public class LibraryFragment extends Fragment {
 	private Activity hostActivity = null;
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Pairs with the registrations in onCreateView, not onResume. unregisterReceiver throws
-		// IllegalArgumentException for a receiver that is not registered.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with the registrations in onCreateView.
 		getActivity().unregisterReceiver(wifiReceiver);
 		getActivity().unregisterReceiver(connectivityReceiver);
 	}
@@ -120,7 +118,7 @@ public class LibraryFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_library, container, false);
 		// Arms the one-time reload that onPageFinished performs below API 23.
 		reloadPending = true;
-		loadingDialog = new WaitDialog(getActivity());
+		loadingDialog = new LoadingDialog(getActivity());
 		webView = (WebView) view.findViewById(R.id.fragment_library_webView);
 		errorLayout = (LinearLayout) view.findViewById(R.id.linear_network_error);
 		errorMessage = (TextView) view.findViewById(R.id.tv_error_message);
@@ -200,8 +198,8 @@ public class LibraryFragment extends Fragment {
 					Log.w("webview", "onPageFinished Loading");
 				}else{
 					Log.w("webview", "onPageFinished not Loading");
-					navigationCallbacks.setTitle(title);
-					navigationCallbacks.refreshNavigation();
+					navigationCallbacks.onPageTitleChanged(title);
+					navigationCallbacks.dismissLoadingDialog();
 				}
 
 				if (loadingDialog != null) {
@@ -295,7 +293,7 @@ public class LibraryFragment extends Fragment {
 				if(loadingDialog.getOwnerActivity() != null) {
 					if (loadingDialog.getOwnerActivity().isFinishing()) {
 						if(getContext() != null) {
-							loadingDialog = new WaitDialog(getContext());
+							loadingDialog = new LoadingDialog(getContext());
 							if (!loadingDialog.isShowing()) loadingDialog.show();
 						}
 					} else {
@@ -324,7 +322,7 @@ public class LibraryFragment extends Fragment {
 						// An unknown order id returns and deletes nothing, but the page is still
 						// reloaded.
 						if (cr != null) {
-							BookDownloader.returnBook(hostActivity, cr);
+							BookDownloader.deleteContentFiles(hostActivity, cr);
 							// Local records are deleted only after returnBook returns without
 							// throwing.
 							ContentMasterDao.deleteContentGroup(DbManager.getHelper(hostActivity), cr.contentId, cr.storageId);
@@ -420,7 +418,7 @@ public class LibraryFragment extends Fragment {
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
-			navigationCallbacks.setTitle(title);
+			navigationCallbacks.onPageTitleChanged(title);
 		}
 	}
 
@@ -449,7 +447,7 @@ public class LibraryFragment extends Fragment {
 			if (NetworkStatusUtil.getNetworkType(getActivity()) == 0) {
 				errorLayout.setVisibility(View.VISIBLE);
 			} else if (getArguments().getString("URL").equals("")) {
-				navigationCallbacks.reloadContent();
+				navigationCallbacks.reloadMenu();
 			} else {
 				errorLayout.setVisibility(View.GONE);
 			}
@@ -472,6 +470,8 @@ public class LibraryFragment extends Fragment {
 		StoreHandler storeHandler = new StoreHandler();
 
 		class MessageHandler extends Handler {
+			// outer controller, used by the dialog listeners
+			final DownloadController controller = DownloadController.this;
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -492,6 +492,8 @@ public class LibraryFragment extends Fragment {
 		 * first.
 		 */
 		class StoredFileHandler extends Handler {
+			// outer controller, used by the dialog listeners
+			final DownloadController controller = DownloadController.this;
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -630,6 +632,8 @@ public class LibraryFragment extends Fragment {
 			handleDownloadUrl(url);
 		}
 		class StoreHandler extends Handler {
+			// outer controller, used by the dialog listeners
+			final DownloadController controller = DownloadController.this;
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -642,9 +646,9 @@ public class LibraryFragment extends Fragment {
 						String ssc = String.valueOf(msg.obj);
 						InnDatabaseHelper helper = DbManager.getHelper(getActivity());
 						ContentRecord cr = ContentDao.findByOrderSeq(helper, ssc);
-						// msg.obj is the order sequence. Storage 1 opens directly. A
-						// password-protected storage opens directly only when it is the current
-						// bookshelf; otherwise a password check runs first.
+						// msg.obj is the order sequence. Storage 1 and a storage without password
+						// open directly. A password-protected storage opens directly only when it is
+						// the current bookshelf; otherwise a password check runs first.
 						if (cr.contentStorageId == 1) {
 							AbookaActivityLauncher.openBook(getActivity(), cr);
 						} else {
@@ -661,6 +665,8 @@ public class LibraryFragment extends Fragment {
 									passDialog.titleText.setText(storage.get("SM_STORAGE_TITLE"));
 									passDialog.okButton.setOnClickListener(new PasswordCheckListener(this, passDialog, storage, cr));
 								}
+							} else {
+								AbookaActivityLauncher.openBook(getActivity(), cr);
 							}
 
 						}

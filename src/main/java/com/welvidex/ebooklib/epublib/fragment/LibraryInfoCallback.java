@@ -45,7 +45,7 @@ class LibraryInfoCallback implements Callback<LibraryForm> {
                     if (library == null) {
                         AppPreferences.registerLibrary(this.parent.userDb, info, "");
                     } else {
-                        AppPreferences.registerLibrary(this.parent.userDb, info);
+                        AppPreferences.updateMatchingLibrary(this.parent.userDb, info);
                     }
                     AppPreferences.setLibraryVersion(this.parent.loginForm.fragment.getActivity(), version);
                 } catch (Exception e) {

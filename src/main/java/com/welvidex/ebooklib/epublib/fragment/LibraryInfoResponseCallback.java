@@ -43,7 +43,7 @@ class LibraryInfoResponseCallback implements Callback<LibraryForm> {
           if (host.libraryMap==null) {
             AppPreferences.registerLibrary(this.host.userSession,info,"");
           } else {
-            AppPreferences.registerLibrary(this.host.userSession,info);
+            AppPreferences.updateMatchingLibrary(this.host.userSession, info);
           }
           // Skipped if registration throws. The stored version then still differs, so the next
           // login fetches the info again.

@@ -45,7 +45,7 @@ class LibraryInfoRetryCallback implements Callback<LibraryForm> {
                     if (library == null) {
                         AppPreferences.registerLibrary(this.parent.parent.userDb, info, "");
                     } else {
-                        AppPreferences.registerLibrary(this.parent.parent.userDb, info);
+                        AppPreferences.updateMatchingLibrary(this.parent.parent.userDb, info);
                     }
                     AppPreferences.setLibraryVersion(this.parent.parent.loginForm.fragment.getActivity(), version);
                 } catch (Exception e) {

@@ -23,7 +23,7 @@ import com.welvidex.ebooklib.common.db.InnDatabaseHelper;
 import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.epublib.adapter.LibraryListAdapter;
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
-import com.welvidex.ebooklib.epublib.callback.Callback;
+import com.welvidex.ebooklib.epublib.listener.Callback;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.MarkAnyUtil;
 import com.welvidex.ebooklib.retrofit.XmlForm.Info;
@@ -75,10 +75,10 @@ public class LibraryListFragment extends Fragment implements Callback {
 						// here and skips that row's file and DB cleanup too.
 						if(contentRows.get(i).get("CM_DRM_TYPE").equalsIgnoreCase("KM")){
 							IprUrlParam param = (IprUrlParam)SerializableUtil.deserialize(contentRows.get(i).get("CM_DRM_LICENSE"));
-							MarkAnyUtil.checkLicense(o(), param);
+							MarkAnyUtil.checkLicense(getContext(), param);
 						}
 						// 폴더정리
-						BookDownloader.deleteFiles(o(), Integer.parseInt(contentRows.get(i).get("CM_CONTENT_ID")));
+						BookDownloader.deleteContentFiles(getContext(), Integer.parseInt(contentRows.get(i).get("CM_CONTENT_ID")));
 
 						// DB정리
 						ContentMasterDao.deleteContentGroup(helper, Integer.parseInt(contentRows.get(i).get("CM_CONTENT_ID")),
@@ -135,9 +135,9 @@ public class LibraryListFragment extends Fragment implements Callback {
 						&& info.getApp_disp_yn().equalsIgnoreCase("N") ){				
 					AppPreferences.setId(ctx, "");
 					AppPreferences.setLoginYn(ctx, "N");		
-					activityCallback.clearSelection();
+					activityCallback.updateLoggedOutState();
 				}
-				AppPreferences.registerLibrary(helper, info); 				
+				AppPreferences.updateMatchingLibrary(helper, info); 				
 				return true;
 			} 
 		}
@@ -159,11 +159,11 @@ public class LibraryListFragment extends Fragment implements Callback {
 			try{
 				// Any publish mode other than b2b or b2c leaves callParam null. The execute call
 				// then throws into the outer catch and nothing is loaded.
-				String publishMode = o().getString(R.string.publish_mode);
+				String publishMode = getContext().getString(R.string.publish_mode);
 
 				retrofitClient = new Retrofit.Builder()
 						.baseUrl("http://ebook-api.example/")
-						.addConverterFactory(retrofit2.a.a.a_2.a()).build();
+						.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create()).build();
 					libraryApi = retrofitClient.create(ApiService.class);
 
 				Call<?> callParam = null;
@@ -182,12 +182,12 @@ public class LibraryListFragment extends Fragment implements Callback {
 						// and the list URL.
 						String srvVersion = ((LibraryList_SellerForm)r.body()).getVersion();
 						String urlPath =   ((LibraryList_SellerForm)r.body()).getURL();
-						if(!srvVersion.equalsIgnoreCase(AppPreferences.getLibraryListVersion(o()))){
+						if(!srvVersion.equalsIgnoreCase(AppPreferences.getLibraryListVersion(getContext()))){
 							r = libraryApi.fetchLibraryListAlt(urlPath).execute();
 							if(r.body() != null) {
 								List<Info> infoList = ((LibraryListForm)r.body()).getInfoList();
 								try {
-									InnDatabaseHelper helper = DbManager.getHelper(o()); 
+									InnDatabaseHelper helper = DbManager.getHelper(getContext()); 
 									// Libraries not logged in are dropped and stale ones removed
 									// before the remaining rows are read for matching.
 									LibraryMasterDao.deleteNotLoggedIn(helper,  null);
@@ -208,7 +208,7 @@ public class LibraryListFragment extends Fragment implements Callback {
 									// The version is saved only after every entry is applied. A
 									// failure above therefore leaves the old version, and the next
 									// load fetches the list again.
-									AppPreferences.setLibraryListVersion(o(), srvVersion);
+									AppPreferences.setLibraryListVersion(getContext(), srvVersion);
 								} catch(Exception e) {
 									e.printStackTrace();
 								}			
@@ -233,15 +233,15 @@ public class LibraryListFragment extends Fragment implements Callback {
 		protected void onPostExecute(Void result) {
 			try {
 				progressDialog.dismiss();	
-				InnDatabaseHelper helper = DbManager.getHelper(h()); 
+				InnDatabaseHelper helper = DbManager.getHelper(getActivity()); 
 				items.clear();
 
 				items.addAll(LibraryMasterDao.selectDisplayed(helper, null));
 
 				// In b2c mode with a stored id, only that one library is shown.
-				if (o().getString(R.string.publish_mode).equalsIgnoreCase("b2c") && !(AppPreferences.getId(o()).isEmpty())) {
+				if (getContext().getString(R.string.publish_mode).equalsIgnoreCase("b2c") && !(AppPreferences.getId(getContext()).isEmpty())) {
 					items.clear();
-					items.add(LibraryMasterDao.findLibrary(helper, null, AppPreferences.getId(o())));
+					items.add(LibraryMasterDao.findLibrary(helper, null, AppPreferences.getId(getContext())));
 				}
 				adapter.notifyDataSetChanged();
 			} catch(Exception e){
@@ -253,12 +253,12 @@ public class LibraryListFragment extends Fragment implements Callback {
 
 	@Override
 	public void onRelease()  {
-		activityCallback.unregisterCallback();
+		activityCallback.onLoginSuccess();
 	}
 
 	@Override
 	public void onComplete() {
-		activityCallback.clearSelection();
+		activityCallback.updateLoggedOutState();
 
 		// Any load still running is cancelled before a new one starts.
 		if(loadTask != null){
@@ -266,16 +266,16 @@ public class LibraryListFragment extends Fragment implements Callback {
 			loadTask = null;
 		}
 
-		loadTask = new LoadLibraryTask(o());
+		loadTask = new LoadLibraryTask(getContext());
 		loadTask.execute();
     }
 
 	private LoadLibraryTask loadTask = null;
 
 	@Override
-	public void Q() {
-		super.Q();
-		// Stops a pending load once super.Q() has run.
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops a pending load once super.onDestroy() has run.
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -293,11 +293,11 @@ public class LibraryListFragment extends Fragment implements Callback {
 
 		view.setOnKeyListener(new BackKeyListener7(this));
 
-		adapter = new LibraryListAdapter(o(), items, this);	
+		adapter = new LibraryListAdapter(getContext(), items, this);	
 		listView.setAdapter(adapter);	
 		 
 		// The adapter is set first because onPostExecute calls notifyDataSetChanged on it.
-		loadTask = new LoadLibraryTask(o());
+		loadTask = new LoadLibraryTask(getContext());
 		loadTask.execute();
 
 		return view;

@@ -28,11 +28,12 @@ import ipr.api.ApiService;
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-public class LibraryLoginFragment extends Fragment implements com.welvidex.ebooklib.epublib.callback.Callback {
+public class LibraryLoginFragment extends Fragment implements com.welvidex.ebooklib.epublib.listener.Callback {
     private ActivityCallback listener = null;
     boolean loggedIn = false;
     ProgressDialog progressDialog = null;
@@ -41,14 +42,14 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
     ApiService apiService;
 
     @Override
-    public void V() {
-        super.V();
+    public void onPause() {
+        super.onPause();
     }
 
     /** 로그인/로그아웃 후 복귀 */
     @Override
     public void onRelease() {
-        listener.onLoginChanged();
+        listener.onLoginSuccess();
     }
 
     /** 학교명 초등 추기 */
@@ -76,7 +77,7 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_library_login_logout, container, false);
-        h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         view.setOnKeyListener(new BackKeyListener5(this));
 
         scrollView = (ScrollView) view.findViewById(R.id.login_root_scroll);
@@ -86,10 +87,10 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
         EditText idField = (EditText) view.findViewById(R.id.login_name);
         EditText passwordField = (EditText) view.findViewById(R.id.login_password);
         Button loginButton = (Button) view.findViewById(R.id.btn_ok);
-        if (AppPreferences.getAppLoginMode(o()).equalsIgnoreCase("only")) {
+        if (AppPreferences.getAppLoginMode(getContext()).equalsIgnoreCase("only")) {
             companyLoginNameField.setVisibility(View.GONE);
             nameView.setVisibility(View.GONE);
-        } else if (AppPreferences.getAppLoginMode(o()).equalsIgnoreCase("company")) {
+        } else if (AppPreferences.getAppLoginMode(getContext()).equalsIgnoreCase("company")) {
             companyLoginNameField.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
         }
@@ -98,14 +99,14 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
         passwordField.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
         passwordField.setOnKeyListener(new EnterKeyListener(this, loginButton));
 
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getContext());
         Button findpassButton = (Button) view.findViewById(R.id.btn_findpass);
-        if (Boolean.parseBoolean(a(R.string.findpassbtn))) {
+        if (Boolean.parseBoolean(getString(R.string.findpassbtn))) {
             findpassButton.setVisibility(View.VISIBLE);
             findpassButton.setOnClickListener(new FindPasswordClickListener(this));
         } else {
-            findpassButton.setBackgroundColor(ContextCompat.getColor(o(), R.color.gnb_tintColor));
-            loginButton.setBackgroundColor(ContextCompat.getColor(o(), R.color.gnb_tintColor));
+            findpassButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gnb_tintColor));
+            loginButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gnb_tintColor));
         }
         loginButton.setOnClickListener(new LoginClickListener(this, idField, passwordField, companyLoginNameField));
         return view;
@@ -113,11 +114,11 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
 
     @Override
     public void onComplete() {
-        FragmentTransaction c = t().a();
-        c.b(this);
-        c.a(this);
-        c.a();
-        listener.onRelease();
+        FragmentTransaction c = getParentFragmentManager().beginTransaction();
+        c.detach(this);
+        c.attach(this);
+        c.commit();
+        listener.updateLoggedOutState();
     }
 
     @Override
@@ -142,18 +143,18 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
 
         try {
             String requestUrl;
-            if (Boolean.parseBoolean(a(R.string.dasan))) {
+            if (Boolean.parseBoolean(getString(R.string.dasan))) {
                 requestUrl = UrlBuilder.getMemberDeviceRegAspUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
-            } else if (Boolean.parseBoolean(a(R.string.icpa))) {
+            } else if (Boolean.parseBoolean(getString(R.string.icpa))) {
                 requestUrl = UrlBuilder.getMemberDeviceRegForIcpaUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
-            } else if (Boolean.parseBoolean(a(R.string.b2bc_custom))) {
+            } else if (Boolean.parseBoolean(getString(R.string.b2bc_custom))) {
                 requestUrl = UrlBuilder.getMemberDeviceRegUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
             } else {
                 requestUrl = UrlBuilder.getMemberDeviceRegUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
             }
 
             String userName = URLEncoder.encode(id, "UTF-8");
-            retrofit2.a.a.a_2 factory = retrofit2.a.a.a_2.a();
+            SimpleXmlConverterFactory factory = SimpleXmlConverterFactory.create();
 
             Log.e("tset", "library" + (String)param.get("LM_SITE_URL"));
             Retrofit.Builder builder = new Retrofit.Builder();
@@ -171,8 +172,8 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            AppPreferences.writeLogWithStack(o(), "fun login", e.getStackTrace());
-            Toast.makeText(o(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
+            AppPreferences.writeLogWithStack(getContext(), "fun login", e.getStackTrace());
+            Toast.makeText(getContext(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
         }
     }
 

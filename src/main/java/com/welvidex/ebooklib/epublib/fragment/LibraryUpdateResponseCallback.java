@@ -44,7 +44,7 @@ class LibraryUpdateResponseCallback implements Callback<LibraryForm> {
           if (libraryMap==null) {
             AppPreferences.registerLibrary(this.host.userDb, info,"");
           } else {
-            AppPreferences.registerLibrary(this.host.userDb, info);
+            AppPreferences.updateMatchingLibrary(this.host.userDb, info);
           }
           AppPreferences.setLibraryVersion(this.host.loginForm.fragment.getActivity(), this.version);
         }catch(Exception ex) {

@@ -46,7 +46,7 @@ class LibraryVersionCallback implements Callback<LibraryVersionForm> {
         // new version is saved only after that fetch succeeds.
         if(!AppPreferences.getLibraryVersion(this.host.fragment.getActivity()).equalsIgnoreCase(form.getVersion())){
           String version = form.getVersion();
-          this.host.fragment.apiService.getLibraryInfo(form.getUrl()).enqueue(new LibraryInfoResponseCallback(this, version));
+          this.host.fragment.apiService.fetchLibrary(form.getUrl()).enqueue(new LibraryInfoResponseCallback(this, version));
         } else {
           // This local map shadows the libraryMap field. The field is the one
           // LibraryInfoResponseCallback checks.

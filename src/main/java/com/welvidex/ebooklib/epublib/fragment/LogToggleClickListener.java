@@ -24,17 +24,17 @@ class LogToggleClickListener implements View.OnClickListener {
 			owner.logTapCount = 0;
 			// The new value is the inverse of the stored one, so successive fifth taps alternate
 			// between on and off.
-			if(AppPreferences.isWriteLogFile(owner.o()))
+			if(AppPreferences.isWriteLogFile(owner.getContext()))
 			{
-				AppPreferences.setWriteLogFile(owner.o(), false);
+				AppPreferences.setWriteLogFile(owner.getContext(), false);
 
-				Toast.makeText(owner.o(), "로그 전송 기능이 비활성화 되었습니다.", Toast.LENGTH_LONG).show();
+				Toast.makeText(owner.getContext(), "로그 전송 기능이 비활성화 되었습니다.", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				AppPreferences.setWriteLogFile(owner.o(), true);
+				AppPreferences.setWriteLogFile(owner.getContext(), true);
 
-				Toast.makeText(owner.o(), "로그 전송 기능이 활성화 되었습니다.", Toast.LENGTH_LONG).show();
+				Toast.makeText(owner.getContext(), "로그 전송 기능이 활성화 되었습니다.", Toast.LENGTH_LONG).show();
 			}
 
 		}

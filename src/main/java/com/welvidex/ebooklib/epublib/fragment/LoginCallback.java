@@ -41,20 +41,20 @@ class LoginCallback implements Callback<LoginForm> {
                 fragment.progressDialog.dismiss();
             }
             try {
-                InnDatabaseHelper helper = DbManager.getHelper(fragment.o());
+                InnDatabaseHelper helper = DbManager.getHelper(fragment.getContext());
                 String loginYn = "Y";
                 String loginAuthMsg = loginForm.getError_msg();
                 int param = LibraryMasterDao.updateLogin(helper, (String) params.get("LM_ID"), loginYn, loginAuthMsg, id);
                 if (param > 0) {
-                    AppPreferences.setId(fragment.o(), (String) params.get("LM_ID"));
-                    AppPreferences.setLoginYn(fragment.o(), "Y");
-                    Toast.makeText(fragment.o(), R.string.noti_login_success, Toast.LENGTH_LONG).show();
+                    AppPreferences.setId(fragment.getContext(), (String) params.get("LM_ID"));
+                    AppPreferences.setLoginYn(fragment.getContext(), "Y");
+                    Toast.makeText(fragment.getContext(), R.string.noti_login_success, Toast.LENGTH_LONG).show();
                     fragment.onRelease();
                 }
                 /** 패킷은 성공 데이터베이스 업데이트 실패 */
                 else {
-                    AppPreferences.writeLog(fragment.o(), "DB update File!");
-                    Toast.makeText(fragment.o(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
+                    AppPreferences.writeLog(fragment.getContext(), "DB update File!");
+                    Toast.makeText(fragment.getContext(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -62,17 +62,17 @@ class LoginCallback implements Callback<LoginForm> {
         }
         /** 응답 실패 */
         else {
-            AppPreferences.writeLog(fragment.o(), "id : " + id + " auth ****");
-            Toast.makeText(fragment.o(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
+            AppPreferences.writeLog(fragment.getContext(), "id : " + id + " auth ****");
+            Toast.makeText(fragment.getContext(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
 
             if (loginForm != null && loginForm.getError_msg() != null) {
                 String error = loginForm.getError_msg();
                 error = error.replace("(LSHECM_API_M00.POS(\\\"34000\\\"))", "");
-                error = error + "\n" + fragment.o().getResources().getString(R.string.login_help_msg2_2);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.o());
+                error = error + "\n" + fragment.getContext().getResources().getString(R.string.login_help_msg2_2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setMessage(error)
                         .setCancelable(false)
-                        .setNegativeButton(fragment.o().getResources().getString(R.string.cancel), new LoginErrorCancelListener(this));
+                        .setNegativeButton(fragment.getContext().getResources().getString(R.string.cancel), new LoginErrorCancelListener(this));
                 builder.setTitle(R.string.dialog_title_info);
                 builder.show();
             }
@@ -86,7 +86,7 @@ class LoginCallback implements Callback<LoginForm> {
         if(fragment.progressDialog.isShowing()){
             fragment.progressDialog.dismiss();
         }
-        AppPreferences.writeLog(fragment.o(), "getLogin Faile" + t.getMessage());
-        Toast.makeText(fragment.o(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
+        AppPreferences.writeLog(fragment.getContext(), "getLogin Faile" + t.getMessage());
+        Toast.makeText(fragment.getContext(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
     }
 }

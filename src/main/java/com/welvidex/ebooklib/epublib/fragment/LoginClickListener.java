@@ -36,11 +36,11 @@ class LoginClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         try {
-            if (fragment.a(R.string.scheme).equalsIgnoreCase("autoeverebook")) {
+            if (fragment.getString(R.string.scheme).equalsIgnoreCase("autoeverebook")) {
                 String startLetter = idField.getText().toString().substring(0, 1);
                 if(startLetter.equalsIgnoreCase("a") && fragment.isAllDigits(idField.getText().toString().substring(1))) {
                     if(startLetter.toLowerCase().equals(startLetter) ) {
-                        new AlertDialog.Builder(fragment.o())
+                        new AlertDialog.Builder(fragment.getContext())
                                 .setTitle("안내")
                                 .setMessage("예시회사 전자도서관 ID 첫번째 글자는 대문자입니다.\n기존 소문자로 이용중에 대출하신 도서는 다시 대출하셔야 정상열람이 가능하실 수 있습니다.")
                                 .setPositiveButton("확인",new DismissDialogListener2(this))
@@ -48,18 +48,18 @@ class LoginClickListener implements View.OnClickListener{
                         return;
                     }
                 }
-            } else if (fragment.a(R.string.scheme).equalsIgnoreCase("npsebook")) {
+            } else if (fragment.getString(R.string.scheme).equalsIgnoreCase("npsebook")) {
             }
 
             if (idField.getText().toString().contains(" ") || passwordField.getText().toString().contains(" ")) {
-                Toast.makeText(fragment.o(), "ID와 PW중 공백문자가 존재합니다.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "ID와 PW중 공백문자가 존재합니다.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            InnDatabaseHelper helper = DbManager.getHelper(fragment.o());
+            InnDatabaseHelper helper = DbManager.getHelper(fragment.getContext());
             /** 로그인 요청지점 */
             if (!fragment.loggedIn) {
-                if (fragment.a(R.string.publish_mode).equalsIgnoreCase("school")) {
+                if (fragment.getString(R.string.publish_mode).equalsIgnoreCase("school")) {
                     if(LibraryMasterDao.selectAll(helper, null) != null) {
                         LibraryMasterDao.deleteAll(helper, null);
                     }
@@ -67,7 +67,7 @@ class LoginClickListener implements View.OnClickListener{
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl("http://ebook-api.example/");
                     retrofitBuilder.client(new OkHttpClient());
-                    retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                    retrofitBuilder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
                     fragment.retrofit = retrofitBuilder.build();
 
                     fragment.apiService = fragment.retrofit.create(ApiService.class);
@@ -76,7 +76,7 @@ class LoginClickListener implements View.OnClickListener{
                 }
 
                 /** 기본 B2B모드 */
-                else if (fragment.a(R.string.publish_mode).equalsIgnoreCase("b2b")) {
+                else if (fragment.getString(R.string.publish_mode).equalsIgnoreCase("b2b")) {
                     if (fragment.progressDialog != null) {
                         fragment.progressDialog.setMessage("로그인 중입니다....");
                         fragment.progressDialog.show();
@@ -85,65 +85,65 @@ class LoginClickListener implements View.OnClickListener{
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl("http://ebook-api.example/");
                     retrofitBuilder.client(new OkHttpClient());
-                    retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                    retrofitBuilder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
                     fragment.retrofit = retrofitBuilder.build();
 
                     fragment.apiService = fragment.retrofit.create(ApiService.class);
-                    Call<LibraryVersionForm> call = fragment.apiService.getLibraryInfo(fragment.a(R.string.library_seq), "Y");
+                    Call<LibraryVersionForm> call = fragment.apiService.getLibraryInfo(fragment.getString(R.string.library_seq), "Y");
 
-                    HashMap param2 = LibraryMasterDao.findLibrary(helper, null, fragment.a(R.string.library_seq));
+                    HashMap param2 = LibraryMasterDao.findLibrary(helper, null, fragment.getString(R.string.library_seq));
                     call.enqueue(new LibraryVersionCallback(this, param2, helper));
                 }
 
                 /** B2C모드 */
-                else if (fragment.a(R.string.publish_mode).equalsIgnoreCase("b2c")) {
+                else if (fragment.getString(R.string.publish_mode).equalsIgnoreCase("b2c")) {
                     if (fragment.progressDialog != null) {
                         fragment.progressDialog.setMessage("로그인 중입니다....");
                         fragment.progressDialog.show();
                     }
 
-                    if (Boolean.parseBoolean(fragment.a(R.string.icpa))) {
+                    if (Boolean.parseBoolean(fragment.getString(R.string.icpa))) {
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                         retrofitBuilder.baseUrl("http://ebook-api.example/");
                         retrofitBuilder.client(new OkHttpClient());
-                        retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                        retrofitBuilder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
                         fragment.retrofit = retrofitBuilder.build();
 
                         fragment.apiService = fragment.retrofit.create(ApiService.class);
-                        fragment.apiService.getAgencyInfoAsp(fragment.a(R.string.library_seq), "Y").enqueue(new AppVersionCallback(this, helper));
+                        fragment.apiService.getAgencyInfoAsp(fragment.getString(R.string.library_seq), "Y").enqueue(new AppVersionCallback(this, helper));
                     }
-                    else if (Boolean.parseBoolean(fragment.a(R.string.b2bc_custom))) {
+                    else if (Boolean.parseBoolean(fragment.getString(R.string.b2bc_custom))) {
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                         retrofitBuilder.baseUrl("http://ebook-api.example/");
                         retrofitBuilder.client(new OkHttpClient());
-                        retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                        retrofitBuilder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
                         fragment.retrofit = retrofitBuilder.build();
 
                         fragment.apiService = fragment.retrofit.create(ApiService.class);
-                        fragment.apiService.getAgencyInfoAsp(fragment.a(R.string.library_seq), "Y").enqueue(new LibraryVersionCallback2(this, helper));
+                        fragment.apiService.getAgencyInfoAsp(fragment.getString(R.string.library_seq), "Y").enqueue(new LibraryVersionCallback2(this, helper));
                     }
                     else {
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                         retrofitBuilder.baseUrl("http://readb2bc.example");
                         retrofitBuilder.client(new OkHttpClient());
-                        retrofitBuilder.addConverterFactory(retrofit2.a.a.a_2.a());
+                        retrofitBuilder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
                         fragment.retrofit = retrofitBuilder.build();
 
                         fragment.apiService = fragment.retrofit.create(ApiService.class);
                         String id = URLEncoder.encode(idField.getText().toString(), "UTF-8");
                         String auth = URLEncoder.encode(passwordField.getText().toString(), "UTF-8");
                         String deviceType = "ANDROID";
-                        String deviceId = DeviceIdentifier.getUdid(fragment.o());
+                        String deviceId = DeviceIdentifier.getUdid(fragment.getContext());
                         fragment.apiService.checkMemberDeviceRegistration(id, auth, deviceType, deviceId).enqueue(new DomainCheckCallback(this, helper));
                     }
                 }
             } else {
-                HashMap param5 = LibraryMasterDao.findLibrary(helper, null, fragment.a(R.string.library_seq));
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.o());
+                HashMap param5 = LibraryMasterDao.findLibrary(helper, null, fragment.getString(R.string.library_seq));
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setMessage(R.string.confirm_logout_message)
                         .setCancelable(false)
-                        .setPositiveButton(fragment.o().getResources().getString(R.string.yes), new LogoutConfirmListener(this, param5))
-                        .setNegativeButton(fragment.o().getResources().getString(R.string.no), new DialogCancelListener(this));
+                        .setPositiveButton(fragment.getContext().getResources().getString(R.string.yes), new LogoutConfirmListener(this, param5))
+                        .setNegativeButton(fragment.getContext().getResources().getString(R.string.no), new DialogCancelListener(this));
                 builder.setTitle(R.string.title_logout_dialog);
                 builder.show();
             }

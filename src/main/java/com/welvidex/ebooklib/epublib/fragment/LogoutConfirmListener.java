@@ -42,7 +42,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
                 if(rect != null && rect.size() > 0) {
                     for(int bookdb = 0; bookdb < rect.size(); ++bookdb) {
                         // Each book's file is removed before its content group row.
-                        BookDownloader.deleteDownloadedFile(this.loginForm.fragment.getActivity(), rect.get(bookdb));
+                        BookDownloader.deleteContentFiles(this.loginForm.fragment.getActivity(), rect.get(bookdb));
                         ContentMasterDao.deleteContentGroup(DbManager.getHelper(this.loginForm.fragment.getActivity()), rect.get(bookdb).contentId, rect.get(bookdb).storageId);
                     }
                 }

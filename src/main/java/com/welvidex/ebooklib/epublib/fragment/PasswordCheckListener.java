@@ -31,7 +31,7 @@ class PasswordCheckListener implements View.OnClickListener {
 		// Empty input is rejected with a toast before any comparison.
 		if(passwordDialog.passEdit.getText().toString().length() == 0)
 		{
-			Toast.makeText(owner.controller.fragment.h(), "암호를 입력해주세요.", Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.controller.fragment.getActivity(), "암호를 입력해주세요.", Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -43,11 +43,11 @@ class PasswordCheckListener implements View.OnClickListener {
 				// reader.
 				passwordDialog.dismiss();
 
-				AbookaActivityLauncher.openBook(owner.controller.fragment.h(), storageItem);
+				AbookaActivityLauncher.openBook(owner.controller.fragment.getActivity(), storageItem);
 			}
 			else
 			{
-				Toast.makeText(owner.controller.fragment.h(), "비밀번호가 틀렸습니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner.controller.fragment.getActivity(), "비밀번호가 틀렸습니다.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

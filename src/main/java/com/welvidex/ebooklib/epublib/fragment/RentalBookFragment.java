@@ -29,12 +29,17 @@ import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 import com.welvidex.ebooklib.abooka.db.DbManager;
+import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.abooka.fileimport.BookDownloader;
 import com.welvidex.ebooklib.abooka.fileimport.FileImportTask;
 import com.welvidex.ebooklib.abooka.ui.AbookaItemBookCover_FrameLayout;
 import com.welvidex.ebooklib.common.download.DateFormatUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
+import com.welvidex.ebooklib.epublib.util.AppPreferences;
+import com.welvidex.ebooklib.epublib.util.UrlBuilder;
+import com.welvidex.ebooklib.retrofit.XmlForm.ReturnForm;
+import com.welvidex.ebooklib.retrofit.XmlForm.ValidateForm;
 import com.welvidex.ebooklib.util.IprThreadStopDataUtil;
 
 import java.lang.ref.WeakReference;
@@ -44,6 +49,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import ipr.api.ApiService;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 @SuppressLint("NewApi")
 public class RentalBookFragment extends Fragment 
@@ -71,9 +81,9 @@ public class RentalBookFragment extends Fragment
 	 * skip onPostExecute, and later null checks treat them as gone.
 	 */
 	@Override
-	public void Q()
+	public void onDestroy()
 	{
-		super.Q();
+		super.onDestroy();
 		
 		if(extendTask != null)
 		{
@@ -100,19 +110,28 @@ public class RentalBookFragment extends Fragment
 	}
 	
 	@Override
-	public void V()
+	public void onPause()
 	{
-		super.V();
+		super.onPause();
 	}
 	
+	/** The API of the library the user is logged in to (as DownbookFragment's return and extend). */
+	private ApiService siteApi(HashMap<String, String> libraryInfo)
+	{
+		return new Retrofit.Builder()
+				.baseUrl(libraryInfo.get("LM_SITE_URL"))
+				.addConverterFactory(SimpleXmlConverterFactory.create())
+				.build().create(ApiService.class);
+	}
+
 	/**
 	 * Called from RefreshTask's worker thread, so the render is posted to the UI thread. It is
 	 * queued before that task's result, so the list is drawn before onPostExecute closes the
-	 * loading dialog. A null from h() throws here, and RefreshTask returns -1.
+	 * loading dialog. A null from getActivity() throws here, and RefreshTask returns -1.
 	 */
 	public void refreshOnUiThread()
 	{
-		Activity activity = this.h();
+		Activity activity = this.getActivity();
 		
 		activity.runOnUiThread(new RentalListRenderer(this));
 	}
@@ -124,11 +143,11 @@ public class RentalBookFragment extends Fragment
 	 */
 	public void showReturnConfirm(HashMap<String, String> map)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setMessage("콘텐츠를 반납 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(this.A().getString(R.string.yes), new NetworkRetryListener(this, map))
-				.setNegativeButton(this.A().getString(R.string.no), new CancelDialogListener(this));
+				.setPositiveButton(this.getResources().getString(R.string.yes), new NetworkRetryListener(this, map))
+				.setNegativeButton(this.getResources().getString(R.string.no), new CancelDialogListener(this));
 		
 		builder.setTitle("알림");
         builder.show();
@@ -167,20 +186,21 @@ public class RentalBookFragment extends Fragment
 	
 	public void showExtendConfirm(HashMap<String, String> map)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setMessage("콘텐츠를 연장 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(this.A().getString(R.string.yes), new DownloadDialogListener(this, map))
-				.setNegativeButton(this.A().getString(R.string.no), new DismissDialogListener4(this));
+				.setPositiveButton(this.getResources().getString(R.string.yes), new DownloadDialogListener(this, map))
+				.setNegativeButton(this.getResources().getString(R.string.no), new DismissDialogListener4(this));
 		
 		builder.setTitle("알림");
         builder.show();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
 		View rootView = inflater.inflate(R.layout.fragment_rentalbook, container, false);
+		rUIListContainer = (LinearLayout) rootView.findViewById(R.id.list_container);
 		
 		// The view needs focus in touch mode for its key listener to receive key events such as
 		// back.
@@ -189,7 +209,7 @@ public class RentalBookFragment extends Fragment
 		rootView.setOnKeyListener(new BackKeyListener8(this));
 		
 		dm = new DisplayMetrics();
-		this.h().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		try
 		{
@@ -202,16 +222,16 @@ public class RentalBookFragment extends Fragment
 			
 			if(this.loadingDialog == null)
 			{
-				this.loadingDialog = new LoadingDialog(this.h());
+				this.loadingDialog = new LoadingDialog(this.getActivity());
 			}
 			
 			this.loadingDialog.show();
 			this.loadingDialog.backBlocked = true;
-			this.loadingDialog.initLayout();
+			this.loadingDialog.showLoading();
 			this.loadingDialog.titleLayer.setVisibility(View.GONE);
-			this.loadingDialog.progressText.setText(this.A().getString(R.string.check_lending_book_list));
+			this.loadingDialog.progressText.setText(this.getResources().getString(R.string.check_lending_book_list));
 			
-			listLoadTask = new ListLoadTask(this.h());
+			listLoadTask = new ListLoadTask(this.getActivity());
 			listLoadTask.execute();
 		}
 		catch(Exception e)
@@ -219,23 +239,23 @@ public class RentalBookFragment extends Fragment
 			// Any failure while starting the load ends in a toast; the view is still returned.
 			e.printStackTrace();
 			ExceptionLogger.logException(e);
-			Toast.makeText(o(), this.A().getString(R.string.error_data_notfound), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), this.getResources().getString(R.string.error_data_notfound), Toast.LENGTH_LONG).show();
 		}
 
         return rootView;
     }
 	
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		// Throws ClassCastException if the host activity does not implement ActivityCallback.
 		mCallback = (ActivityCallback)activity;
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any result, whatever its code, reloads the rental list the same way as view creation.
 		if(listLoadTask != null)
 		{
@@ -245,26 +265,26 @@ public class RentalBookFragment extends Fragment
 		
 		if(this.loadingDialog == null)
 		{
-			this.loadingDialog = new LoadingDialog(this.h());
+			this.loadingDialog = new LoadingDialog(this.getActivity());
 		}
 		
 		this.loadingDialog.show();
 		this.loadingDialog.backBlocked = true;
-		this.loadingDialog.initLayout();
+		this.loadingDialog.showLoading();
 		this.loadingDialog.titleLayer.setVisibility(View.GONE);
-		this.loadingDialog.progressText.setText(this.A().getString(R.string.check_lending_book_list));
+		this.loadingDialog.progressText.setText(this.getResources().getString(R.string.check_lending_book_list));
 		
-		listLoadTask = new ListLoadTask(this.h());
+		listLoadTask = new ListLoadTask(this.getActivity());
 		listLoadTask.execute();
 	}
 
 	public void showDownloadConfirm(HashMap<String, String> map)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setMessage("콘텐츠를 다운로드 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(this.A().getString(R.string.yes), new DownloadConfirmListener2(this, map))
-				.setNegativeButton(this.A().getString(R.string.no), new CancelDialogListener6(this));
+				.setPositiveButton(this.getResources().getString(R.string.yes), new DownloadConfirmListener2(this, map))
+				.setNegativeButton(this.getResources().getString(R.string.no), new CancelDialogListener6(this));
 		
 		builder.setTitle("알림");
         builder.show();
@@ -282,7 +302,7 @@ public class RentalBookFragment extends Fragment
         {
             HashMap<String, String> book_map = rentalList.get(z);
             
-            View list_view = h().getLayoutInflater().inflate(R.layout.list_booklist_list, null);
+            View list_view = getActivity().getLayoutInflater().inflate(R.layout.list_booklist_list, null);
 
             LinearLayout root_list = (LinearLayout) list_view.findViewById(R.id.root_list);
 
@@ -310,7 +330,7 @@ public class RentalBookFragment extends Fragment
 	            ProgressBar abooka_cover_progress = (ProgressBar) coverl_frame.findViewById(R.id.abooka_cover_progress);
 	            abooka_cover_progress.setVisibility(View.INVISIBLE);
 
-	            coverl_frame.refreshCover();
+	            coverl_frame.bindMap();
 	            abooka_cover_check_on.setVisibility(View.INVISIBLE);
 	            abooka_cover_check_off.setVisibility(View.INVISIBLE);
 	            
@@ -320,7 +340,7 @@ public class RentalBookFragment extends Fragment
 	            {
 	            	try
 	            	{
-	            		ContentRecord dbr = ContentDao.findByOrderSeq(DbManager.getHelper(o()), book_map.get("id").toString());
+	            		ContentRecord dbr = ContentDao.findByOrderSeq(DbManager.getHelper(getContext()), book_map.get("id").toString());
 		            	percent_progress.setVisibility(View.VISIBLE);
 		            	percent_text.setVisibility(View.VISIBLE);
 		            	
@@ -384,7 +404,7 @@ public class RentalBookFragment extends Fragment
 	            }
 	            else
 	            {
-	            	if(book_map.get("download_url").equals("etc_vieweer"))
+	            	if(book_map.get("download_url").equals("etc_viewer"))
 	            	{
 	            		btn_one.setText("열람(타사)");
 	            	}
@@ -433,6 +453,8 @@ public class RentalBookFragment extends Fragment
 	 */
 	class Downloader
 	{
+		// outer fragment, used by the dialog listeners
+		final RentalBookFragment fragment = RentalBookFragment.this;
 		private MessageHandler mMessageHandler = new MessageHandler();
 		private StoredHandler mStoredHandler = new StoredHandler();
 		private ProgressHandler mProgressHandler = new ProgressHandler();
@@ -453,21 +475,23 @@ public class RentalBookFragment extends Fragment
 			
 			if(progressDialog == null)
 			{
-				progressDialog = new LoadingDialog(h());
+				progressDialog = new LoadingDialog(getActivity());
 			}
 			progressDialog.show();
 			// The dismiss listener is replaced on every call.
 			progressDialog.setOnDismissListener(new DismissCleanupListener(this));
-			progressDialog.initLayout();
+			progressDialog.showLoading();
 			progressDialog.titleLayer.setVisibility(View.GONE);
 			progressDialog.progressText.setText("파일을 내서재에 등록중입니다.");
 			
-			mTask = new FileImportTask(o(), mProgressHandler, mStoredHandler, mMessageHandler, mOpenHandler);
+			mTask = new FileImportTask(getContext(), mProgressHandler, mStoredHandler, mMessageHandler, mOpenHandler);
 			mTask.execute(new String[]{newUrl});
 		}
 		
 		class StoredHandler extends Handler
 		{
+			// outer downloader, used by the dialog listeners
+			final Downloader downloader = Downloader.this;
 			private StoredHandler()
 			{
 			}
@@ -480,12 +504,12 @@ public class RentalBookFragment extends Fragment
 				{
 					if(progressDialog != null)
 					{
-						progressDialog.progressText.setText(A().getString(R.string.alert_stored_file));
+						progressDialog.progressText.setText(getResources().getString(R.string.alert_stored_file));
 					}
 
-					new AlertDialog.Builder(h())
-					.setMessage(A().getString(R.string.alert_stored_reading_confirm))
-					.setPositiveButton(A().getString(R.string.confirm), new CancelLendingListener(this))
+					new AlertDialog.Builder(getActivity())
+					.setMessage(getResources().getString(R.string.alert_stored_reading_confirm))
+					.setPositiveButton(getResources().getString(R.string.confirm), new CancelLendingListener(this))
 					.setNegativeButton("취소", new LendingCheckListener(this)).show();
 				}
 				catch(Exception e)
@@ -496,6 +520,8 @@ public class RentalBookFragment extends Fragment
 		}
 		class MessageHandler extends Handler
 		{
+			// outer downloader, used by the dialog listeners
+			final Downloader downloader = Downloader.this;
 			private MessageHandler()
 			{
 			}
@@ -507,9 +533,9 @@ public class RentalBookFragment extends Fragment
 				try
 				{
 					// msg.obj must be non-null; toString on null throws and no dialog appears.
-					new AlertDialog.Builder(o())
+					new AlertDialog.Builder(getContext())
 					.setMessage(msg.obj.toString())
-					.setPositiveButton(A().getString(R.string.confirm), new CancelLoadingListener(this)).show();
+					.setPositiveButton(getResources().getString(R.string.confirm), new CancelLoadingListener(this)).show();
 				}
 				catch(Exception e)
 				{
@@ -556,8 +582,8 @@ public class RentalBookFragment extends Fragment
 						 // String.valueOf turns a null obj into "null", which is then looked up as
 						 // an order seq.
 						 String orderSeq = String.valueOf(msg.obj);
-						 ContentRecord dbr = ContentDao.findByOrderSeq(DbManager.getHelper(o()), orderSeq);
-						 AbookaActivityLauncher.openBook(h(), dbr);
+						 ContentRecord dbr = ContentDao.findByOrderSeq(DbManager.getHelper(getContext()), orderSeq);
+						 AbookaActivityLauncher.openBook(getActivity(), dbr);
 					 }
 					 catch(Exception e)
 					 {
@@ -710,16 +736,16 @@ public class RentalBookFragment extends Fragment
 					
 					if(loadingDialog == null)
 					{
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
-					loadingDialog.initLayout();
+					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_lending_book_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_lending_book_list));
 					
-					refreshTask = new RefreshTask(h());
+					refreshTask = new RefreshTask(getActivity());
 					refreshTask.execute();
 				}
 			}
@@ -787,6 +813,32 @@ public class RentalBookFragment extends Fragment
 		@Override
 		protected String doInBackground(Void... params) 
 		{
+			try
+			{
+				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
+				if(libraryInfo != null)
+				{
+					String orderSeq = targetMap.get("id");
+					String memSeq = libraryInfo.get("LM_MEM_SEQ");
+					Call<ReturnForm> call;
+					if(Boolean.parseBoolean(getString(R.string.dasan)))
+					{
+						String hmac = UrlBuilder.getBookReturnReqAspUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
+						call = siteApi(libraryInfo).requestBookReturnAsp(orderSeq, memSeq, hmac);
+					}
+					else
+					{
+						String hmac = UrlBuilder.getBookReturnReqUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
+						call = siteApi(libraryInfo).requestBookReturn(orderSeq, memSeq, hmac);
+					}
+					ReturnForm result = call.execute().body();
+					return result.getErrorCode().equals("0") ? "" : result.getErrorMsg();
+				}
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 			return "콘텐츠반납에 실패하였습니다.";
 		}
 		
@@ -800,16 +852,16 @@ public class RentalBookFragment extends Fragment
 				// null result throws and is logged.
 				if(result.equals(""))
 				{
-					Toast.makeText(o(), "콘텐츠를 반납하였습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "콘텐츠를 반납하였습니다.", Toast.LENGTH_LONG).show();
 					
 					if(targetMap.get("download_use").equals("true"))
 					{
 						// The record is fetched first because the delete needs its contentId and
 						// storageId. A missing record throws after the toast, which skips the list
 						// reload.
-						ContentRecord cr = ContentDao.findByOrderSeq(DbManager.getHelper(o()), targetMap.get("id").toString());
-						BookDownloader.download(o(), cr);
-						ContentMasterDao.deleteContentGroup(DbManager.getHelper(o()), cr.contentId, cr.storageId);
+						ContentRecord cr = ContentDao.findByOrderSeq(DbManager.getHelper(getContext()), targetMap.get("id").toString());
+						BookDownloader.deleteContentFiles(getContext(), cr);
+						ContentMasterDao.deleteContentGroup(DbManager.getHelper(getContext()), cr.contentId, cr.storageId);
 					}
 					
 					// Closes the current dialog, then reopens it for the reload.
@@ -825,21 +877,21 @@ public class RentalBookFragment extends Fragment
 					
 					if(loadingDialog == null)
 					{
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
-					loadingDialog.initLayout();
+					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_lending_book_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_lending_book_list));
 					
-					listLoadTask = new ListLoadTask(h());
+					listLoadTask = new ListLoadTask(getActivity());
 					listLoadTask.execute();
 				}
 				else
 				{
-					Toast.makeText(o(), result, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
 				}
 			}
 			catch(Exception e)
@@ -889,6 +941,42 @@ public class RentalBookFragment extends Fragment
 		@Override
 		protected String doInBackground(Void... params) 
 		{
+			try
+			{
+				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
+				if(libraryInfo != null)
+				{
+					String orderSeq = targetMap.get("id");
+					String memSeq = libraryInfo.get("LM_MEM_SEQ");
+					Call<ValidateForm> call;
+					if(Boolean.parseBoolean(getString(R.string.dasan)))
+					{
+						String hmac = UrlBuilder.getBookLoanExtendAspUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
+						call = siteApi(libraryInfo).extendBookLoanAsp(orderSeq, memSeq, hmac);
+					}
+					else
+					{
+						String hmac = UrlBuilder.getBookLoanExtendUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
+						call = siteApi(libraryInfo).extendBookLoan(orderSeq, memSeq, hmac);
+					}
+					ValidateForm result = call.execute().body();
+					if(!result.getErrorCode().equals("0"))
+					{
+						return result.getErrorMsg();
+					}
+					// a downloaded copy keeps the new end date
+					ContentRecord cr = ContentDao.findByOrderSeq(DbManager.getHelper(getContext()), orderSeq);
+					if(cr != null)
+					{
+						ContentMasterDao.updateEndDate(DbManager.getHelper(getContext()), cr.contentId, result.getEndDate());
+					}
+					return "";
+				}
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 			return "콘텐츠 연장에 실패하였습니다.";
 		}
 		
@@ -901,7 +989,7 @@ public class RentalBookFragment extends Fragment
 				// Same rule as ReturnTask: empty means success, and anything else is shown as is.
 				if(result.equals(""))
 				{
-					Toast.makeText(o(), "콘텐츠기간을 연장하였습니다.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), "콘텐츠기간을 연장하였습니다.", Toast.LENGTH_LONG).show();
 					
 					if(loadingDialog != null)
 					{
@@ -915,21 +1003,21 @@ public class RentalBookFragment extends Fragment
 					
 					if(loadingDialog == null)
 					{
-						loadingDialog = new LoadingDialog(h());
+						loadingDialog = new LoadingDialog(getActivity());
 					}
 					
 					loadingDialog.show();
 					loadingDialog.backBlocked = true;
-					loadingDialog.initLayout();
+					loadingDialog.showLoading();
 					loadingDialog.titleLayer.setVisibility(View.GONE);
-					loadingDialog.progressText.setText(A().getString(R.string.check_lending_book_list));
+					loadingDialog.progressText.setText(getResources().getString(R.string.check_lending_book_list));
 					
-					listLoadTask = new ListLoadTask(h());
+					listLoadTask = new ListLoadTask(getActivity());
 					listLoadTask.execute();
 				}
 				else
 				{
-					Toast.makeText(o(), result, Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
 				}
 			}
 			catch(Exception e)

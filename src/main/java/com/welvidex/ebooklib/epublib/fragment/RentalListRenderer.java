@@ -29,7 +29,7 @@ class RentalListRenderer implements Runnable {
     @Override
     public void run() {
 
-        owner.listContainer.removeAllViews();
+        owner.rUIListContainer.removeAllViews();
 
         for (int i = 0; i < owner.rentalList.size(); i++) {
 
@@ -37,7 +37,7 @@ class RentalListRenderer implements Runnable {
 
                 HashMap hashMap = (HashMap) owner.rentalList.get(i);
 
-                View tempRentalView = owner.h().getLayoutInflater().inflate(R.layout.row_rental, null);
+                View tempRentalView = owner.getActivity().getLayoutInflater().inflate(R.layout.row_rental, null);
 
                 TextView libraryPtn = (TextView) tempRentalView.findViewById(R.id.tv_library_title);
                 TextView libraryDivision = (TextView) tempRentalView.findViewById(R.id.tv_library_size);
@@ -48,9 +48,9 @@ class RentalListRenderer implements Runnable {
                 libraryDivision.setText("" + hashMap.get("size").toString() + "");
 
                 //  아이콘 설정
-                com.bumptech.glide.i<Drawable> imageRequest = com.bumptech.glide.b_2.b(owner.o()).a(hashMap.get("image_url"));
-                imageRequest.a(com.bumptech.glide.load.c.b.c_2.c());
-                imageRequest.a(libraryImage);
+                com.bumptech.glide.RequestBuilder<Drawable> imageRequest = com.bumptech.glide.Glide.with(owner.getContext()).load(hashMap.get("image_url"));
+                imageRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                imageRequest.into(libraryImage);
 
                 LinearLayout fillView = (LinearLayout) tempRentalView.findViewById(R.id.linear_root);
 
@@ -62,17 +62,17 @@ class RentalListRenderer implements Runnable {
                 if (btnHide.getTag().toString().equals("false")) {
 
                     img.setBackgroundResource(R.drawable.icon_uparr);
-                    img.getBackground().setColorFilter(ContextCompat.getColor(owner.o(), R.color.tabbar_rollout_color), PorterDuff.Mode.SRC_ATOP);
+                    img.getBackground().setColorFilter(ContextCompat.getColor(owner.getContext(), R.color.tabbar_rollout_color), PorterDuff.Mode.SRC_ATOP);
                 } else {
 
                     img.setBackgroundResource(R.drawable.icon_droparr);
-                    img.getBackground().setColorFilter(ContextCompat.getColor(owner.o(), R.color.tabbar_rollover_img_color), PorterDuff.Mode.SRC_ATOP);
+                    img.getBackground().setColorFilter(ContextCompat.getColor(owner.getContext(), R.color.tabbar_rollover_img_color), PorterDuff.Mode.SRC_ATOP);
                 }
 
                 // 버튼 리스너 생성
                 btnHide.setOnClickListener(new ToggleRolloutListener(RentalListRenderer.this, fillView, img));
 
-                owner.listContainer.addView(tempRentalView);
+                owner.rUIListContainer.addView(tempRentalView);
             } catch (Exception e) {
 
                 e.printStackTrace();

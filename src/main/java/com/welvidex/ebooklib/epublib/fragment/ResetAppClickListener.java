@@ -22,7 +22,7 @@ class ResetAppClickListener implements View.OnClickListener {
 		{
 			owner.resetTapCount = 0;
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(owner.o());
+			AlertDialog.Builder alert = new AlertDialog.Builder(owner.getContext());
 			alert.setTitle("앱 초기화");
 			alert.setMessage("앱을 초기화 하시겠습니까?\n초기화후 앱이 종료됩니다.");
 

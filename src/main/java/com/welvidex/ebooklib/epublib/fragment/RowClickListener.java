@@ -6,9 +6,9 @@ import com.welvidex.ebooklib.abooka.db.ContentRecord;
 
 class RowClickListener implements View.OnClickListener
 {
-    final ListAdapter holder ;
+    final DownbookFragment.ListAdapter holder ;
 
-    RowClickListener(ListAdapter holder){
+    RowClickListener(DownbookFragment.ListAdapter holder){
         this.holder = holder ;
     }
 

@@ -6,9 +6,9 @@ import com.welvidex.ebooklib.abooka.db.ContentRecord;
 
 class SecondaryClickListener implements View.OnClickListener
 {
-    final ListAdapter holder ;
+    final DownbookFragment.ListAdapter holder ;
 
-    SecondaryClickListener(ListAdapter holder){
+    SecondaryClickListener(DownbookFragment.ListAdapter holder){
         this.holder = holder ;
     }
 

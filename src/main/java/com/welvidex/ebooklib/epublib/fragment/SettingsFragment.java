@@ -81,35 +81,35 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // A database or preference failure while choosing the login label is only printed, so the
         // toggles and visibility below are still set.
         try {
-            InnDatabaseHelper innDatabaseHelper = DbManager.getHelper(this.o());
-            String libLoginMode = this.a(R.string.library_login_mode);
+            InnDatabaseHelper innDatabaseHelper = DbManager.getHelper(this.getContext());
+            String libLoginMode = this.getString(R.string.library_login_mode);
 
             String loginYn;
             // In single mode the label offers login or logout depending on whether this user's
             // stored library record has a member sequence.
             if (libLoginMode.equalsIgnoreCase("single")) {
-                HashMap<String, String> loginMap = LibraryMasterDao.findLibrary(innDatabaseHelper, null, AppPreferences.getId(this.o()));
+                HashMap<String, String> loginMap = LibraryMasterDao.findLibrary(innDatabaseHelper, null, AppPreferences.getId(this.getContext()));
                 // A missing record, a missing key and an empty value all count as logged out.
                 if (loginMap == null || loginMap.get("LM_MEM_SEQ") == null || loginMap.get("LM_MEM_SEQ").equals("")) {
-                    if (this.a(R.string.library_login_mode).equalsIgnoreCase("single")) {
+                    if (this.getString(R.string.library_login_mode).equalsIgnoreCase("single")) {
                         this.libraryText.setText(R.string.title_login_library);
                     } else {
                         this.libraryText.setText(R.string.title_login_site);
                     }
-                } else if (this.a(R.string.library_login_mode).equalsIgnoreCase("single")) {
+                } else if (this.getString(R.string.library_login_mode).equalsIgnoreCase("single")) {
                     this.libraryText.setText(R.string.title_logout_library);
                 } else {
                     this.libraryText.setText(R.string.title_logout_site);
                 }
-            } else if (this.a(R.string.library_login_mode).equalsIgnoreCase("select")) {
-                String pubMode = this.a(R.string.publish_mode);
+            } else if (this.getString(R.string.library_login_mode).equalsIgnoreCase("select")) {
+                String pubMode = this.getString(R.string.publish_mode);
                 if (pubMode.equalsIgnoreCase("b2b")) {
                     this.libraryText.setText(R.string.select_site);
                 } else if (pubMode.equalsIgnoreCase("b2c")) {
-                    loginYn = AppPreferences.getLoginYn(this.o());
+                    loginYn = AppPreferences.getLoginYn(this.getContext());
                     if (loginYn.equalsIgnoreCase("Y")) {
                         this.libraryText.setText(R.string.title_logout_library);
-                        Log.e("test", this.a(R.string.title_logout_library));
+                        Log.e("test", this.getString(R.string.title_logout_library));
                     } else {
                         this.libraryText.setText(R.string.title_login_library);
                     }
@@ -119,19 +119,19 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             e.printStackTrace();
         }
 
-        this.pushToggle.setChecked(AppPreferences.isPushUse(this.o()));
-        this.networkToggle.setChecked(AppPreferences.isNetUse(this.o()));
-        this.pageSyncToggle.setChecked(AppPreferences.isPagesyncUse(this.o()));
-        this.noteSyncToggle.setChecked(AppPreferences.isNotesyncUse(this.o()));
-        this.autoOpenToggle.setChecked(AppPreferences.isAutoopenUse(this.o()));
-        this.bookStyleToggle.setChecked(AppPreferences.isBookstyleUse(this.o()));
-        this.userStyleToggle.setChecked(AppPreferences.isUserstyleUse(this.o()));
-        this.orientationToggle.setChecked(AppPreferences.isScreenRotate(this.o()));
-        this.volumeKeyToggle.setChecked(AppPreferences.isMoveToVolumeKey(this.o()));
-        this.touchSpaceToggle.setChecked(AppPreferences.isTouchSpace(this.o()));
-        this.brightToggle.setChecked(AppPreferences.isScreenBrightUse(this.o()));
+        this.pushToggle.setChecked(AppPreferences.isPushUse(this.getContext()));
+        this.networkToggle.setChecked(AppPreferences.isNetUse(this.getContext()));
+        this.pageSyncToggle.setChecked(AppPreferences.isPagesyncUse(this.getContext()));
+        this.noteSyncToggle.setChecked(AppPreferences.isNotesyncUse(this.getContext()));
+        this.autoOpenToggle.setChecked(AppPreferences.isAutoopenUse(this.getContext()));
+        this.bookStyleToggle.setChecked(AppPreferences.isBookstyleUse(this.getContext()));
+        this.userStyleToggle.setChecked(AppPreferences.isUserstyleUse(this.getContext()));
+        this.orientationToggle.setChecked(AppPreferences.isScreenRotate(this.getContext()));
+        this.volumeKeyToggle.setChecked(AppPreferences.isMoveToVolumeKey(this.getContext()));
+        this.touchSpaceToggle.setChecked(AppPreferences.isTouchSpace(this.getContext()));
+        this.brightToggle.setChecked(AppPreferences.isScreenBrightUse(this.getContext()));
 
-        String appMode = this.o().getString(R.string.app_mode);
+        String appMode = this.getContext().getString(R.string.app_mode);
         // Debug builds hide most sections and show only network, auto-open, feedback and app info.
         // The publish mode then hides more.
         if (appMode.equalsIgnoreCase("debug")) {
@@ -149,11 +149,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             this.touchSpaceLayout.setVisibility(View.GONE);
             this.bookStyleLayout.setVisibility(View.GONE);
             this.brightLayout.setVisibility(View.GONE);
-            String publishMode = this.a(R.string.publish_mode);
+            String publishMode = this.getString(R.string.publish_mode);
             // Among modes other than b2b and school, only b2c changes anything more. Here that
             // adds the site title, because the other three layouts are already hidden.
             if (!publishMode.equalsIgnoreCase("b2b") && !publishMode.equalsIgnoreCase("school")) {
-                if (this.a(R.string.publish_mode).equalsIgnoreCase("b2c")) {
+                if (this.getString(R.string.publish_mode).equalsIgnoreCase("b2c")) {
                     this.pushLayout.setVisibility(View.GONE);
                     this.siteTitleLayout.setVisibility(View.GONE);
                     this.qrLoginLayout.setVisibility(View.GONE);
@@ -172,11 +172,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             this.siteTitleLayout.setVisibility(View.GONE);
             this.qrLoginLayout.setVisibility(View.GONE);
             this.noteSyncLayout.setVisibility(View.GONE);
-            String publishMode = this.a(R.string.publish_mode);
+            String publishMode = this.getString(R.string.publish_mode);
             if (!publishMode.equalsIgnoreCase("b2b") && !publishMode.equalsIgnoreCase("school")) {
                 // Only b2c forces page sync visible. Other modes that are neither b2b nor school
                 // keep the visibility set in the layout.
-                if (this.a(R.string.publish_mode).equalsIgnoreCase("b2c")) {
+                if (this.getString(R.string.publish_mode).equalsIgnoreCase("b2c")) {
                     this.pageSyncLayout.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -185,7 +185,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
             // Guest logins get no login section. For everyone else the layout's own visibility
             // stands.
-            if (AppPreferences.isGuestLogin(this.o())) {
+            if (AppPreferences.isGuestLogin(this.getContext())) {
                 this.loginLayout.setVisibility(View.GONE);
                 this.loginTitleLayout.setVisibility(View.GONE);
             }
@@ -201,57 +201,57 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public void onCheckedChanged(CompoundButton toggle, boolean isChecked) {
         int id = toggle.getId();
         if (id == R.id.toggle_push) {
-            String loginYn = AppPreferences.getLoginYn(this.o());
+            String loginYn = AppPreferences.getLoginYn(this.getContext());
             // Push can only be set while logged in. Otherwise the toggle is forced back off and no
             // preference is written.
             if (loginYn.equals("Y")) {
-                int connMode = NetworkStatusUtil.getNetworkType(this.o());
+                int connMode = NetworkStatusUtil.getNetworkType(this.getContext());
                 // With network type 0 the preference is not written, and the toggle keeps its new
                 // visual state.
                 if (connMode == 0) {
-                    Toast.makeText(this.o(), "네트워크 상태를 확인해주시기 바랍니다.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.getContext(), "네트워크 상태를 확인해주시기 바랍니다.", Toast.LENGTH_LONG).show();
                 } else {
                     // With an empty FCM token the choice is not stored. With a token, the
                     // broadcast lets ACTION_FCM_TOKEN_REFRESH receivers act on the new setting.
-                    if (AppPreferences.getFcmToken(this.o()).length() > 0) {
-                        AppPreferences.setPushUse(this.o(), isChecked);
-                        this.o().sendBroadcast(new Intent("ACTION_FCM_TOKEN_REFRESH"));
+                    if (AppPreferences.getFcmToken(this.getContext()).length() > 0) {
+                        AppPreferences.setPushUse(this.getContext(), isChecked);
+                        this.getContext().sendBroadcast(new Intent("ACTION_FCM_TOKEN_REFRESH"));
                     }
                 }
             } else {
-                Toast.makeText(this.o(), "로그인후 설정해주세요", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getContext(), "로그인후 설정해주세요", Toast.LENGTH_LONG).show();
                 toggle.setChecked(false);
             }
         } else if (id == R.id.toggle_network) {
-            AppPreferences.setNetUse(this.o(), isChecked);
+            AppPreferences.setNetUse(this.getContext(), isChecked);
             // Turning network on also turns page sync on. Its own branch then stores that value.
             // Turning network off leaves page sync unchanged.
             if (isChecked) {
                 this.pageSyncToggle.setChecked(true);
             }
         } else if (id == R.id.toggle_pagesync) {
-            AppPreferences.setPagesyncUse(this.o(), isChecked);
+            AppPreferences.setPagesyncUse(this.getContext(), isChecked);
         } else if (id == R.id.toggle_notesync) {
-            AppPreferences.setNotesyncUse(this.o(), isChecked);
+            AppPreferences.setNotesyncUse(this.getContext(), isChecked);
         } else if (id == R.id.toggle_autoopen) {
-            AppPreferences.setAutoopenUse(this.o(), isChecked);
+            AppPreferences.setAutoopenUse(this.getContext(), isChecked);
         } else if (id == R.id.toggle_bookstyleoption) {
-            AppPreferences.setBookstyleUse(this.o(), isChecked);
+            AppPreferences.setBookstyleUse(this.getContext(), isChecked);
             // User style follows book style in both directions, and the cascaded change is stored
             // through the user style branch.
             this.userStyleToggle.setChecked(isChecked);
         } else if (id == R.id.toggle_userstyleoption) {
-            AppPreferences.setUserstyleUse(this.o(), isChecked);
+            AppPreferences.setUserstyleUse(this.getContext(), isChecked);
         } else if (id == R.id.toggle_screen_orientation) {
-            AppPreferences.setScreenRotate(this.o(), isChecked);
+            AppPreferences.setScreenRotate(this.getContext(), isChecked);
         } else if (id == R.id.toggle_volumekey_move) {
-            AppPreferences.setMoveToVolumeKey(this.o(), isChecked);
+            AppPreferences.setMoveToVolumeKey(this.getContext(), isChecked);
         } else if (id == R.id.toggle_touch_space) {
-            AppPreferences.setTouchSpace(this.o(), isChecked);
+            AppPreferences.setTouchSpace(this.getContext(), isChecked);
         } else if (id == R.id.toggle_screen_brightuse) {
-            AppPreferences.setScreenBrightUse(this.o(), isChecked);
+            AppPreferences.setScreenBrightUse(this.getContext(), isChecked);
         } else if (id == R.id.toggle_audiobookplayer) {
-            AppPreferences.setNativeAudiobookPlayerUse(this.o(), isChecked);
+            AppPreferences.setNativeAudiobookPlayerUse(this.getContext(), isChecked);
         }
 
     }
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         String verString;
         try {
             // If the package lookup fails, the version text falls back to 1.0.
-            verString = this.h().getPackageManager().getPackageInfo(this.h().getPackageName(), 0).versionName;
+            verString = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0).versionName;
         } catch (Exception e) {
             verString = "1.0";
             e.printStackTrace();

@@ -16,7 +16,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View targetView, int position, long acId) {
-		owner.listener.onOptionSelected(position);
+		owner.listener.onSpeedSelected(position);
 	}
 
 	@Override

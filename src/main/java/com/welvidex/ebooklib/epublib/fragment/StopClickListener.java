@@ -13,6 +13,6 @@ class StopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Edit mode is switched off before the activity is asked to stop.
         this.fragment.editMode = false;
-        this.fragment.activityCallback.stop();
+        this.fragment.activityCallback.openBookshelfForSelect();
     }
 }

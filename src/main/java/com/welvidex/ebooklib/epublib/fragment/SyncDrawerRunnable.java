@@ -20,6 +20,6 @@ class SyncDrawerRunnable implements Runnable {
     @Override
     public void run() {
 
-        drawerFragment.drawerToggle.a();
+        drawerFragment.drawerToggle.syncState();
     }
 }

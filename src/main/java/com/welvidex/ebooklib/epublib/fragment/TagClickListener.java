@@ -6,9 +6,9 @@ import com.welvidex.ebooklib.abooka.db.ContentRecord;
 
 class TagClickListener implements View.OnClickListener
 {
-    final ListAdapter holder ;
+    final DownbookFragment.ListAdapter holder ;
 
-    TagClickListener(ListAdapter holder){
+    TagClickListener(DownbookFragment.ListAdapter holder){
         this.holder = holder ;
     }
 

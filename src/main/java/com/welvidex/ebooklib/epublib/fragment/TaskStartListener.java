@@ -20,7 +20,7 @@ class TaskStartListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     if (host.returnTask != null) {
-      host.returnTask.cancel();
+      host.returnTask.cancelTask();
       host.returnTask = null;
     }
     host.returnTask = host.new ReturnTask(host.getContext(), this.item);

@@ -97,7 +97,7 @@ public class TtsSettingDialog extends Dialog implements CompoundButton.OnChecked
         autoToggle.setChecked(AppPreferences.isTtsAutoPlay(TtsSettingDialog.this.getContext()));
         textFilterToggle.setChecked(AppPreferences.isTtsTextFilter(TtsSettingDialog.this.getContext()));
         speedSpinner.setSelection(AppPreferences.getTtsVoiceSelect(TtsSettingDialog.this.getContext()));
-        speedSpinner.setOnItemSelectedListener(new TtsVoiceSpinnerListener(this));
+        speedSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
 
 
     }
