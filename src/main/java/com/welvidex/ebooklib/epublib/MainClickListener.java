@@ -11,6 +11,6 @@ class MainClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.gbiListFragment.handleClick();
+		activity.gbiListFragment.requestUrl();
 	}
 }

@@ -490,7 +490,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		activityCallback.resetEditButtonText();
 	}
 
-	final void checkAllItems() {
+	public final void checkAllItems() {
 		for (int i = 0; i < items.size(); i++) {
 			HashMap<String, Object> item = items.get(i);
 			String str = "CHECK";
@@ -522,7 +522,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		notifyItemChanged(pos, i);
 	}
 
-	final void setAllUnchecked() {
+	public final void setAllUnchecked() {
 		for (int i = 0; i < items.size(); i++) {
 			HashMap<String, Object> item = items.get(i);
 			String str = "UNCHECK";
