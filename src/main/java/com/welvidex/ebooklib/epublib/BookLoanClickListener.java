@@ -39,7 +39,7 @@ class BookLoanClickListener implements DialogInterface.OnClickListener {
             // base. Retrofit rejects a base URL without a trailing slash, and that case ends in
             // the failure toast.
             this.activity.retrofit = new Retrofit.Builder().baseUrl((String) this.libraryInfo.get("LM_SITE_URL")).addConverterFactory(SimpleXmlConverterFactory.create()).build();
-            String cmdUrl = UrlBuilder.getBookLoanRequestUrl((String) this.libraryInfo.get("LM_SITE_URL"), this.fcmForm.getOrderNo(), (String) this.libraryInfo.get("LM_MEM_SEQ"), (String) this.libraryInfo.get("LM_HMAC_KEY"));
+            String cmdUrl = UrlBuilder.getBookLoanReqUrl((String) this.libraryInfo.get("LM_SITE_URL"), this.fcmForm.getOrderNo(), (String) this.libraryInfo.get("LM_MEM_SEQ"), (String) this.libraryInfo.get("LM_HMAC_KEY"));
             this.activity.apiService = this.activity.retrofit.create(ApiService.class);
             // The reply arrives on BookLoanCallback, which reads the activity back through this
             // listener.

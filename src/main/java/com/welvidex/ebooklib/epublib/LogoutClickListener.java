@@ -44,7 +44,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 
                 if (contentList != null && contentList.size() > 0) {
                     for (int cCnt = 0; cCnt < contentList.size(); cCnt++) {
-                        BookDownloader.download(activity, contentList.get(cCnt));
+                        BookDownloader.deleteContentFiles(activity, contentList.get(cCnt));
                         ContentMasterDao.updateDrmLicenseByOrderSeq(DbManager.getHelper(activity), contentList.get(cCnt).orderSeq, contentList.get(cCnt).drmLicense);
                     }
                 }
