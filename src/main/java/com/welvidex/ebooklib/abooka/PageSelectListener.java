@@ -22,10 +22,10 @@ class PageSelectListener implements DialogInterface.OnClickListener {
 
             if (holder.activity.imageFileData.mode.equals("COMIC")) {
                 holder.activity.imageFileData.currentComicCount = selectedIndex;
-                holder.activity.imageFileData.currentPhotoCount = holder.activity.drmLoader.getPhotoCount(holder.activity.imageFileData.currentComicCount);
+                holder.activity.imageFileData.currentPhotoCount = holder.activity.drmLoader.comicToPhotoIndex(holder.activity.imageFileData.currentComicCount);
             } else {
                 holder.activity.imageFileData.currentPhotoCount = selectedIndex;
-                holder.activity.imageFileData.currentComicCount = holder.activity.drmLoader.getComicCount(holder.activity.imageFileData.currentPhotoCount);
+                holder.activity.imageFileData.currentComicCount = holder.activity.drmLoader.photoToComicIndex(holder.activity.imageFileData.currentPhotoCount);
             }
 
             // History is recorded after both counters are set, so it saves the new position.

@@ -79,6 +79,13 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
     FrameLayout exifVisibleLayer = null;
     private BaseDialog book = null;
     private ImageLoadTask imageLoadTask = null;
+    private final Handler autoHideHandler = new Handler();
+    private final Runnable autoHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setToolbarVisible(View.INVISIBLE);
+        }
+    };
 
     public static Intent createIntent(Context context, int contentId) {
         Intent intent = new Intent().setClass(context, PhotoBookViewerActivity.class);
@@ -173,7 +180,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         if (this.imageFileData.isReverse) {
             this.reverseSeekBar.setMax(maxCount - 1);
             this.reverseSeekBar.incrementProgressBy(1);
-            this.reverseSeekBar.setProgress((maxCount - currentCount) - 1);
+            this.reverseSeekBar.setProgress(maxCount - currentCount);
             this.reverseSeekBar.setVisibility(0);
             this.seekBar.setVisibility(8);
         } else {
@@ -197,7 +204,6 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.toolbarLayer.getVisibility() == 0) {
             setToolbarVisible(4);
             return;
@@ -622,8 +628,16 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         return "inno";
     }
 
-    private void setToolbarVisible(int visible) {
+    final void setToolbarVisible(int visible) {
         this.toolbarLayer.setVisibility(visible);
+    }
+
+    /**
+     * Restarts the countdown of the given seconds after which the toolbar hides itself.
+     */
+    final void resetAutoHideTimer(int seconds) {
+        this.autoHideHandler.removeCallbacks(this.autoHideRunnable);
+        this.autoHideHandler.postDelayed(this.autoHideRunnable, seconds * 1000L);
     }
 
     protected Activity getActivity() {

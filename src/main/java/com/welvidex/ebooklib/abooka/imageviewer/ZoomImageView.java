@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -31,11 +32,15 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
     protected ZoomImageView() {
         super((Context) null);
     }
+    public ZoomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnTouchListener(this);
+    }
     /// 확대, 이동을 위한 변수들
-    private Matrix matrix;
-    private Matrix savedMatrix;
-    private Matrix lastMatrix;
-    private Matrix baseMatrix;
+    private Matrix matrix = new Matrix();
+    private Matrix savedMatrix = new Matrix();
+    private Matrix lastMatrix = new Matrix();
+    private Matrix baseMatrix = new Matrix();
 
     // We can be in one of these 3 states
     private static final int NONE = 0;
@@ -44,8 +49,8 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
     private int touchMode;
 
     // Remember some things for zooming
-    private PointF startPoint;
-    private PointF midPoint;
+    private PointF startPoint = new PointF();
+    private PointF midPoint = new PointF();
     /**
      * Finger spacing when the pinch starts; the zoom scale is the current spacing divided by this.
      */
