@@ -491,6 +491,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                     } else {
                         PhotoBookViewerActivity.this.modeChangeImage.setBackgroundResource(R.drawable.toolbar_photo);
                     }
+                    PhotoBookViewerActivity.this.updateSeekBars();
                     if (PhotoBookViewerActivity.this.imageFileData.isPhotoBook && PhotoBookViewerActivity.this.imageFileData.mode.equals("PHOTO")) {
                         PhotoBookViewerActivity.this.exifVisibleLayer.setVisibility(8);
                         PhotoBookViewerActivity.this.exifInvisibleLayer.setVisibility(0);
