@@ -3,6 +3,7 @@ package com.welvidex.ebooklib.epublib.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -140,7 +141,7 @@ public class BookshelfActivity extends AppCompatActivity implements View.OnClick
 		deleteButton = (Button)findViewById(R.id.bookshelf_delete_btn);
 		deleteButton.setOnClickListener(this);
 		setSupportActionBar(popupToolbar); 			// 서재 수정의 툴바 설정
-		x().e(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 		listView = (ListView)findViewById(R.id.bookshelf_listview);
 		adapter = new BookshelfAdapter(this, items, R.layout.bookshelf_list_item);
@@ -187,7 +188,17 @@ public class BookshelfActivity extends AppCompatActivity implements View.OnClick
 		adapter.notifyDataSetChanged();
 	}
 	
+	// 서재 이름 저장 (비밀번호는 리스너가 저장), 목록을 다시 읽어 캐시된 비밀번호도 갱신
 	public void updateBookshelf(String title, String pass, int position){
+		try {
+			SQLiteDatabase db = DbManager.getHelper(context).getWritableDb();
+			db.execSQL("UPDATE STORAGE_MASTER SET SM_STORAGE_TITLE=? WHERE SM_STORAGE_ID=?",
+					new Object[]{title, Integer.parseInt(adapter.getItem(position).get("id").toString())});
+			db.close();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		refresh();
 	}
 	// 서재 삭제
 	public void deleteBookshelf(int id){
@@ -211,6 +222,7 @@ public class BookshelfActivity extends AppCompatActivity implements View.OnClick
 		else{
 			Intent intent = new Intent();
 			intent.putExtra("mode", resultMode );
+			setResult(RESULT_OK, intent);
 			super.onBackPressed();
 		}
 	}

@@ -41,9 +41,9 @@ class ItemDeleteClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.view.activity.context);
             builder.setTitle(this.view.activity.getString(R.string.delete_bookshelf));
             builder.setMessage(this.view.activity.getString(R.string.bookshelf_delete_msg));
-            builder.b(this.view.activity.getString(R.string.confirm), new ItemDeleteConfirmListener(this));
-            builder.a(this.view.activity.getString(R.string.cancel), new ItemDeleteCancelListener(this));
-            builder.a();
+            builder.setPositiveButton(this.view.activity.getString(R.string.confirm), new ItemDeleteConfirmListener(this));
+            builder.setNegativeButton(this.view.activity.getString(R.string.cancel), new ItemDeleteCancelListener(this));
+            builder.show();
         }
     }
 }

@@ -30,9 +30,9 @@ public void onClick(View view) {
       AlertDialog.Builder builder = new AlertDialog.Builder(itemListener.view.activity.context);
       builder.setTitle(itemListener.view.activity.getString(R.string.delete_bookshelf));
       builder.setMessage(itemListener.view.activity.getString(R.string.bookshelf_delete_msg));
-      builder.b(itemListener.view.activity.getString(R.string.confirm), new DeleteConfirmListener(this));
-      builder.a(itemListener.view.activity.getString(R.string.cancel), new DeleteCancelListener(this));
-      builder.a();
+      builder.setPositiveButton(itemListener.view.activity.getString(R.string.confirm), new DeleteConfirmListener(this));
+      builder.setNegativeButton(itemListener.view.activity.getString(R.string.cancel), new DeleteCancelListener(this));
+      builder.show();
   }else{
 	  Toast.makeText(itemListener.view.activity.context, "비밀번호가 틀렸습니다.", Toast.LENGTH_SHORT).show();
   }
