@@ -396,13 +396,13 @@ public class EpubWebViewActivity extends Activity {
         textToSpeech.stop();
     }
 
-    /** Ends reading aloud; may be called on the TTS thread. */
+    /** Ends reading aloud; called on the TTS thread too, so the reset is posted to the UI thread. */
     void stopTts() {
         ttsState = 0;
         ttsMode = false;
         menuVisible = true;
         textToSpeech.stop();
-        runOnUiThread(new ResetReaderStateTask(this));
+        handler.post(new ResetReaderStateTask(this));
     }
 
     void stopAudio() {
