@@ -28,7 +28,7 @@ class ErrorCallback implements Callback<ErrorForm> {
 
             Log.e("test", "onResponse");
 
-            MemberTable.updateSendStatus(DbManager.getHelper(activity), 1, activity.bookSeq, activity.memSeq, tag);
+            MemberTable.deleteByLibraryAndMember(DbManager.getHelper(activity), 1, activity.bookSeq, activity.memSeq, tag);
 
         } catch (Exception e) {
 

@@ -49,6 +49,7 @@ import com.welvidex.ebooklib.util.IprUrlParam;
 
 import ipr.api.ApiService;
 import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -156,7 +157,7 @@ public class PdfViewer extends Activity {
 
         final Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(getString(R.string.jindo_url));
-        builder.addConverterFactory(retrofit2.a.a.a_2.a());
+        builder.addConverterFactory(SimpleXmlConverterFactory.create());
         retrofit = builder.build();
         apiService = retrofit.create(ApiService.class);
     }
@@ -253,6 +254,8 @@ public class PdfViewer extends Activity {
 
 
     class PdfJsInterface {
+        final PdfViewer activity = PdfViewer.this;
+
         private PdfJsInterface() {}
 
         @JavascriptInterface
@@ -274,7 +277,7 @@ public class PdfViewer extends Activity {
      * returns false on any I/O failure.
      */
     public boolean savePdf(byte[] data) {
-        String storagePath = StoragePaths.getPdfOutputDir(this, contentId);
+        String storagePath = StoragePaths.getTempDir(this, contentId);
 
         File fileDir = new File(storagePath);
         if (!fileDir.exists()) {
@@ -294,22 +297,22 @@ public class PdfViewer extends Activity {
     }
 
     public void clearOldFiles(Context context) {
-        final String oldRootPath = StoragePaths.getTempPdfRoot(context);
+        final String oldRootPath = StoragePaths.getTempRoot(context);
         final File oldRootPathFile = new File(oldRootPath);
         if (oldRootPathFile.exists()) {
-            FileUtil.deletePath(oldRootPath);
+            FileUtil.deleteRecursively(oldRootPath);
         }
 
-        String removedTempEpubPath = StoragePaths.getTempEpubDir(context);
+        String removedTempEpubPath = StoragePaths.getTempSubDir(context);
         File removedTempEpub = new File(removedTempEpubPath);
         if (removedTempEpub.exists()) {
-            FileUtil.deletePath(removedTempEpub.getPath());
+            FileUtil.deleteRecursively(removedTempEpub.getPath());
         }
 
-        String cacheDir = StoragePaths.getTempPdfRoot(context);
+        String cacheDir = StoragePaths.getTempRoot(context);
         final File cacheDirFile = new File(cacheDir);
         if (cacheDirFile.exists()) {
-            FileUtil.deletePath(cacheDirFile.getPath());
+            FileUtil.deleteRecursively(cacheDirFile.getPath());
         }
     }
 
@@ -350,13 +353,13 @@ public class PdfViewer extends Activity {
 
     }
 
-    private void uploadReadStatus(String eancode) {
+    void uploadReadStatus(String eancode) {
         // The read position is stored as productCode followed by "::0:0:0".
         String readEancode = productCode + "::0:0:0";
         try {
             // The position is always saved locally first, and the server upload below happens only
             // on Wi-Fi.
-            MemberTable.saveReadPosition(DbManager.getHelper(this), null, memSeq, bookSeq, readEancode, productCode, eancode, null, "PDF");
+            MemberTable.insertBookRow(DbManager.getHelper(this), null, memSeq, bookSeq, readEancode, productCode, eancode, null, "PDF");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,7 +367,7 @@ public class PdfViewer extends Activity {
         if (wifiConnected) {
             JSONObject jsonObject = new JSONObject();
             try {
-                ArrayList<HashMap<String, String>> readItemList = ReadStatusQuery.selectReadFiles(DbManager.getHelper(this), null, bookSeq, memSeq);
+                ArrayList<HashMap<String, String>> readItemList = ReadStatusQuery.listGroupedByEancode(DbManager.getHelper(this), null, bookSeq, memSeq);
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < readItemList.size(); i++) {
                     JSONObject mJsonObject = new JSONObject();
@@ -374,12 +377,12 @@ public class PdfViewer extends Activity {
                     if (readItemList.get(i).get("FILETYPE").equalsIgnoreCase("pdf") || readItemList.get(i).get("FILETYPE").equalsIgnoreCase("ipdf")) {
                         mJsonObject.put("EANCODE", readItemList.get(i).get("EANCODE") + "_PDF");
                     }
-                    ArrayList<ReadItem> readItem = ReadStatusQuery.selectReadItems(DbManager.getHelper(this), null, bookSeq, memSeq, readItemList.get(i).get("EANCODE"));
+                    ArrayList<ReadItem> readItem = ReadStatusQuery.findByEancode(DbManager.getHelper(this), null, bookSeq, memSeq, readItemList.get(i).get("EANCODE"));
                     JSONArray innerArray = new JSONArray();
                     for (int j = 0; j < readItem.size(); j++) {
                         JSONObject inJsonObject = new JSONObject();
-                        inJsonObject.put("PERCENTAGE", readItem.get(j).percentage);
-                        inJsonObject.put("IN_DATETIME", readItem.get(j).inDatetime);
+                        inJsonObject.put("PERCENTAGE", readItem.get(j).pecentage);
+                        inJsonObject.put("IN_DATETIME", readItem.get(j).regdate);
                         innerArray.put(inJsonObject);
                     }
                     mJsonObject.put("ITEMS", innerArray);
@@ -392,14 +395,14 @@ public class PdfViewer extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UrlBuilder.build(getString(R.string.jindo_url));
+            UrlBuilder.getReadingLogAddUrl(getString(R.string.jindo_url));
             Map<String, Object> tempMap = new HashMap<>();
 
             tempMap.put("mem_seq", memSeq);
             tempMap.put("json_read_data", jsonObject);
             try {
                 // The request is sent with an ErrorCallback built from readEancode.
-                apiService.logBookReading(tempMap).a(new ErrorCallback(this,readEancode));
+                apiService.logBookReading(tempMap).enqueue(new ErrorCallback(this,readEancode));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,13 +463,13 @@ public class PdfViewer extends Activity {
                         // Each path here must match exactly where doInBackground wrote the file
                         // for the same drmType. For MOA that is savePdf's directory plus
                         // contentId.pdf.
-                        filePath = StoragePaths.getPdfOutputDir(PdfViewer.this, contentId) + File.separator + contentId + ".pdf";
+                        filePath = StoragePaths.getTempDir(PdfViewer.this, contentId) + File.separator + contentId + ".pdf";
                     } else if (result.drmType.equalsIgnoreCase("KM")) {
                         // The directory and the file name are joined without a separator, the same
                         // way as decPath in doInBackground.
-                        filePath = StoragePaths.getKmDecryptDir(PdfViewer.this, result.contentId) + result.contentId + ".pdf";
+                        filePath = StoragePaths.getMaTempDir(PdfViewer.this, result.contentId) + result.contentId + ".pdf";
                     } else if (result.drmType.equalsIgnoreCase("NONE")) {
-                        filePath = StoragePaths.getTempPdfRoot(PdfViewer.this) + File.separator + result.contentId + File.separator + result.contentId + ".pdf";
+                        filePath = StoragePaths.getTempRoot(PdfViewer.this) + File.separator + result.contentId + File.separator + result.contentId + ".pdf";
                     }
                     String pageNum="1";
                     if(result.positionRate!=null && !result.positionRate.equals("")){
@@ -511,7 +514,7 @@ public class PdfViewer extends Activity {
                     return -1;
                 }
                 if (result.drmType.equalsIgnoreCase("MOA")) {
-                    String decReadPath = StoragePaths.getContentDir(PdfViewer.this, contentId);
+                    String decReadPath = StoragePaths.getBookDir(PdfViewer.this, contentId);
                     File contentDir = new File(decReadPath);
                     // listFiles returns null when the directory is missing. The exception that
                     // follows is caught below and yields -1.
@@ -528,7 +531,7 @@ public class PdfViewer extends Activity {
                     if (filePath == null) {
                         return -1;
                     }
-                    String deviceId = DeviceIdentifier.getDeviceId(PdfViewer.this);
+                    String deviceId = DeviceIdentifier.getUdid(PdfViewer.this);
                     AbookaDrmDecryptor decryptHelper = new AbookaDrmDecryptor(result.drmType, decReadPath, deviceId, result.drmLicense, result.type);
                     byte[] data = decryptHelper.readContent(PdfViewer.this, filePath);
                     if (!savePdf(data)) {
@@ -537,7 +540,7 @@ public class PdfViewer extends Activity {
 
                 } else if (result.drmType.equalsIgnoreCase("KM")) {
                     IprUrlParam urlInfo = (IprUrlParam) SerializableUtil.deserialize(result.drmLicense);
-                    String decryptedFilePath = StoragePaths.getKmDecryptDir(PdfViewer.this, result.contentId);
+                    String decryptedFilePath = StoragePaths.getMaTempDir(PdfViewer.this, result.contentId);
                     File decryptedDir = new File(decryptedFilePath);
                     if (!decryptedDir.exists()) {
                         decryptedDir.mkdirs();
@@ -566,12 +569,12 @@ public class PdfViewer extends Activity {
                         return -1;
                     }
                 } else if (result.drmType.equalsIgnoreCase("NONE")) {
-                    String decReadPath = StoragePaths.getContentDir(PdfViewer.this, result.contentId);
+                    String decReadPath = StoragePaths.getBookDir(PdfViewer.this, result.contentId);
                     // The content directory and the file name are concatenated directly. The copy
                     // lands at tempRoot/contentId/contentId.pdf, which onPostExecute rebuilds.
                     File source = new File(decReadPath + result.contentId + ".pdf");
                     Log.e("test", "" + source.length());
-                    String rootPath = StoragePaths.getTempPdfRoot(PdfViewer.this) + File.separator + result.contentId;
+                    String rootPath = StoragePaths.getTempRoot(PdfViewer.this) + File.separator + result.contentId;
                     File rootDir = new File(rootPath);
                     if (!rootDir.exists()) {
                         rootDir.mkdirs();

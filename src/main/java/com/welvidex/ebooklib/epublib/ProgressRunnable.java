@@ -28,7 +28,7 @@ class ProgressRunnable implements Runnable {
             int progress = (int) calcProgress;
 
             if (owner.activity.getString(R.string.publish_mode).equalsIgnoreCase("")) {
-                owner.activity.showUTopBar(String.valueOf(progress));
+                owner.activity.uploadReadStatus(String.valueOf(progress));
             }
         } catch (Exception e) {
             e.printStackTrace();

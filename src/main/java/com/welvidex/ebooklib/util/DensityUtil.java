@@ -8,4 +8,8 @@ public class DensityUtil {
     public static int pixelsToDp(float density, int pixels) {
         return (int) (pixels / density + 0.5f);
     }
+
+    public static int dpToPx(float density, int dp) {
+        return (int) (dp * density + 0.5f);
+    }
 }

@@ -119,7 +119,7 @@ public class PresenterService implements PDFListener {
 						if (moveIndex >= annotations.size()) {
 							moveIndex = wrapAround ? 0 : annotations.size() - 1;
 							
-							if (!wrapAround && this.pdfView.getPage() < this.pdfView.getPageCount() - 1) {
+							if (!wrapAround && this.pdfView.getPage() < this.pdfView.getPageCount()) {
 								this.pdfView.nextPage();
 								break;
 							}

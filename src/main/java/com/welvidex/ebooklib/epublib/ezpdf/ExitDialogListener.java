@@ -23,7 +23,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
             // The task is released once and set to null, so a second exit does not release it
             // again.
             if (activity.loadTask != null) {
-                activity.loadTask.release();
+                activity.loadTask.cancelLoad();
                 activity.loadTask = null;
             }
 

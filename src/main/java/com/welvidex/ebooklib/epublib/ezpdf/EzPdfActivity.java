@@ -42,7 +42,7 @@ import com.welvidex.ebooklib.epublib.ezpdf.thumbnail.ThumbnailGallery;
 import com.welvidex.ebooklib.epublib.ezpdf.framelayout.Ezpdf_BookMark_Layer_FrameLayout;
 import com.welvidex.ebooklib.epublib.ezpdf.framelayout.Ezpdf_Menu_Layer_FrameLayout;
 import com.welvidex.ebooklib.epublib.ezpdf.framelayout.Ezpdf_Toc_Layer_FrameLayout;
-import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam.BookmarkInfo;
+import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam$BookmarkInfo;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.EpubViewerParamUtil;
 import com.welvidex.ebooklib.epublib.util.IprEpubViewerParam;
@@ -126,7 +126,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
         // viewerParams is static and shared. This default is replaced in onPostExecute when the
         // record holds saved viewer state, which includes the bookmark list.
-        viewerParams = EpubViewerParamUtil.createParam(this ,String.valueOf(contentId), StoragePaths.getBookRootPath(this)+"/"+contentId+"/", "");
+        viewerParams = EpubViewerParamUtil.createParam(this ,String.valueOf(contentId), StoragePaths.getBookRoot(this)+"/"+contentId+"/", "");
 
         // Clearing has to come before loadTask.execute(), because the NONE branch of
         // doInBackground writes its copy into the raw data folder that is deleted here.
@@ -151,7 +151,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         // repeats the same formula on configuration changes, so the two must be kept equal.
         layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(density, DensityUtil.pxToDp(density, screenHeight) - 92));
+                DensityUtil.dpToPx(density, DensityUtil.pixelsToDp(density, screenHeight) - 92));
 
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         pdfView.setLayoutParams(layoutParams);
@@ -184,7 +184,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
             progressDialog = new LoadingDialog(this);
         }
         progressDialog.show();
-        progressDialog.backBlock = true;
+        progressDialog.backBlocked = true;
         progressDialog.showLoading();
         progressDialog.titleLayer.setVisibility(View.GONE);
         progressDialog.progressText.setText("PDF 파일을 여는 중입니다. \n 잠시만 기다려주세요.");
@@ -326,7 +326,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
             menuLayer.setVisible(this);
             layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dpToPx(density, DensityUtil.pxToDp(density, screenHeight) - 92));
+                    DensityUtil.dpToPx(density, DensityUtil.pixelsToDp(density, screenHeight) - 92));
 
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
@@ -438,22 +438,26 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         index = getPdfView().getPage();
         d=new Date();
 
+        boolean bookmarked = false;
+        for (Object info : viewerParams.contentInfo.arrBookmarkInfo) {
+            bookmarked |= ((ezPdfViewerParam$BookmarkInfo) info).pageIndex == index;
+        }
         if(viewerParams.contentInfo.arrBookmarkInfo.size() > 0) {
 
             if(viewerParams.contentInfo.arrBookmarkInfo.size() > 0 ) {
-                if(viewerParams.contentInfo.arrBookmarkInfo.get(0).pageIndex == index){
+                if(bookmarked){
                     removeBookmark(index);
                     updatePageInfo(String.valueOf(getPdfView().getPage()) , String.valueOf(getPdfView().getPageCount()));
                     return false;	// 북마크 추가상태가 아님
                 }else{
-                    viewerParams.contentInfo.arrBookmarkInfo.add(new BookmarkInfo(index, DateFormatUtil.formatDisplayDateTime(d)));
+                    viewerParams.contentInfo.arrBookmarkInfo.add(new ezPdfViewerParam$BookmarkInfo(index, DateFormatUtil.formatDisplayDateTime(d)));
                     updatePageInfo(String.valueOf(getPdfView().getPage()) , String.valueOf(getPdfView().getPageCount()));
                     return true;	// 북마크 추가중인 상태
                 }
             }
 
         }else {
-            viewerParams.contentInfo.arrBookmarkInfo.add(new BookmarkInfo(index, DateFormatUtil.formatDisplayDateTime(d)));
+            viewerParams.contentInfo.arrBookmarkInfo.add(new ezPdfViewerParam$BookmarkInfo(index, DateFormatUtil.formatDisplayDateTime(d)));
             updatePageInfo(String.valueOf(getPdfView().getPage()) , String.valueOf(getPdfView().getPageCount()));
             return true;	// 북마크 추가중인 상태
         }
@@ -470,7 +474,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         // The loop stops at the first match. Removing inside the loop is only valid because of
         // that break. The marker is hidden and the view refreshed even when no entry matched.
         for(int i = 0; i < viewerParams.contentInfo.arrBookmarkInfo.size(); i++) {
-            if(viewerParams.contentInfo.arrBookmarkInfo.get(i).pageIndex == index) {
+            if(((ezPdfViewerParam$BookmarkInfo) viewerParams.contentInfo.arrBookmarkInfo.get(i)).pageIndex == index) {
                 viewerParams.contentInfo.arrBookmarkInfo.remove(i);
                 pdfView.removeBookmarkAtPage(index);
                 sideLayer.setCheckboxVisible(index, false);
@@ -512,7 +516,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
      * by null data, returns false.
      */
     public boolean savePdf (byte[] pdfData) {
-        String outputPath = StoragePaths.getPdfSavePath(this, contentId);
+        String outputPath = StoragePaths.getTempDir(this, contentId);
         File file = new File(outputPath);
 
         if( !file.exists() ) {
@@ -540,12 +544,12 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
     }
 
-    private void startSearch(final String pattern) {
+    void startSearch(final String pattern) {
         textSearchService.startSearch(pattern, false, false, 0);
     }
 
 
-    private void updateSearchButton( boolean inSearch) {
+    void updateSearchButton( boolean inSearch) {
         if (!inSearch) {
             searchButton.setTag("search");
             searchButton.setImageResource(R.drawable.btn_stop);
@@ -562,18 +566,18 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
     public void clearCachedFiles(Context con) {
         //***기존에 rawData가 있으면 삭제
         String dataPath = null;
-        dataPath = StoragePaths.getRawDataPath(con);
+        dataPath = StoragePaths.getTempRoot(con);
 
         File oldRawData = new File(dataPath);
         if(oldRawData.exists())
             FileUtil.deleteRecursively(dataPath);
         //***기존에 캐시파일 있으면 모두 삭제1
-        dataPath = StoragePaths.getCachePath(con);
+        dataPath = StoragePaths.getTempSubDir(con);
         File oldCacheData = new File(dataPath);
         if(oldCacheData.exists())
             FileUtil.deleteRecursively(oldCacheData.getPath());
 
-        dataPath = StoragePaths.getRawDataPath(con);
+        dataPath = StoragePaths.getTempRoot(con);
         File oldCacheData2 = new File(dataPath);
         if(oldCacheData2.exists())
             FileUtil.deleteRecursively(oldCacheData2.getPath());
@@ -616,7 +620,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
                 progressDialog = new LoadingDialog(this);
             }
             progressDialog.show();
-            progressDialog.backBlock = true;
+            progressDialog.backBlocked = true;
             progressDialog.showLoading();
             progressDialog.titleLayer.setVisibility(View.GONE);
             progressDialog.progressText.setText("페이지를 불러오는 중입니다 \n 잠시만 기다려주세요.");
@@ -634,7 +638,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
     /**
      * Posted to the UI thread so it can be called from PDF and media callbacks.
      */
-    private void updatePageInfo(String title, String pageNum) {
+    void updatePageInfo(String title, String pageNum) {
         runOnUiThread(new SaveLastPageTask(this, title, pageNum));
     }
 
@@ -842,12 +846,12 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
             if (result == 0) {
                 String savePath = "";
                 if(bookInfo.drmType.equalsIgnoreCase("MOA")) {
-                    savePath =  StoragePaths.getPdfSavePath(EzPdfActivity.this, bookInfo.contentId) + File.separator + bookInfo.contentId + ".pdf";
+                    savePath =  StoragePaths.getTempDir(EzPdfActivity.this, bookInfo.contentId) + File.separator + bookInfo.contentId + ".pdf";
                 }
                 else if(bookInfo.drmType.equalsIgnoreCase("KM"))
-                    savePath =  StoragePaths.getDecryptedContentPath(EzPdfActivity.this, bookInfo.contentId) + bookInfo.contentId + ".pdf";
+                    savePath =  StoragePaths.getMaTempDir(EzPdfActivity.this, bookInfo.contentId) + bookInfo.contentId + ".pdf";
                 else if(bookInfo.drmType.equalsIgnoreCase("NONE"))
-                    savePath =  StoragePaths.getRawDataPath(EzPdfActivity.this) + File.separator  +bookInfo.contentId + File.separator + bookInfo.contentId + ".pdf";
+                    savePath =  StoragePaths.getTempRoot(EzPdfActivity.this) + File.separator  +bookInfo.contentId + File.separator + bookInfo.contentId + ".pdf";
 
 
                 // Page 1 is used when the record has no saved viewer state or when loading that
@@ -901,7 +905,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
                 if(bookInfo.drmType.equalsIgnoreCase("MOA")){
                     // drm 해제후 페이지 정보와
-                    String drmPath = StoragePaths.getContentDownloadPath(EzPdfActivity.this, contentId);
+                    String drmPath = StoragePaths.getBookDir(EzPdfActivity.this, contentId);
                     File f = new File(drmPath);
                     File ff [] = f.listFiles();
                     String file = null;
@@ -917,10 +921,10 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
                     if(file == null) return -1;
 
-                    String deviceId = DeviceIdentifier.getDeviceId(EzPdfActivity.this);
+                    String deviceId = DeviceIdentifier.getUdid(EzPdfActivity.this);
 
                     AbookaDrmDecryptor decrypt = new AbookaDrmDecryptor(bookInfo.drmType, drmPath, deviceId, bookInfo.drmLicense, bookInfo.type);
-                    byte [] pdfData =  decrypt.decryptFile(EzPdfActivity.this, file);
+                    byte [] pdfData =  decrypt.readContent(EzPdfActivity.this, file);
 
                     if(!savePdf(pdfData)){
                         return -1;
@@ -930,7 +934,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
                     IprUrlParam urlparam = (IprUrlParam)SerializableUtil.deserialize(bookInfo.drmLicense);
 
-                    String rawFilePath = StoragePaths.getDecryptedContentPath(EzPdfActivity.this, bookInfo.contentId);
+                    String rawFilePath = StoragePaths.getMaTempDir(EzPdfActivity.this, bookInfo.contentId);
                     File drmRaw = new File(rawFilePath);
                     if(!drmRaw.exists())
                         drmRaw.mkdirs();
@@ -960,12 +964,12 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
                     }
 
                 }else if(bookInfo.drmType.equalsIgnoreCase("NONE")) {
-                    String drmPath = StoragePaths.getContentDownloadPath(EzPdfActivity.this, bookInfo.contentId);
+                    String drmPath = StoragePaths.getBookDir(EzPdfActivity.this, bookInfo.contentId);
                     // An unprotected book is copied from the download folder into
                     // rawData/<id>/<id>.pdf, where onPostExecute opens it.
                     File file = new File(drmPath+ bookInfo.contentId + ".pdf" );
                     Log.e("test", file.length()+"");
-                    String rawDataPath = StoragePaths.getRawDataPath(EzPdfActivity.this)+File.separator+ bookInfo.contentId;
+                    String rawDataPath = StoragePaths.getTempRoot(EzPdfActivity.this)+File.separator+ bookInfo.contentId;
                     File rawData = new File(rawDataPath);
                     if(!rawData.exists()) {
                         rawData.mkdirs();
@@ -982,11 +986,11 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
-                Toast.makeText(EzPdfActivity.this ,getString(R.string.ezpdf_memory_error_msg),Toast.LENGTH_LONG).show();
-                finish();
+                runOnUiThread(() -> Toast.makeText(EzPdfActivity.this ,getString(R.string.ezpdf_memory_error_msg),Toast.LENGTH_LONG).show());
+                return -1;
             }catch (Exception e) {
                 e.printStackTrace();
-
+                return -1;
             }
 
             return 0;
@@ -1021,6 +1025,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
     }
 
     class ContextMenuLayer extends HideOnTouchLayout {
+        final EzPdfActivity activity = EzPdfActivity.this;
         private LinearLayout menuContainer = null;
         RelativeLayout bookmarkItem;
         RelativeLayout memoItem;
@@ -1032,7 +1037,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         /**
          * Routed through runOnUiThread so it can be called from any thread.
          */
-        private void setMenuVisibleAsync(final boolean visible) {
+        void setMenuVisibleAsync(final boolean visible) {
             runOnUiThread(new BookmarkVisibilityRunnable(this , visible));
         }
         /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
-import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam;
+import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam$BookmarkInfo;
 import com.welvidex.ebooklib.epublib.ezpdf.thumbnail.ThumbnailGallery;
 import com.welvidex.ebooklib.epublib.util.EpubViewerParamUtil;
 
@@ -30,7 +30,7 @@ class InitViewRunnable implements Runnable {
             activity.progressDialog.cancel();
         }
 
-        activity.bookmarkLayer.init(activity);
+        activity.bookmarkLayer.initialize(activity);
         activity.bookmarkLayer.setVisibility(View.INVISIBLE);
 
         activity.contextMenu.inflateMenu(activity);
@@ -47,12 +47,12 @@ class InitViewRunnable implements Runnable {
         // pendingOrientation holds the page count, which SaveCurrentPageTask writes after the
         // slash.
         activity.pendingOrientation = EzPdfActivity.pdfView.getPageCount();
-        activity.menuLayer.attachPdfView(EzPdfActivity.pdfView);
+        activity.menuLayer.initSeekBar(EzPdfActivity.pdfView);
 
         // The table of contents menu item is shown only when the document has an outline.
         if (EzPdfActivity.pdfView.outlineGetKids(null) != null) {
 
-            activity.tocLayer.init(activity, EzPdfActivity.pdfView);
+            activity.tocLayer.initView(activity, EzPdfActivity.pdfView);
             activity.contextMenu.setMenuVisibleAsync(true);
         } else {
             activity.contextMenu.setMenuVisibleAsync(false);
@@ -66,7 +66,7 @@ class InitViewRunnable implements Runnable {
             // match. An empty list leaves it unchanged.
             for (i = 0; i < EzPdfActivity.viewerParams.contentInfo.arrBookmarkInfo
                     .size(); ++i) {
-                if (((ezPdfViewerParam.BookmarkInfo) EzPdfActivity.viewerParams.contentInfo.arrBookmarkInfo
+                if (((ezPdfViewerParam$BookmarkInfo) EzPdfActivity.viewerParams.contentInfo.arrBookmarkInfo
                         .get(i)).pageIndex == EzPdfActivity.pdfView.getPage()) {
                     activity.menuLayer.setVisibleBookMarker(true);
                     break;
@@ -77,7 +77,7 @@ class InitViewRunnable implements Runnable {
         } catch (NullPointerException n) {
             // If the params or the bookmark list are null, fresh params are built for this
             // content's base directory and the marker is left as it was.
-            EzPdfActivity.viewerParams = EpubViewerParamUtil.createParam(activity, String.valueOf(activity.contentId), StoragePaths.getBaseDir(activity) + "/" + activity.contentId + "/", "");
+            EzPdfActivity.viewerParams = EpubViewerParamUtil.createParam(activity, String.valueOf(activity.contentId), StoragePaths.getBookRoot(activity) + "/" + activity.contentId + "/", "");
         }
 
         // Requested last, after the menu layer is attached, because the callback shows or hides

@@ -20,10 +20,10 @@ class MediaListCallback implements Workable<PlayableMediaInfo[]> {
         owner.activity.mediaInfos = mediaInfos;
 
         if (owner.activity.hasAudioOnPage(EzPdfActivity.pdfView.getPage())) {
-            owner.activity.menuLayer.showAudioButton();
+            owner.activity.menuLayer.showControls();
         }
         else {
-            owner.activity.menuLayer.hideAudioButton();
+            owner.activity.menuLayer.hideControls();
         }
     }
 }

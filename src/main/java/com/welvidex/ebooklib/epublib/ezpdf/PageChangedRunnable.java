@@ -2,7 +2,7 @@ package com.welvidex.ebooklib.epublib.ezpdf;
 
 import android.util.Log;
 
-import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam;
+import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam$BookmarkInfo;
 
 /**
  * Runs on every page change and updates the audio button, page info, bookmark marker and zoom.
@@ -31,21 +31,21 @@ class PageChangedRunnable implements Runnable {
         // The audio check reads the view's current page, while the bookmark check below uses the
         // page passed in.
         if (activity.hasAudioOnPage(EzPdfActivity.pdfView.getPage())) {
-            activity.menuLayer.showAudioButton();
+            activity.menuLayer.showControls();
         }
         else {
-            activity.menuLayer.hideAudioButton();
+            activity.menuLayer.hideControls();
         }
 
         activity.updatePageInfo(String.valueOf(EzPdfActivity.pdfView.getPage()), String.valueOf(EzPdfActivity.pdfView.getPageCount()));
         activity.hideSideLayer();
-        activity.menuLayer.updatePage(page);
+        activity.menuLayer.resetProgress(page);
 
         int i;
         // Shown if any bookmark matches the page, otherwise hidden. With no bookmarks the previous
         // state stays, and a null list throws here.
         for (i = 0; i < EzPdfActivity.viewerParams.contentInfo.arrBookmarkInfo.size(); ++i) {
-            if (((ezPdfViewerParam.BookmarkInfo) EzPdfActivity.viewerParams.contentInfo.arrBookmarkInfo.get(i)).pageIndex == page) {
+            if (((ezPdfViewerParam$BookmarkInfo) EzPdfActivity.viewerParams.contentInfo.arrBookmarkInfo.get(i)).pageIndex == page) {
                 activity.menuLayer.setVisibleBookMarker(true);
                 break;
             }

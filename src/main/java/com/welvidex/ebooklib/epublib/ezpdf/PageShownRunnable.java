@@ -17,8 +17,8 @@ class PageShownRunnable implements Runnable {
         int currentPage = EzPdfActivity.pdfView.getPage();
         EzPdfActivity.pdfView.getPageCount();
 
-        activity.menuLayer.updatePage(currentPage);
-        activity.menuLayer.setAudioPlaying();
+        activity.menuLayer.resetProgress(currentPage);
+        activity.menuLayer.showSecondPanel();
         activity.mediaPlaying = true;
     }
 }

@@ -16,7 +16,7 @@ class StopAudioIfNotContinuousRunnable implements Runnable {
     public void run() {
         try {
             if (EzPdfActivity.pdfView.isContinuousAudioPlayMode() == false) {
-                activity.menuLayer.setAudioStopped();
+                activity.menuLayer.showFirstPanel();
                 activity.mediaPlaying = false;
             }
         }

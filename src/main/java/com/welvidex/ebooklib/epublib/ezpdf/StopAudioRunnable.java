@@ -13,7 +13,7 @@ class StopAudioRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.menuLayer.setAudioStopped();
+        activity.menuLayer.showFirstPanel();
         activity.mediaPlaying = false;
     }
 }

@@ -17,7 +17,7 @@ import com.dasansogo.hautolib.R;
 import com.welvidex.ebooklib.epublib.ezpdf.EzPdfActivity;
 import com.welvidex.ebooklib.epublib.ezpdf.util.AdapterItemView;
 import com.welvidex.ebooklib.epublib.ezpdf.util.HashMapListAdapter;
-import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam;
+import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam$BookmarkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ extends FrameLayout {
                 return;
             }
             for (int i2 = 0; i2 < this.activity.viewerParams.contentInfo.arrBookmarkInfo.size(); ++i2) {
-                ezPdfViewerParam.BookmarkInfo bookmarkInfo = (ezPdfViewerParam.BookmarkInfo)this.activity.viewerParams.contentInfo.arrBookmarkInfo.get(i2);
+                ezPdfViewerParam$BookmarkInfo bookmarkInfo = (ezPdfViewerParam$BookmarkInfo)this.activity.viewerParams.contentInfo.arrBookmarkInfo.get(i2);
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("id", bookmarkInfo.pageIndex);
                 hashMap.put("checkbox_mode_for_ui", "NONE");
@@ -231,7 +231,7 @@ extends FrameLayout {
         this.loadBookmarks();
         this.editLayer = (LinearLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_layer);
         this.editLayer.setVisibility(8);
-        ((RelativeLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_btn)).setOnClickListener(new BookMarkToggleClickListener(this));
+        ((RelativeLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_btn)).setOnClickListener(new BookMarkEditToggleClickListener(this));
         RelativeLayout relativeLayout2 = (RelativeLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_checkbox_toggle_btn);
         this.checkOffImage = (ImageView)this.findViewById(R.id.abooka_checkbox_off);
         this.checkOnImage = (ImageView)this.findViewById(R.id.abooka_checkbox_on);
@@ -271,6 +271,8 @@ extends FrameLayout {
      */
     class BookmarkItemView
     extends AdapterItemView {
+        final Ezpdf_BookMark_Layer_FrameLayout layout = Ezpdf_BookMark_Layer_FrameLayout.this;
+
         public BookmarkItemView(Context context, HashMapListAdapter hashMapListAdapter, int n2, int n3) {
             super(context, hashMapListAdapter, n2, n3);
         }

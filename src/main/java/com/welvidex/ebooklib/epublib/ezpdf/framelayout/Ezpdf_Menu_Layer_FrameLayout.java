@@ -123,10 +123,10 @@ public class Ezpdf_Menu_Layer_FrameLayout extends FrameLayout {
         autoLayer = findViewById(R.id.ezpdf_auto_layer);
 
         playButton.setOnClickListener(new HideViewShowCheckClickListener(this, activity));
-        resumeButton.setOnClickListener(new HideViewShowCheckGClickListener(this, activity));
+        resumeButton.setOnClickListener(new HideViewResumeMediaClickListener(this, activity));
         pauseButton.setOnClickListener(new HideViewShowDetailClickListener(this, activity));
         autoButton.setOnClickListener(new AutoCheckToggleListener(this,activity));
-        thumbnailButton.setOnClickListener(new ActivityKClickListener(this, activity));
+        thumbnailButton.setOnClickListener(new SideLayerClickListener(this, activity));
 
 
 
@@ -155,6 +155,13 @@ public class Ezpdf_Menu_Layer_FrameLayout extends FrameLayout {
 
         this.seekBar.setOnSeekBarChangeListener(new PageSeekBarListener(this, activity));
 
+    }
+
+    /**
+     * Hides the seek bar's message layer (from any thread, like the panel methods).
+     */
+    public void hideSeekBarMessage() {
+        this.activity.runOnUiThread(() -> this.seekBarMsgLayer.setVisibility(View.INVISIBLE));
     }
 
     public void showFirstPanel() {

@@ -101,7 +101,7 @@ public class Ezpdf_Toc_Layer_FrameLayout extends FrameLayout {
                     }
                 }
 
-                if (this.tocItems.size() > 1)
+                if (this.tocItems.size() > 0)
                     this.tocAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

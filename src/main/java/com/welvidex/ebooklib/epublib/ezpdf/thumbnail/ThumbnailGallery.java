@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.welvidex.ebooklib.epublib.ezpdf.util.EzPdfUtil;
 import com.welvidex.ebooklib.epublib.ezpdf.util.PageThumbAdapter;
 import com.welvidex.ebooklib.epublib.ezpdf.util.PageThumbView;
 
 import udk.android.reader.view.pdf.PDFView;
+import udk.android.util.LayoutUtil;
+import udk.android.util.LogUtil;
 
 /**
  * Horizontal strip of page thumbnails for a PDFView. Each adapter item is an Integer page number.
@@ -24,7 +25,7 @@ extends Gallery {
 
     public ThumbnailGallery(Context context, PDFView pDFView) {
         super(context);
-        this.setSpacing((int)EzPdfUtil.dpToPx(context, 4.0f));
+        this.setSpacing((int)LayoutUtil.convertDpToPixel(context, 4.0f));
         this.setCallbackDuringFling(false);
         this.pdfView = pDFView;
         this.adapter = new PageThumbAdapter(this.getContext(), pDFView);
@@ -62,7 +63,7 @@ extends Gallery {
         // At density 2.0 the size below is 160 - 2 * 4 = 152 px.
         Context context = this.pdfView.getContext();
         // Thumbnail size: 80dp minus 2dp on each side
-        float f2 = EzPdfUtil.dpToPx(context, 80.0f) - EzPdfUtil.dpToPx(context, 2.0f) * 2.0f;
+        float f2 = LayoutUtil.convertDpToPixel(context, 80.0f) - LayoutUtil.convertDpToPixel(context, 2.0f) * 2.0f;
         // The uid is taken now so each loader thread drops its render if the document state
         // changes while it waits.
         String string2 = this.pdfView.getUnsafeUidForCurrentStateCaching();
@@ -83,7 +84,7 @@ extends Gallery {
             return;
         }
         catch (Exception exception) {
-            EzPdfUtil.printException(exception);
+            LogUtil.e(exception);
             return;
         }
     }

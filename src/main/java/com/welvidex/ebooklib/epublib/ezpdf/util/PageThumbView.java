@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dasansogo.hautolib.R;
 
+import udk.android.util.LayoutUtil;
+
 /**
  * 목차보기의 부모 View
  * 아답터의 View로 쓰임
@@ -24,9 +26,9 @@ public class PageThumbView extends RelativeLayout {
 	public PageThumbView(Context context) {
 		super(context);
 
-		int dp_2 = (int)DimensionUtil.dpToPx(context, 2.0F);
-		int dp_80 = (int)DimensionUtil.dpToPx(context, 80.0F);
-		int dp_100 = (int)DimensionUtil.dpToPx(context, 100.0F);
+		int dp_2 = (int)LayoutUtil.convertDpToPixel(context, 2.0F);
+		int dp_80 = (int)LayoutUtil.convertDpToPixel(context, 80.0F);
+		int dp_100 = (int)LayoutUtil.convertDpToPixel(context, 100.0F);
 
 		LayoutParams layoutParams;
 
