@@ -22,7 +22,7 @@ import com.welvidex.ebooklib.common.download.FileUtil2;
 import com.welvidex.ebooklib.common.download.NetworkStatusUtil;
 import com.welvidex.ebooklib.epublib.util.SerializableUtil;
 import com.welvidex.ebooklib.epublib.PdfViewer;
-import com.welvidex.ebooklib.epublib.base.CompatibleActivity;
+import com.welvidex.ebooklib.epublib.b.ActivityCallback;
 import com.welvidex.ebooklib.epublib.ezpdf.EzPdfActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.IprEpubViewerParam;
@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 import ipr.api.ApiService;
 
 public class AbookaActivityLauncher {
@@ -63,11 +64,11 @@ public class AbookaActivityLauncher {
       IprEpubViewerParam viewerParam = (IprEpubViewerParam) intent.getSerializableExtra(activity.getString(R.string.INDENT_TYPE_CONTENT_INFO));
       String contentRootPath = viewerParam.contentInfo.contentRootPath;
 
-      String bookDirectory1 = StoragePaths.getRootPath(context) + File.separator + contentId + File.separator;
+      String bookDirectory1 = StoragePaths.getTempRoot(context) + File.separator + contentId + File.separator;
       File file = new File(bookDirectory1);
       if (!file.exists()) file.mkdirs();
 
-      String bookDirectory = StoragePaths.getCacheRootPath(context) + File.separator + contentId + File.separator;
+      String bookDirectory = StoragePaths.getBookRoot(context) + File.separator + contentId + File.separator;
       File file2 = new File(bookDirectory);
       if (!file2.exists()) file2.mkdirs();
 
@@ -115,14 +116,14 @@ public class AbookaActivityLauncher {
 
     @Override
     protected void onPostExecute(Intent intent) {
-      CompatibleActivity compatibleActivity = (CompatibleActivity) activity;
+      ActivityCallback compatibleActivity = (ActivityCallback) activity;
       try {
         if (intent != null) {
           activity.startActivity(intent);
-          compatibleActivity.finishActivity();
+          compatibleActivity.dismissLoadingDialog();
         } else {
-          compatibleActivity.showOpenError();
-          compatibleActivity.finishActivity();
+          compatibleActivity.onZipMakeFailed();
+          compatibleActivity.dismissLoadingDialog();
         }
       } catch (Exception e) {
         reportError(e);
@@ -130,8 +131,8 @@ public class AbookaActivityLauncher {
           AppPreferences.writeLogWithStack(activity, e.getMessage(), e.getStackTrace());
         }
         e.printStackTrace();
-        compatibleActivity.showOpenError();
-        compatibleActivity.finishActivity();
+        compatibleActivity.onZipMakeFailed();
+        compatibleActivity.dismissLoadingDialog();
       }
     }
   }
@@ -172,7 +173,7 @@ public class AbookaActivityLauncher {
   // Checks the order with the server when connected and an id is stored; otherwise opens the book directly.
   public static void openBook(Activity activity, ContentRecord book) {
     try {
-      ((CompatibleActivity) activity).prepareBookOpen(activity);
+      ((ActivityCallback) activity).showLoadingDialog(activity);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -187,14 +188,14 @@ public class AbookaActivityLauncher {
   static void openBookByType(Activity activity, final ContentRecord book) {
     boolean unzipSuccess = false;
     try {
-      CompatibleActivity compatibleActivity = (CompatibleActivity) activity;
+      ActivityCallback compatibleActivity = (ActivityCallback) activity;
       Intent intent = null;
       if (book.type.equalsIgnoreCase("EPUB")) {
         if (book.drmType.equalsIgnoreCase("NONE")) {
           intent = EpubIntents.buildViewerIntent(activity, book);
           String oldPath = intent.getStringExtra(activity.getString(R.string.CONTENT_EPUB_URL));
           File oldFile = new File(oldPath);
-          String newPath = StoragePaths.getRootPath(activity) + File.separator + book.contentId + File.separator + book.contentId + ".epub";
+          String newPath = StoragePaths.getTempRoot(activity) + File.separator + book.contentId + File.separator + book.contentId + ".epub";
           File newFile = new File(newPath);
           if (newFile.getParentFile().exists() == false) {
             newFile.getParentFile().mkdirs();
@@ -204,7 +205,7 @@ public class AbookaActivityLauncher {
           if (unzipSuccess) {
             intent.putExtra(activity.getString(R.string.CONTENT_EPUB_URL), newPath);
             activity.startActivity(intent);
-            compatibleActivity.finishActivity();
+            compatibleActivity.dismissLoadingDialog();
           } else {
             Toast.makeText(activity, "책을 열 수 없습니다.", Toast.LENGTH_LONG).show();
           }
@@ -216,11 +217,11 @@ public class AbookaActivityLauncher {
           intent = EpubIntents.buildViewerIntent(activity, book);
           IprEpubViewerParam viewerParam = (IprEpubViewerParam) intent.getSerializableExtra(activity.getString(R.string.INDENT_TYPE_CONTENT_INFO));
           IprUrlParam iprUrlParam = (IprUrlParam) SerializableUtil.deserialize(book.drmLicense);
-          String directoryName = StoragePaths.getBookDirectory(activity,book.contentId);
+          String directoryName = StoragePaths.getMaTempDir(activity,book.contentId);
           File file = new File(directoryName);
           if(!file.exists()){
             if(!file.mkdirs()){
-              compatibleActivity.finishActivity();
+              compatibleActivity.dismissLoadingDialog();
               Toast.makeText(activity,"압축해제할 폴더를 생성 할수 없습니다",Toast.LENGTH_LONG).show();
               return;
             }
@@ -248,22 +249,22 @@ public class AbookaActivityLauncher {
           intent.putExtra(activity.getString(R.string.INDENT_TYPE_CONTENT_INFO), viewerParam);
           intent.putExtra(activity.getString(R.string.CONTENT_EPUB_URL), outputFileName);
           activity.startActivity(intent);
-          compatibleActivity.finishActivity();
+          compatibleActivity.dismissLoadingDialog();
         }
       } else if (book.type.equalsIgnoreCase("ZIP") || book.type.equalsIgnoreCase("IMAN") || book.type.equalsIgnoreCase("MZIP")) {
         startKmViewer(activity, book.contentId);
-        compatibleActivity.finishActivity();
+        compatibleActivity.dismissLoadingDialog();
       } else if (book.type.equalsIgnoreCase("IPDF") || book.type.equalsIgnoreCase("PDF")) {
 
           // PDF
           String pdfType = activity.getString(R.string.pdf_mode);
           if(pdfType.equals("ezpdf") ){
             startEzPdfViewer(activity,book.contentId);
-            compatibleActivity.finishActivity();
+            compatibleActivity.dismissLoadingDialog();
           }
           if(pdfType.equals("ipdf") ){
             startPdfViewer(activity,book.contentId);
-            compatibleActivity.finishActivity();
+            compatibleActivity.dismissLoadingDialog();
           }
 
       }
@@ -297,8 +298,8 @@ public class AbookaActivityLauncher {
   public static void openSingleBook(Activity activity) {
     ContentRecord bookItem = null;
     try {
-      CompatibleActivity compatibleActivity = (CompatibleActivity) activity;
-      compatibleActivity.prepareBookOpen(activity);
+      ActivityCallback compatibleActivity = (ActivityCallback) activity;
+      compatibleActivity.showLoadingDialog(activity);
       InnDatabaseHelper dataSource = DbManager.getHelper(activity);
       Intent intent = null;
       ArrayList<ContentRecord> recents = ContentDao.listRecent(dataSource);
@@ -310,7 +311,7 @@ public class AbookaActivityLauncher {
             intent = EpubIntents.buildViewerIntent(activity, bookItem);
             String oldPath = intent.getStringExtra(activity.getString(R.string.CONTENT_EPUB_URL));
             File oldFile = new File(oldPath);
-            String newPath = StoragePaths.getRootPath(activity) + File.separator + bookItem.contentId + File.separator + bookItem.contentId + ".epub";
+            String newPath = StoragePaths.getTempRoot(activity) + File.separator + bookItem.contentId + File.separator + bookItem.contentId + ".epub";
             File newFile = new File(newPath);
             if (newFile.getParentFile().exists() == false) {
               newFile.getParentFile().mkdirs();
@@ -320,7 +321,7 @@ public class AbookaActivityLauncher {
             if (unzipSuccess) {
               intent.putExtra(activity.getString(R.string.CONTENT_EPUB_URL), newPath);
               activity.startActivity(intent);
-              compatibleActivity.finishActivity();
+              compatibleActivity.dismissLoadingDialog();
             } else {
               Toast.makeText(activity, "책을 열 수 없습니다.", Toast.LENGTH_LONG).show();
             }
@@ -332,11 +333,11 @@ public class AbookaActivityLauncher {
             intent = EpubIntents.buildViewerIntent(activity, bookItem);
             IprEpubViewerParam viewerParam = (IprEpubViewerParam) intent.getSerializableExtra(activity.getString(R.string.INDENT_TYPE_CONTENT_INFO));
             IprUrlParam iprUrlParam = (IprUrlParam) SerializableUtil.deserialize(bookItem.drmLicense);
-            String directoryName = StoragePaths.getBookDirectory(activity, bookItem.contentId);
+            String directoryName = StoragePaths.getMaTempDir(activity, bookItem.contentId);
             File file = new File(directoryName);
             if(!file.exists()){
               if(!file.mkdirs()){
-                compatibleActivity.finishActivity();
+                compatibleActivity.dismissLoadingDialog();
                 Toast.makeText(activity,"압축해제할 폴더를 생성 할수 없습니다",Toast.LENGTH_LONG).show();
                 return;
               }
@@ -364,22 +365,22 @@ public class AbookaActivityLauncher {
             intent.putExtra(activity.getString(R.string.INDENT_TYPE_CONTENT_INFO), viewerParam);
             intent.putExtra(activity.getString(R.string.CONTENT_EPUB_URL), outputFileName);
             activity.startActivity(intent);
-            compatibleActivity.finishActivity();
+            compatibleActivity.dismissLoadingDialog();
           }
-        } else if (bookItem.type.equalsIgnoreCase("ZIP") || bookItem.type.equalsIgnoreCase("IMAN")) {
+        } else if (bookItem.type.equalsIgnoreCase("ZIP") || bookItem.type.equalsIgnoreCase("IMAN") || bookItem.type.equalsIgnoreCase("MZIP")) {
           startKmViewer(activity, bookItem.contentId);
-          compatibleActivity.finishActivity();
+          compatibleActivity.dismissLoadingDialog();
         } else if (bookItem.type.equalsIgnoreCase("IPDF") || bookItem.type.equalsIgnoreCase("PDF")) {
 
             // PDF
             String pdfType = activity.getString(R.string.pdf_mode);
             if(pdfType.equals("ezpdf") ){
               startEzPdfViewer(activity,bookItem.contentId);
-              compatibleActivity.finishActivity();
+              compatibleActivity.dismissLoadingDialog();
             }
             if(pdfType.equals("ipdf") ){
               startPdfViewer(activity,bookItem.contentId);
-              compatibleActivity.finishActivity();
+              compatibleActivity.dismissLoadingDialog();
             }
 
         }
@@ -399,7 +400,7 @@ public class AbookaActivityLauncher {
       Retrofit.Builder builder = new Retrofit.Builder();
       String baseUrl = license.get("LM_SITE_URL");
       builder.baseUrl(baseUrl);
-      builder.addConverterFactory(retrofit2.a.a.a_2.a());
+      builder.addConverterFactory(SimpleXmlConverterFactory.create());
       ApiService apiService = builder.build().create(ApiService.class);
       String siteUrl = license.get("LM_SITE_URL");
       String hmacKey = license.get("LM_HMAC_KEY");
@@ -407,11 +408,11 @@ public class AbookaActivityLauncher {
       Call<ValidateForm> call = null;
       boolean isDasan = Boolean.parseBoolean(context.getString(R.string.dasan));
       if (isDasan) {
-        String validationUrl = UrlBuilder.buildDasanUrl(siteUrl, orderSeq, hmacKey);
-        call = apiService.validateDasan(orderSeq, validationUrl);
+        String validationUrl = UrlBuilder.getBookLoanValidCheckAspUrl(siteUrl, orderSeq, hmacKey);
+        call = apiService.checkBookLoanValidAsp(orderSeq, validationUrl);
       } else {
-        String validationUrl = UrlBuilder.buildUrl(siteUrl, orderSeq, hmacKey);
-        call = apiService.validate(book.orderSeq, validationUrl);
+        String validationUrl = UrlBuilder.getSignedBookLoanValidCheckUrl(siteUrl, orderSeq, hmacKey);
+        call = apiService.checkBookLoanValid(book.orderSeq, validationUrl);
       }
       call.enqueue(new ValidateFormCallback(context, dataSource, book));
     } catch (Exception e) {
