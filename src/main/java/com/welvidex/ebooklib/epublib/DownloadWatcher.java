@@ -11,8 +11,8 @@ import java.util.HashMap;
 
 /**
  * Follows the download that DownloadingActivity enqueued (its id is CURRENT_DOWNLOAD_ID) and posts
- * the bytes so far and the total size to the activity's progress handler, until the download
- * succeeds or fails, the activity finishes, or the activity stops its threads.
+ * the bytes so far and the total size, once known, to the activity's progress handler, until the
+ * download succeeds or fails, the activity finishes, or the activity stops its threads.
  */
 class DownloadWatcher implements Runnable {
 	final DownloadingActivity activity;
@@ -36,12 +36,15 @@ class DownloadWatcher implements Runnable {
 					if (!cursor.moveToFirst()) {
 						return;
 					}
-					HashMap<String, Object> progInfo = new HashMap<>();
-					progInfo.put("TOTAL_FILE_SIZE", cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
-					progInfo.put("CURRENT_FILE_SIZE", cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
-					Message msg = new Message();
-					msg.obj = progInfo;
-					activity.progressHandler.sendMessage(msg);
+					int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+					if (total > 0) {
+						HashMap<String, Object> progInfo = new HashMap<>();
+						progInfo.put("TOTAL_FILE_SIZE", total);
+						progInfo.put("CURRENT_FILE_SIZE", cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
+						Message msg = new Message();
+						msg.obj = progInfo;
+						activity.progressHandler.sendMessage(msg);
+					}
 
 					int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
