@@ -158,7 +158,7 @@ public class ZipUtil {
 			try {
 				// The entry count is read with java.util.zip and closed at once. It counts
 				// entries, not bytes, and is sent as the progress total.
-				jzf = new java.util.zip.ZipFile(fZipPath);
+				jzf = new java.util.zip.ZipFile(fZipPath, java.nio.charset.Charset.forName("EUC-KR"));
 				totalSize = jzf.size();
 			} finally {
 				try {
@@ -304,7 +304,7 @@ public class ZipUtil {
 
 		try {
 			try {
-				jzf = new java.util.zip.ZipFile(zipfile);
+				jzf = new java.util.zip.ZipFile(zipfile, java.nio.charset.Charset.forName("EUC-KR"));
 				// Opening with java.util.zip first makes an unreadable archive throw before the
 				// EUC-KR reader is used.
 				jzf.size();

@@ -80,7 +80,7 @@ public class AbookaZipUtil {
             // archive is opened. The count includes directories and non-image entries.
             java.util.zip.ZipFile totalZipFile = null;
             try {
-                totalZipFile = new java.util.zip.ZipFile(filePath);
+                totalZipFile = new java.util.zip.ZipFile(filePath, java.nio.charset.Charset.forName("EUC-KR"));
                 totalFileCount = totalZipFile.size();
 
                 // Send total file size
@@ -329,7 +329,7 @@ public class AbookaZipUtil {
 
             java.util.zip.ZipFile totalZipFile = null;
             try {
-				totalZipFile = new java.util.zip.ZipFile(filePath);
+				totalZipFile = new java.util.zip.ZipFile(filePath, java.nio.charset.Charset.forName("EUC-KR"));
                 int totalFileCount = totalZipFile.size();
 
                 // Send total file size
