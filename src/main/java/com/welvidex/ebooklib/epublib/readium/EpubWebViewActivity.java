@@ -3,6 +3,7 @@ package com.welvidex.ebooklib.epublib.readium;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -231,6 +232,13 @@ public class EpubWebViewActivity extends Activity {
         if (audioFocusListener != null) {
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         }
+    }
+
+    /** Rotation keeps the activity (see the manifest): the page is laid out again at its new size. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        handler.postDelayed(new ReaderRefreshDelayedTask(mainBridge), 500);
     }
 
     /** Back stops reading aloud first; otherwise it asks before closing the book. */
