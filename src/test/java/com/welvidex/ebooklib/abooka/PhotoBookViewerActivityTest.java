@@ -28,6 +28,7 @@ import com.welvidex.ebooklib.abooka.imageviewer.AbookaZipUtil;
 import com.welvidex.ebooklib.abooka.imageviewer.OpfParser;
 import com.welvidex.ebooklib.util.IprThreadStopDataUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +44,23 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The book: package.opf (a photobook of ph1.jpg, 22x33 with EXIF, and p02.png), p01.jpg 20x30,
- * p02.png 40x30 (landscape: two comic pages), p03.jpg 24x36. As a comic: 4 photos, 5 pages.
+ * p02.png 40x30 (landscape: two comic pages), p03.jpg 24x36, and the META-INF/encryption.xml a
+ * MOA book carries. As a comic: 4 photos, 5 pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookViewerActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void freshDatabase() {
+        DbManager.close();
+    }
+
     /** Puts the zip where the viewer looks and stores its row as the import does. */
-    private void storeBook(int id, boolean photoBook) throws Exception {
+    static void storeBook(Context context, int id, String drmType, String orderSeq, boolean photoBook) throws Exception {
         File zip = new File(StoragePaths.getBookDir(context, id) + File.separator + id + ".ZIP");
         zip.getParentFile().mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("photo_viewer_book.zip")) {
+        try (InputStream in = PhotoBookViewerActivityTest.class.getResourceAsStream("photo_viewer_book.zip")) {
             Files.copy(in, zip.toPath());
         }
         ComicPageLoader loader = new ComicPageLoader("NONE", zip.getPath(), "", "", "");
@@ -61,8 +68,12 @@ public class PhotoBookViewerActivityTest {
         AbookaZipUtil.AbookaLoadResult scan = photoBook
                 ? AbookaZipUtil.loadOpfArchive(context, loader, handler, new IprThreadStopDataUtil(), "package.opf", new OpfParser.OpfBook())
                 : AbookaZipUtil.loadComicArchive(context, loader, handler, new IprThreadStopDataUtil());
-        ContentMasterDao.addContent(DbManager.getHelper(context), id, "uuid" + id, "ZIP", zip.getPath(), "NONE",
-                "Book " + id, "", "", scan.json, "", "", "", "", "", "", "", "", "", "");
+        ContentMasterDao.addContent(DbManager.getHelper(context), id, "uuid" + id, "ZIP", zip.getPath(), drmType,
+                "Book " + id, "", "", scan.json, "11", orderSeq, "", "", "", "", "", "", "", "");
+    }
+
+    private void storeBook(int id, boolean photoBook) throws Exception {
+        storeBook(context, id, "NONE", "", photoBook);
     }
 
     private PhotoBookViewerActivity open(int id) throws Exception {

@@ -1,6 +1,6 @@
 package com.welvidex.ebooklib.abooka.drm;
 
-public class AbookaDrmTermExpireException extends Exception {
+public class AbookaDrmTermExpireException extends RuntimeException {
     private static final long serialVersionUID = 5067828119597732075L;
     private String message = "";
     /**
