@@ -39,6 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -263,5 +269,36 @@ public class EzPdfActivityTest {
         waitFor(activity::isFinishing);
         assertEquals("PDF를 읽는데 실패하였습니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(EzPdfActivity.getPdfView().isOpened());
+    }
+
+    @Test
+    public void pageAudioPlaysPausesAndStopsOnPageChange() throws Exception {
+        int contentId = PdfTestBook.add(context, "NONE", 0);
+        File file = new File(StoragePaths.getBookDir(context, contentId), contentId + ".pdf");
+        try (PDDocument document = PDDocument.load(file)) {
+            COSDictionary sound = new COSDictionary();
+            sound.setName(COSName.SUBTYPE, "Sound");
+            sound.setItem(COSName.RECT, new PDRectangle(20, 20, 30, 30).getCOSArray());
+            document.getPage(0).getAnnotations().add(PDAnnotation.createAnnotation(sound));
+            document.save(file);
+        }
+        EzPdfActivity activity = open(contentId);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ezpdf_audio_layer).getVisibility());
+
+        activity.findViewById(R.id.ezpdf_play_btn).performClick();
+        idle();
+        PDFView pdfView = EzPdfActivity.getPdfView();
+        assertTrue(pdfView.isMediaActivatedAsPlaying());
+        assertTrue(activity.mediaPlaying);
+        activity.findViewById(R.id.ezpdf_pause_btn).performClick();
+        assertTrue(pdfView.isMediaActivatedAsPausing());
+        activity.findViewById(R.id.ezpdf_resume_btn).performClick();
+        assertTrue(pdfView.isMediaActivatedAsPlaying());
+
+        activity.gotoPage(2);
+        idle();
+        assertFalse(pdfView.isMediaActivatedAsPlaying());
+        assertFalse(activity.mediaPlaying);
+        assertEquals(View.GONE, activity.findViewById(R.id.ezpdf_audio_layer).getVisibility());
     }
 }
