@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.dasansogo.hautolib.R;
-import com.welvidex.ebooklib.abooka.ViewerDialog;
+import com.welvidex.ebooklib.abooka.LoadingDialog;
 import com.welvidex.ebooklib.epublib.audiobook.AudioPlayerActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
@@ -39,7 +39,7 @@ public class AudioViewerActivity extends Activity {
     WebView webView;
     private String url = "about:blank";
     private static HashMap<String, String> contentParams = new HashMap<>();
-    ViewerDialog dialog = null;
+    LoadingDialog dialog = null;
     Context context = null;
 
     @SuppressLint("HandlerLeak")

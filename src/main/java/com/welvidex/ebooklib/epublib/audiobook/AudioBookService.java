@@ -11,17 +11,22 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.dasansogo.hautolib.R;
-import com.google.android.exoplayer2.X;
-import com.google.android.exoplayer2.ia;
-import com.google.android.exoplayer2.ua;
-import com.google.android.exoplayer2.ui.o;
-import com.google.android.exoplayer2.util.v;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.util.NotificationUtil;
 import com.welvidex.ebooklib.epublib.room.AudioDao;
 import com.welvidex.ebooklib.epublib.room.AudioDatabase;
 import com.welvidex.ebooklib.epublib.room.AudioEntry;
@@ -35,7 +40,7 @@ import org.json.JSONArray;
  * PlayerHolder and saves the listening position per user and book in Room, both when the item
  * changes and on destroy.
  */
-public class AudioBookService extends Service implements ia.c_2 {
+public class AudioBookService extends Service implements Player.Listener {
     /**
      * Static, so NotificationAdapter reads the array from the last ACTION_START_AUDIO. Each
      * element needs an "intitle" string.
@@ -44,15 +49,15 @@ public class AudioBookService extends Service implements ia.c_2 {
 
     private static HashMap<String, String> contentData;
 
-    private ua player = null;
+    private SimpleExoPlayer player = null;
     static Context appContext;
 
-    private o notificationManager = null;
+    private PlayerNotificationManager notificationManager = null;
     private String channelId = "ulsanaudio";
     private int notificationId = 12;
 
     private MediaSessionCompat mediaSession;
-    private com.google.android.exoplayer2.c.a.b_2 mediaSessionConnector;
+    MediaSessionConnector mediaSessionConnector;
     private NoisyReceiver noisyReceiver;
 
     private String mediaSessionTag = "MEDIA_SESSION_TAG";
@@ -89,10 +94,10 @@ public class AudioBookService extends Service implements ia.c_2 {
         saveProgress();
 
         if(noisyReceiver != null) unregisterReceiver(noisyReceiver);
-        if (mediaSession != null) mediaSession.c();
-        if (mediaSessionConnector != null) mediaSessionConnector.a((ia) null);
+        if (mediaSession != null) mediaSession.release();
+        if (mediaSessionConnector != null) mediaSessionConnector.setPlayer(null);
 
-        if(notificationManager != null) notificationManager.c(null);
+        if(notificationManager != null) notificationManager.setPlayer(null);
 
     }
 
@@ -138,27 +143,26 @@ public class AudioBookService extends Service implements ia.c_2 {
             // on the queue built by the activity.
             player = PlayerHolder.getPlayer(appContext);
 
-            notificationManager = new o(
-                appContext,
-                channelId,
-                notificationId,
-                new NotificationAdapter()
-            );
-
-            notificationManager.a(R.drawable.icon_audio_playing);
             // The listener keeps the foreground state tied to this notification.
-            notificationManager.a(new ServiceNotificationListener(this));
-            v.a(appContext, channelId, R.string.channel_nameId, R.string.channel_desc_id, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager = new PlayerNotificationManager.Builder(
+                appContext,
+                notificationId,
+                channelId,
+                new NotificationAdapter()
+            ).setNotificationListener(new ServiceNotificationListener(this)).build();
 
-            notificationManager.c(player);
+            notificationManager.setSmallIcon(R.drawable.icon_audio_playing);
+            NotificationUtil.createNotificationChannel(appContext, channelId, R.string.channel_nameId, R.string.channel_desc_id, NotificationManager.IMPORTANCE_DEFAULT);
+
+            notificationManager.setPlayer(player);
             mediaSession = new MediaSessionCompat(appContext, mediaSessionTag);
-            mediaSession.a(true);
-            notificationManager.a(mediaSession.b());
+            mediaSession.setActive(true);
+            notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
 
-            mediaSessionConnector = new com.google.android.exoplayer2.c.a.b_2(mediaSession);
-            mediaSessionConnector.a(new SessionDescriptionAdapter(this, mediaSession));
+            mediaSessionConnector = new MediaSessionConnector(mediaSession);
+            mediaSessionConnector.setQueueNavigator(new SessionDescriptionAdapter(this, mediaSession));
 
-            mediaSessionConnector.a(player);
+            mediaSessionConnector.setPlayer(player);
 
         } else if(intent.getAction().equals("ACTION_STOP_AUDIO")) {
             // After release, the next getPlayer call builds a new instance.
@@ -170,7 +174,7 @@ public class AudioBookService extends Service implements ia.c_2 {
             stopSelf();
         }
 
-        player.a(AudioBookService.this);
+        player.addListener(AudioBookService.this);
 
         // Sticky: if the process is killed, the system restarts the service with a null intent,
         // which the check at the top handles.
@@ -182,20 +186,20 @@ public class AudioBookService extends Service implements ia.c_2 {
      * "intitle", or empty when the lookup fails. The book line is "제목 : " plus the title, or null
      * when there is no title.
      */
-    class NotificationAdapter implements o.c_2 {
+    class NotificationAdapter implements PlayerNotificationManager.MediaDescriptionAdapter {
 
         private NotificationAdapter() {}
 
         @Override
-        public PendingIntent a(ia player) {
+        public PendingIntent createCurrentContentIntent(Player player) {
             return null;
         }
 
         @Override
-        public CharSequence c(ia player) {
+        public CharSequence getCurrentContentTitle(Player player) {
             // The player's index must match the playlist position. The activity adds items in
             // array order, so index i is element i.
-            int index = player.l();
+            int index = player.getCurrentWindowIndex();
             String intitle = "";
             try {
                 intitle = playlist.getJSONObject(index).getString("intitle");
@@ -207,7 +211,7 @@ public class AudioBookService extends Service implements ia.c_2 {
         }
 
         @Override
-        public CharSequence b(ia player) {
+        public CharSequence getCurrentContentText(Player player) {
             return bookTitle != null ? "제목 : " + bookTitle : null;
         }
 
@@ -215,27 +219,27 @@ public class AudioBookService extends Service implements ia.c_2 {
          * Returns null at first. The cover reaches the notification later through the callback.
          */
         @Override
-        public Bitmap a(ia player, o.a_2 callback) {
+        public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
             loadCoverArt(coverUrl, callback);
             return null;
         }
 
         @Override
-        public CharSequence d(ia player) {
+        public CharSequence getCurrentSubText(Player player) {
             return getString(R.string.app_name);
         }
 
-        private void loadCoverArt(String url, o.a_2 callback) {
-            com.bumptech.glide.i<Bitmap> targetBuilder = com.bumptech.glide.b_2.b(appContext).c();
-            targetBuilder.a(url);
-            targetBuilder.a(new NotificationArtTarget(this, callback));
+        private void loadCoverArt(String url, PlayerNotificationManager.BitmapCallback callback) {
+            RequestBuilder<Bitmap> targetBuilder = Glide.with(appContext).asBitmap();
+            targetBuilder.load(url);
+            targetBuilder.into(new NotificationArtTarget(this, callback));
         }
     }
 
     private class NoisyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent.getAction()) {
+            if(AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 PlayerHolder.mute();
             }
         }
@@ -248,10 +252,10 @@ public class AudioBookService extends Service implements ia.c_2 {
      * follows chapter changes.
      */
     @Override
-    public void a(X mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
         /*for audiobook, change chapterId*/
         if(mediaItem != null) {
-            String mediaId = mediaItem.a;
+            String mediaId = mediaItem.mediaId;
             progress.setChapterId(mediaId);
             saveProgress();
         }
@@ -277,9 +281,9 @@ public class AudioBookService extends Service implements ia.c_2 {
         @Override
         protected Void doInBackground(Void... voids) {
             AudioEntry existingEntry = dao.findAudio(entry.getUserId(), entry.getBookId());
-            // Without a book id nothing is written and a toast is shown.
+            // Without a book id nothing is written and a toast is shown on the main thread.
             if(entry.getBookId() == null) {
-                Toast.makeText(context,"재생위치 저장중 오류가 발생하였습니다.",Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,"재생위치 저장중 오류가 발생하였습니다.",Toast.LENGTH_SHORT).show());
                 return null;
             }
             if(existingEntry == null){

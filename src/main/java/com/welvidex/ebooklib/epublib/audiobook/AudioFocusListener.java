@@ -20,17 +20,17 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.e("AudioManager", "AUDIOFOCUS_LOSS");
-                AudioPlayerActivity.player.y();
+                AudioPlayerActivity.player.pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Log.e("AudioManager", "AUDIOFOCUS_LOSS_TRANSIENT");
-                AudioPlayerActivity.player.y();
+                AudioPlayerActivity.player.pause();
                 break;
             // Only a full gain is handled. AUDIOFOCUS_GAIN_TRANSIENT, ducking and other codes do
             // nothing.
             case AudioManager.AUDIOFOCUS_GAIN:
                 Log.e("AudioManager", "AUDIOFOCUS_GAIN");
-                AudioPlayerActivity.player.c(true);
+                AudioPlayerActivity.player.setPlayWhenReady(true);
                 break;
         }
     }

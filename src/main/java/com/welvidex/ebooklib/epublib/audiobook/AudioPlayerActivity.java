@@ -19,15 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dasansogo.hautolib.R;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.X;
-import com.google.android.exoplayer2.ia;
-import com.google.android.exoplayer2.ua;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
@@ -42,21 +42,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import ipr.api.ApiService;
-import retrofit2.F;
+import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 /**
  * Screen that lists the chapters and hosts the controls. It fills the shared player's queue,
  * requests audio focus and prepares the intent for AudioBookService.
  */
-public class AudioPlayerActivity extends m implements ia.c_2{
+public class AudioPlayerActivity extends AppCompatActivity implements Player.Listener{
     private PlayerControlView playerControlView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView = null;
     /**
      * These are static so the static handler and the item listeners can reach them. There is one
      * value per process, and the latest onCreate wins.
      */
-    static ua player;
+    static SimpleExoPlayer player;
     static PlaylistAdapter adapter;
     private AudioAttributes audioAttributes;
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioFocusListener(this);
@@ -77,7 +78,7 @@ public class AudioPlayerActivity extends m implements ia.c_2{
 
     private void releasePlayer() {
         if(player!=null) {
-            player.z();
+            PlayerHolder.releasePlayer();
             player = null;
         }
     }
@@ -108,16 +109,16 @@ public class AudioPlayerActivity extends m implements ia.c_2{
         }
 
         if(focusLock == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
-            player.c(true);
+            player.setPlayWhenReady(true);
 
         }
         else{
-            player.c(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public void e(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
         Log.i("isPlaying", " "+isPlaying);
     }
 
@@ -185,23 +186,23 @@ public class AudioPlayerActivity extends m implements ia.c_2{
         playerControlView.setPlayer(player);
         playerControlView.setShowTimeoutMs(0);
 
-        // One item is added per array element, in array order. a(X, int) casts mediaItem.b.h to
-        // Integer as the row index, so each item's Integer tag must equal its position i.
+        // One item is added per array element, in array order. onMediaItemTransition casts the
+        // item's tag to Integer as the row index, so each item's Integer tag must equal its position i.
         for(int i=0;i<playlist.length();i++)
         {
-            X mediaItem = null;
+            MediaItem mediaItem = null;
             try {
-                X.a_2 mediaBuilder = new X.a_2();
-                mediaBuilder.c(playlist.getJSONObject(i).getString("streamurl"));
-                mediaBuilder.a(Integer.valueOf(i));
-                mediaBuilder.b(playlist.getJSONObject(i).getString("installmentId"));
-                mediaItem = mediaBuilder.a();
+                MediaItem.Builder mediaBuilder = new MediaItem.Builder();
+                mediaBuilder.setUri(playlist.getJSONObject(i).getString("streamurl"));
+                mediaBuilder.setTag(Integer.valueOf(i));
+                mediaBuilder.setMediaId(playlist.getJSONObject(i).getString("installmentId"));
+                mediaItem = mediaBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            player.a(mediaItem);
+            player.addMediaItem(mediaItem);
         }
-        player.e();
+        player.prepare();
 
         // This must follow getPlayer, because requestAudioFocus uses player.
         requestAudioFocus();
@@ -217,12 +218,12 @@ public class AudioPlayerActivity extends m implements ia.c_2{
             // The library row for the stored user id supplies the base URL ("LM_SITE_URL") and the
             // login id ("LM_LOGIN_ID"). Any failure is only logged and the screen keeps working.
             HashMap<String, String> library = LibraryMasterDao.findLibrary(DbManager.getHelper(this), null, AppPreferences.getId(this));
-            F.a_2 retrofitBuilder = new F.a_2();
-            retrofitBuilder.a(library.get("LM_SITE_URL"));
-            retrofitBuilder.a(retrofit2.a.a.a_2.a());
-            retrofitBuilder.a().a(ApiService.class)
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(library.get("LM_SITE_URL"));
+            retrofitBuilder.addConverterFactory(SimpleXmlConverterFactory.create());
+            retrofitBuilder.build().create(ApiService.class)
                     .getBookXmlInfo(library.get("LM_LOGIN_ID"),contentData.get("eancode"))
-                    .a(new BookInfoCallback(this));
+                    .enqueue(new BookInfoCallback(this));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +250,7 @@ public class AudioPlayerActivity extends m implements ia.c_2{
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         Log.e("AudioViewer", error.getMessage());
     }
 
@@ -257,10 +258,10 @@ public class AudioPlayerActivity extends m implements ia.c_2{
      * Highlights the row of the item now playing.
      */
     @Override
-    public void a(X mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
         if(mediaItem!=null){
-            Log.e("Activity", "change " + mediaItem.b.h.toString());
-            adapter.setSelectedIndex((Integer) mediaItem.b.h);
+            Log.e("Activity", "change " + mediaItem.localConfiguration.tag.toString());
+            adapter.setSelectedIndex((Integer) mediaItem.localConfiguration.tag);
         }
     }
 
@@ -325,27 +326,16 @@ public class AudioPlayerActivity extends m implements ia.c_2{
     }
 
     @SuppressLint("HandlerLeak")
-    static Handler handler = new Handler(){
-        @Override
-        public void handleMessage(Message msg){
-            // After a load, a null currentEntry means no row is saved for this user and book.
-            if(msg.what == 113){
-                currentEntry = null;
-            }
-            else if(msg.what == 114){
-                currentEntry = (AudioEntry) msg.obj;
-            }
-        }
-    };
+    static Handler handler = new PlaybackHandler();
 
     /**
      * Rows come from the same JSONArray as the queue. selectedIndex starts at 0, and only the row
      * equal to it is highlighted.
      */
-    public class PlaylistAdapter extends RecyclerView.a_2<PlaylistAdapter.TrackViewHolder> {
+    public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackViewHolder> {
         private JSONArray playlist;
         int selectedIndex = 0;
-        public class TrackViewHolder extends RecyclerView.x {
+        public class TrackViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TrackViewHolder(View v) {
                 super(v);
@@ -359,11 +349,11 @@ public class AudioPlayerActivity extends m implements ia.c_2{
         }
         public void setSelectedIndex(int index) {
             selectedIndex = index;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void b(PlaylistAdapter.TrackViewHolder trackViewHolder, int i) {
+        public void onBindViewHolder(PlaylistAdapter.TrackViewHolder trackViewHolder, int i) {
             try {
                 trackViewHolder.titleView.setText(playlist.getJSONObject(i).getString("intitle"));
                 // The tag keeps the row's stream URL.
@@ -388,7 +378,7 @@ public class AudioPlayerActivity extends m implements ia.c_2{
         }
 
         @Override
-        public PlaylistAdapter.TrackViewHolder b(ViewGroup viewGroup, int i) {
+        public PlaylistAdapter.TrackViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View trackView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.audio_list_item, viewGroup, false);
 
@@ -397,7 +387,7 @@ public class AudioPlayerActivity extends m implements ia.c_2{
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.playlist.length();
         }
 

@@ -34,7 +34,7 @@ class BookInfoCallback implements Callback<BookXmlInfoForm> {
 
             (new AudioPlayerActivity.LoadEntryTask(activity.database.audioEntryDao())).execute(AudioPlayerActivity.currentEntry);
 
-            AudioPlayerActivity.player.a(activity);
+            AudioPlayerActivity.player.addListener(activity);
 
             activity.serviceIntent.putExtra("coverurl", activity.contentCode);
             activity.serviceIntent.putExtra("booktitle", activity.contentName);

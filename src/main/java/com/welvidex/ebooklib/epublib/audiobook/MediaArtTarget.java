@@ -4,22 +4,28 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v4.media.MediaDescriptionCompat;
 
-/**
- * Receives the cover loaded by Glide for a MediaDescriptionCompat builder. The load finishes
- * asynchronously, after the builder's owner has already built its description.
- */
-class MediaArtTarget extends com.bumptech.glide.request.a.c_2<Bitmap> {
-    final SessionDescriptionAdapter sessionAdapter;
-    final MediaDescriptionCompat.a_2 descriptionBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-    MediaArtTarget(SessionDescriptionAdapter sessionAdapter, MediaDescriptionCompat.a_2 descriptionBuilder) {
+/**
+ * Receives the cover loaded by Glide. The load finishes asynchronously, after the builder's owner
+ * has already built its description, so the cover goes to the adapter and the session's queue is
+ * built again with it.
+ */
+class MediaArtTarget extends CustomTarget<Bitmap> {
+    final SessionDescriptionAdapter sessionAdapter;
+    final MediaDescriptionCompat.Builder descriptionBuilder;
+
+    MediaArtTarget(SessionDescriptionAdapter sessionAdapter, MediaDescriptionCompat.Builder descriptionBuilder) {
         this.sessionAdapter = sessionAdapter;
         this.descriptionBuilder = descriptionBuilder;
     }
 
     @Override
-    public void a(Bitmap bitmap, com.bumptech.glide.request.b.d_2<? super Bitmap> transition) {
-        descriptionBuilder.a(bitmap);
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        sessionAdapter.cover = bitmap;
+        sessionAdapter.service.mediaSessionConnector.invalidateMediaSessionQueue();
+        sessionAdapter.service.mediaSessionConnector.invalidateMediaSessionMetadata();
 
     }
 
@@ -27,7 +33,7 @@ class MediaArtTarget extends com.bumptech.glide.request.a.c_2<Bitmap> {
      * No action is taken on this callback.
      */
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         // Do nothing.
     }
 }

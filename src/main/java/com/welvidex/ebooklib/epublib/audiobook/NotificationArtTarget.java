@@ -3,24 +3,26 @@ package com.welvidex.ebooklib.epublib.audiobook;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.google.android.exoplayer2.ui.o;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 /**
  * Forwards the loaded cover to the notification's callback. This is the only way the art reaches
  * the notification, because NotificationAdapter returns null at first.
  */
-class NotificationArtTarget extends com.bumptech.glide.request.a.c_2<Bitmap> {
+class NotificationArtTarget extends CustomTarget<Bitmap> {
     final AudioBookService.NotificationAdapter adapter;
-    final o.a_2 listener;
+    final PlayerNotificationManager.BitmapCallback listener;
 
-    NotificationArtTarget(AudioBookService.NotificationAdapter adapter, o.a_2 listener) {
+    NotificationArtTarget(AudioBookService.NotificationAdapter adapter, PlayerNotificationManager.BitmapCallback listener) {
         this.adapter = adapter;
         this.listener = listener;
     }
 
     @Override
-    public void a(Bitmap bitmap, com.bumptech.glide.request.b.d_2<? super Bitmap> transition) {
-        listener.a(bitmap);
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        listener.onBitmap(bitmap);
 
     }
 
@@ -28,7 +30,7 @@ class NotificationArtTarget extends com.bumptech.glide.request.a.c_2<Bitmap> {
      * No action is taken on this callback.
      */
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         // Do nothing.
     }
 }

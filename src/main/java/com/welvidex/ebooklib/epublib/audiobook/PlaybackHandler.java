@@ -20,13 +20,14 @@ final class PlaybackHandler extends Handler {
         if (message.what == 111) {
 
             int index = message.arg1;
-            AudioPlayerActivity.player.a(index, 0L);
+            AudioPlayerActivity.player.seekTo(index, 0L);
         }
 
         // resume the saved entry at its stored position
         if (message.what == 114) {
 
             AudioEntry entry = (AudioEntry)message.obj;
+            AudioPlayerActivity.currentEntry = entry;
 
             // Stays at the first track when no playlist item's installmentId matches the entry's
             // chapter id. Items that fail to parse are skipped.
@@ -56,14 +57,14 @@ final class PlaybackHandler extends Handler {
             Long time = Long.parseLong(entry.getUserPosition());
 
             AudioPlayerActivity.adapter.setSelectedIndex(startIndex);
-            AudioPlayerActivity.player.a(startIndex, time);
+            AudioPlayerActivity.player.seekTo(startIndex, time);
         }
 
         // play from the first track
         if (message.what == 113) {
 
             int startIndex = 0;
-            AudioPlayerActivity.player.a(startIndex, 0L);
+            AudioPlayerActivity.player.seekTo(startIndex, 0L);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.welvidex.ebooklib.epublib.audiobook;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.ua;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * A class for holding SimpleExoplayer instance
@@ -10,21 +10,21 @@ import com.google.android.exoplayer2.ua;
  * */
 
 public class PlayerHolder {
-    private static ua player;
+    private static SimpleExoPlayer player;
 
     /**
      * Created lazily, once per process, and shared by the activity and the service.
      */
-    public static ua getPlayer(Context context) {
+    public static SimpleExoPlayer getPlayer(Context context) {
         if(player == null) {
-            player = new ua.a_2(context).a();
+            player = new SimpleExoPlayer.Builder(context).build();
         }
         return player;
     }
 
     public static void mute() {
         if(player != null) {
-            player.c(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -33,7 +33,7 @@ public class PlayerHolder {
      */
     public static void releasePlayer() {
         if(player!=null) {
-            player.z();
+            player.release();
             player = null;
         }
     }

@@ -20,7 +20,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         holder.selectedIndex = position;
-        holder.c();
+        holder.notifyDataSetChanged();
 
         // what 111 with arg1 as the playlist index makes PlaybackHandler play that track from
         // position 0.

@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import com.google.android.exoplayer2.ia;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator;
 
-class SessionDescriptionAdapter extends com.google.android.exoplayer2.c.a.c_2 {
+class SessionDescriptionAdapter extends TimelineQueueNavigator {
     final AudioBookService service;
+    Bitmap cover;
 
     SessionDescriptionAdapter(AudioBookService service, MediaSessionCompat mediaSession) {
         super(mediaSession);
@@ -15,23 +19,23 @@ class SessionDescriptionAdapter extends com.google.android.exoplayer2.c.a.c_2 {
     }
 
     /**
-     * The title is set only when non-null. Each call starts a new cover load whose bitmap goes to
-     * this call's builder through MediaArtTarget.
+     * The title is set only when non-null. Until the cover has loaded, each call starts a cover load
+     * whose bitmap MediaArtTarget keeps here for the descriptions built after it.
      */
     @Override
-    public MediaDescriptionCompat a(ia player, int windowIndex) {
-        MediaDescriptionCompat.a_2 descriptionBuilder = new MediaDescriptionCompat.a_2();
+    public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
+        MediaDescriptionCompat.Builder descriptionBuilder = new MediaDescriptionCompat.Builder();
 
-        if (service.bookTitle != null) descriptionBuilder.c(service.bookTitle);
+        if (service.bookTitle != null) descriptionBuilder.setTitle(service.bookTitle);
+        if (cover != null) descriptionBuilder.setIconBitmap(cover);
+        else {
+            // Uses the static appContext, which AudioBookService sets on ACTION_START_AUDIO.
+            RequestBuilder<Bitmap> targetBuilder = Glide.with(AudioBookService.appContext).asBitmap();
+            targetBuilder.load(service.coverUrl);
+            MediaArtTarget theTarget = new MediaArtTarget(this, descriptionBuilder);
+            targetBuilder.into(theTarget);
+        }
 
-
-        // Uses the static appContext, which AudioBookService sets on ACTION_START_AUDIO.
-        com.bumptech.glide.i<Bitmap> targetBuilder = com.bumptech.glide.b_2.b(AudioBookService.appContext).c();
-        targetBuilder.a(service.coverUrl);
-        MediaArtTarget theTarget = new MediaArtTarget(this, descriptionBuilder);
-        targetBuilder.a(theTarget);
-
-
-        return descriptionBuilder.a();
+        return descriptionBuilder.build();
     }
 }
