@@ -18,8 +18,15 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +46,19 @@ public class AudioBookServiceTest {
     private AudioTestServer site;
     private Application app;
     private SimpleExoPlayer player;
+    // the cover comes late, after the player has read the chapters
+    private final MockWebServer slowImageHost = new MockWebServer();
 
     @Before
     public void setUp() throws Exception {
         site = new AudioTestServer();
+        slowImageHost.enqueue(new MockResponse().setBodyDelay(1, TimeUnit.SECONDS)
+                .setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/libraryserver/data/files/cover.png")))));
         app = RuntimeEnvironment.getApplication();
         // the queue as AudioPlayerActivity leaves it in the shared player
         player = PlayerHolder.getPlayer(app);
-        player.addMediaItem(new MediaItem.Builder().setUri(site.url("a.mp3")).setMediaId("c1").build());
-        player.addMediaItem(new MediaItem.Builder().setUri(site.url("b.mp3")).setMediaId("c2").build());
+        player.addMediaItem(new MediaItem.Builder().setUri(site.chapterUrl()).setMediaId("c1").build());
+        player.addMediaItem(new MediaItem.Builder().setUri(site.chapterUrl()).setMediaId("c2").build());
         player.prepare();
     }
 
@@ -55,6 +66,7 @@ public class AudioBookServiceTest {
     public void tearDown() throws Exception {
         PlayerHolder.releasePlayer();
         site.stop();
+        slowImageHost.shutdown();
     }
 
     private ServiceController<AudioBookService> start(String bookId) {
@@ -66,7 +78,7 @@ public class AudioBookServiceTest {
         Intent intent = new Intent(app, AudioBookService.class).setAction("ACTION_START_AUDIO")
                 .putExtra("data", "[{\"intitle\":\"ch1\"},{\"intitle\":\"ch2\"}]")
                 .putExtra("contentData", contentData)
-                .putExtra("coverurl", site.url("c.png"))
+                .putExtra("coverurl", slowImageHost.url("/cover.png").toString())
                 .putExtra("booktitle", AudioTestServer.TITLE);
         return Robolectric.buildService(AudioBookService.class, intent).create().startCommand(0, 1);
     }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,8 +51,8 @@ public class AudioPlayerActivityTest {
     public void setUp() throws Exception {
         site = new AudioTestServer();
         app = RuntimeEnvironment.getApplication();
-        LibraryMasterDao.insertLibrary(DbManager.getHelper(app), null, "11", "Maple", "h", "", site.url(""),
-                "", "", "", "", "Y", "1002", "N", "Y", "reader1", "", "N", "id", "[]");
+        LibraryMasterDao.insertLibrary(DbManager.getHelper(app), null, "11", "Maple Town Library", "maple-hmac-11", "",
+                site.site(), "", "", "", "", "Y", "1002", "N", "Y", "reader2", "", "N", "id", "[]");
         AppPreferences.setId(app, "11");
     }
 
@@ -65,10 +67,10 @@ public class AudioPlayerActivityTest {
         HashMap<String, String> contentData = new HashMap<>();
         contentData.put("contentID", "B1");
         contentData.put("uid", "u1");
-        contentData.put("eancode", "9790000000042");
+        contentData.put("eancode", AudioTestServer.EANCODE);
         return new Intent(app, AudioPlayerActivity.class)
-                .putExtra("data", "[{\"intitle\":\"ch1\",\"streamurl\":\"" + site.url("a.mp3") + "\",\"installmentId\":\"c1\"},"
-                        + "{\"intitle\":\"ch2\",\"streamurl\":\"" + site.url("b.mp3") + "\",\"installmentId\":\"c2\"}]")
+                .putExtra("data", "[{\"intitle\":\"ch1\",\"streamurl\":\"" + site.chapterUrl() + "\",\"installmentId\":\"c1\"},"
+                        + "{\"intitle\":\"ch2\",\"streamurl\":\"" + site.chapterUrl() + "\",\"installmentId\":\"c2\"}]")
                 .putExtra("contentData", contentData);
     }
 
@@ -90,7 +92,7 @@ public class AudioPlayerActivityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("ACTION_START_AUDIO", service.getAction());
         assertEquals(AudioTestServer.TITLE, service.getStringExtra("booktitle"));
-        assertEquals(site.url("c.png"), service.getStringExtra("coverurl"));
+        assertEquals(site.site() + "content/cover.png", service.getStringExtra("coverurl"));
     }
 
     @Test
@@ -122,7 +124,8 @@ public class AudioPlayerActivityTest {
 
         row(first.get(), 1).performClick();
         waitFor(() -> true);
-        AudioPlayerActivity.player.seekTo(1, 300);
+        AudioPlayerActivity.player.setPlayWhenReady(false);
+        AudioPlayerActivity.player.seekTo(1, 40);
         first.get().onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -138,13 +141,16 @@ public class AudioPlayerActivityTest {
                 () -> AudioDatabase.getInstance(app).getAudioDao().findAudio("u1", "B1")).get();
         assertEquals("c2", saved.getChapterId());
         long position = Long.parseLong(saved.getUserPosition());
-        assertTrue(position >= 300);
+        assertEquals(40, position);
 
+        // no audio focus this time: the player stays where the saved entry puts it
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         AudioPlayerActivity again = Robolectric.buildActivity(AudioPlayerActivity.class, playerIntent()).setup().get();
         assertTrue(waitFor(() -> again.contentName != null));
         drainTasks();
         assertEquals(1, AudioPlayerActivity.player.getCurrentMediaItemIndex());
-        assertTrue(AudioPlayerActivity.player.getCurrentPosition() >= position);
+        assertEquals(40, AudioPlayerActivity.player.getCurrentPosition());
         assertEquals(1, AudioPlayerActivity.adapter.selectedIndex);
     }
 }
