@@ -9,7 +9,7 @@
  *   LibraryServer server = LibraryServer.start(new File("stubs/libraryserver/data"), 0);
  *   server.proxyThisJvm();      // the fixed hosts, http and https, now reach this server
  *   server.siteUrl("11");       // library 11's site URL (LM_SITE_URL): http://127.0.0.1:PORT/11/
- *   server.port(); server.baseUrl();
+ *   server.port(); server.baseUrl(); server.member("11", "reader1", "fcm_token");
  *   server.stop();              // also clears what proxyThisJvm set
  * Shell: java -cp target/classes stubs.libraryserver.LibraryServer stubs/libraryserver/data [port]
  * prints the JVM settings that point an app run at it.
@@ -138,6 +138,11 @@ public final class LibraryServer {
 
     public String siteUrl(String libraryId) {
         return baseUrl() + libraryId + "/";
+    }
+
+    /** An attribute of a library's member as this run left it (e.g. the fcm_token a device sent). */
+    public synchronized String member(String libraryId, String memberId, String attribute) {
+        return find(find("library", "id", libraryId), "member", "id", memberId).getAttribute(attribute);
     }
 
     /** Points this JVM's http and https proxies at the server and trusts its certificate. */
