@@ -170,6 +170,7 @@ public class FirebaseMsgServiceTest {
         assertEquals("Notice", shadowOf(shown).getContentTitle().toString());
         assertEquals("Opening hours change", shadowOf(shown).getContentText().toString());
         assertEquals("welvidex.co.kr", shown.getChannelId());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -191,5 +192,16 @@ public class FirebaseMsgServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> "token-off".equals(server.member("11", "reader1", "fcm_token")));
         assertEquals("N", server.member("11", "reader1", "fcm_rec_yn"));
+    }
+
+    @Test
+    public void aTokenTheLibraryRefusesTurnsPushOff() throws Exception {
+        // this device is not registered to reader1, so the library refuses its token
+        AppPreferences.setPushUse(context, true);
+        Robolectric.setupService(FirebaseMsgService.class).onNewToken("token-refused");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !AppPreferences.isPushUse(context));
+        assertEquals("서버에 PUSH수신여부를 저장하지 못했습니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.isPushUse(context));
     }
 }
