@@ -632,7 +632,7 @@ public final class LibraryServer {
                 + el("LOAN_START_DT", loan.getAttribute("start")) + el("LOAN_END_DT", loan.getAttribute("end")) + "</DATA></ROOT>");
     }
 
-    /** A new loan; its DOWN_APP_SCHEME carries the download parameters as a Base64 URL. */
+    /** A new loan; its DOWN_APP_SCHEME is a downbook link carrying the download parameters as a Base64 URL. */
     private Response lend(Request r) throws Exception {
         need(r, "book_seq", "mem_seq", "hmac");
         Element library = known(r.library, "unknown library");
@@ -668,7 +668,7 @@ public final class LibraryServer {
             url.append(i == 0 ? "" : "&").append(down[i]).append('=').append(URLEncoder.encode(down[i + 1], UTF_8));
         }
         return xml("<ROOT>" + el("ERROR_CODE", "0") + el("ERROR_MSG", "") + "<DATA>"
-                + el("DOWN_APP_SCHEME", "ipaprikab2b://" + Base64.getEncoder().encodeToString(url.toString().getBytes(UTF_8)))
+                + el("DOWN_APP_SCHEME", "downbook://" + Base64.getEncoder().encodeToString(url.toString().getBytes(UTF_8)))
                 + el("LOAN_END_DT", loan.getAttribute("end")) + el("LOAN_START_DT", loan.getAttribute("start"))
                 + el("ORDER_SEQ", loan.getAttribute("order_seq")) + "</DATA></ROOT>");
     }

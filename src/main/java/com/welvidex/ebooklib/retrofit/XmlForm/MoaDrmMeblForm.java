@@ -40,10 +40,10 @@ public class MoaDrmMeblForm {
     }
 
     /**
-     * Throws NullPointerException when DATA was absent. It returns null when DATA lacks MEBL.
+     * Null when DATA was absent (a refusal) or lacks MEBL.
      */
     public String getMebl() {
-        return meblData.getMebl();
+        return meblData == null ? null : meblData.getMebl();
     }
 
     public MeblData getMeblData() {
