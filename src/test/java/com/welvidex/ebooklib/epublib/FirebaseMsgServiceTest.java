@@ -86,7 +86,8 @@ public class FirebaseMsgServiceTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !MainActivity.menuItems.isEmpty());
+        // the menu loaded and the library list refreshed
+        waitFor(() -> !MainActivity.menuItems.isEmpty() && !AppPreferences.getLibraryListVersion(context).isEmpty());
     }
 
     @After
@@ -203,5 +204,19 @@ public class FirebaseMsgServiceTest {
         waitFor(() -> !AppPreferences.isPushUse(context));
         assertEquals("서버에 PUSH수신여부를 저장하지 못했습니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.isPushUse(context));
+    }
+
+    @Test
+    public void aLibraryWithoutThePushServiceTurnsPushOff() throws Exception {
+        // a site with no token API answers 404
+        DbManager.getHelper(context).getWritableDatabase().execSQL("UPDATE DBT_LIBRARY_MASTER SET LM_SITE_URL=?",
+                new Object[] {"http://search.example/"});
+        AppPreferences.setPushUse(context, true);
+        AppPreferences.setFcmPushServer(context, true);
+        Robolectric.setupService(FirebaseMsgService.class).onNewToken("token-unserved");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !AppPreferences.isPushUse(context));
+        assertEquals("PUSH서비스가 준비중입니다..", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.isFcmPushServer(context));
     }
 }
