@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,7 @@ import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
+import com.welvidex.ebooklib.abooka.db.StorageMasterDao;
 import com.welvidex.ebooklib.common.download.ByteEncoder;
 import com.welvidex.ebooklib.epublib.DownloadingActivity;
 import com.welvidex.ebooklib.epublib.MainActivity;
@@ -113,6 +116,22 @@ public class MainScreenFragmentsTest {
         Intent download = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DownloadingActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(link, download.getStringExtra("contentUrl"));
+    }
+
+    @Test
+    public void downloadedBooksScreenWithTwoStoredBooks() throws Exception {
+        for (int id = 31; id <= 32; id++) {
+            ContentMasterDao.addContent(DbManager.getHelper(context), id, "uuid" + id, "EPUB", "", "NONE",
+                    "Book " + id, "", "", "", "11", "700" + (id - 30), "", "", "", "", "", "", "", "");
+        }
+        main.clickdownbook(null);
+        await(() -> shown() instanceof DownbookFragment);
+        View none = shown().getView().findViewById(R.id.linear_no_downbook);
+        await(() -> none.getVisibility() == View.VISIBLE);
+        // the shelf's title is shown; the list stays empty: its sort column and direction are
+        // hidden (blank) strings, so the query ends in "ORDER BY  DESC" and fails
+        assertEquals(StorageMasterDao.findStorage(DbManager.getHelper(context), null, 1).get("SM_STORAGE_TITLE"),
+                ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test
