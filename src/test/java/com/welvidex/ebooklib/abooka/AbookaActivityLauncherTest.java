@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.abooka;
 
+import com.welvidex.ebooklib.LoggedInReader;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import ipr.api.ApiService;
-import retrofit2.Retrofit;
-import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 import stubs.libraryserver.LibraryServer;
 
 /** Opening stored books of library 11 (logged in as member 1001) against the local library server. */
@@ -81,10 +80,7 @@ public class AbookaActivityLauncherTest {
     @Before
     public void logIn() throws Exception {
         DbManager.close();
-        ApiService central = new Retrofit.Builder().baseUrl("http://book-api.example/")
-                .addConverterFactory(SimpleXmlConverterFactory.create()).build().create(ApiService.class);
-        Info library = central.fetchLibraryList(central.listSellerLibrariesBySp("SP01", "Y").execute().body().getURL())
-                .execute().body().getInfoList().get(0);
+        Info library = LoggedInReader.library11();
         AppPreferences.registerLibrary(DbManager.getHelper(context), library, "1001");
         AppPreferences.setId(context, library.getId());
         host = Robolectric.buildActivity(Host.class).setup().get();

@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib;
 
+import com.welvidex.ebooklib.LoggedInReader;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,12 +26,10 @@ import com.welvidex.ebooklib.abooka.AbookaImportEbook_Activity;
 import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
-import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
-import com.welvidex.ebooklib.retrofit.XmlForm.Info;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -75,14 +75,7 @@ public class FirebaseMsgServiceTest {
     @Before
     public void openMainScreen() throws Exception {
         DbManager.close();
-        ApiService central = new Retrofit.Builder().baseUrl("http://book-api.example/")
-                .addConverterFactory(SimpleXmlConverterFactory.create()).build().create(ApiService.class);
-        Info library = central.fetchLibraryList(central.listSellerLibrariesBySp("SP01", "Y").execute().body().getURL())
-                .execute().body().getInfoList().get(0);
-        AppPreferences.registerLibrary(DbManager.getHelper(context), library, "1001");
-        LibraryMasterDao.updateLogin(DbManager.getHelper(context), "11", "Y", "1001", "reader1");
-        AppPreferences.setId(context, "11");
-        AppPreferences.setLoginYn(context, "Y");
+        LoggedInReader.logIn(context);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

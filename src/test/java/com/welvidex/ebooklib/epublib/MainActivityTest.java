@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib;
 
+import com.welvidex.ebooklib.LoggedInReader;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,6 @@ import androidx.fragment.app.Fragment;
 
 import com.dasansogo.hautolib.R;
 import com.welvidex.ebooklib.abooka.db.DbManager;
-import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.epublib.fragment.DownbookFragment;
 import com.welvidex.ebooklib.epublib.fragment.FeedbackFragment;
@@ -29,9 +30,7 @@ import com.welvidex.ebooklib.epublib.fragment.SettingsFragment;
 import com.welvidex.ebooklib.epublib.ui.BookshelfActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
-import com.welvidex.ebooklib.retrofit.XmlForm.Info;
 
-import ipr.api.ApiService;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -48,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 import stubs.libraryserver.LibraryServer;
 
 /** The main screen of a logged-in library user, on Wi-Fi, against the local library server. */
@@ -77,14 +74,7 @@ public class MainActivityTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ApiService central = new Retrofit.Builder().baseUrl("http://book-api.example/")
-                .addConverterFactory(SimpleXmlConverterFactory.create()).build().create(ApiService.class);
-        Info library = central.fetchLibraryList(central.listSellerLibrariesBySp("SP01", "Y").execute().body().getURL())
-                .execute().body().getInfoList().get(0);
-        AppPreferences.registerLibrary(DbManager.getHelper(context), library, "1001");
-        LibraryMasterDao.updateLogin(DbManager.getHelper(context), library.getId(), "Y", "1001", "reader1");
-        AppPreferences.setId(context, library.getId());
-        AppPreferences.setLoginYn(context, "Y");
+        LoggedInReader.logIn(context);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown() instanceof LibraryFragment);
     }

@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib.fragment;
 
+import com.welvidex.ebooklib.LoggedInReader;
+
 import static com.welvidex.ebooklib.epublib.fragment.LibraryListFragmentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,17 +24,12 @@ import com.dasansogo.hautolib.R;
 import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
-import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.abooka.db.StorageMasterDao;
 import com.welvidex.ebooklib.common.download.ByteEncoder;
 import com.welvidex.ebooklib.epublib.DownloadingActivity;
 import com.welvidex.ebooklib.epublib.MainActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
-import com.welvidex.ebooklib.retrofit.XmlForm.Info;
 
-import ipr.api.ApiService;
-import retrofit2.Retrofit;
-import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -75,14 +72,7 @@ public class MainScreenFragmentsTest {
     public void logInAndStart() throws Exception {
         DbManager.close();
         LibraryListFragmentTest.wifi();
-        ApiService central = new Retrofit.Builder().baseUrl("http://book-api.example/")
-                .addConverterFactory(SimpleXmlConverterFactory.create()).build().create(ApiService.class);
-        Info library = central.fetchLibraryList(central.listSellerLibrariesBySp("SP01", "Y").execute().body().getURL())
-                .execute().body().getInfoList().get(0);
-        AppPreferences.registerLibrary(DbManager.getHelper(context), library, "1001");
-        LibraryMasterDao.updateLogin(DbManager.getHelper(context), library.getId(), "Y", "1001", "reader1");
-        AppPreferences.setId(context, library.getId());
-        AppPreferences.setLoginYn(context, "Y");
+        LoggedInReader.logIn(context);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> shown() instanceof LibraryFragment);
     }
