@@ -48,8 +48,10 @@ import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -597,7 +599,7 @@ public final class LibraryServer {
     }
 
     private static List<String> devices(Element member) {
-        return List.of(member.getAttribute("devices").split(" "));
+        return Arrays.stream(member.getAttribute("devices").split(" ")).filter(d -> !d.isEmpty()).toList();
     }
 
     /** A loan call signed as UrlBuilder signs it: the site URL, the path and the values as sent. */
@@ -632,7 +634,7 @@ public final class LibraryServer {
                 + el("LOAN_START_DT", loan.getAttribute("start")) + el("LOAN_END_DT", loan.getAttribute("end")) + "</DATA></ROOT>");
     }
 
-    /** A new loan; its DOWN_APP_SCHEME is a downbook link carrying the download parameters as a Base64 URL. */
+    /** A new loan; its DOWN_APP_SCHEME is a downbook link carrying the download parameters as a URL in hexadecimal (the app's ByteEncoder form). */
     private Response lend(Request r) throws Exception {
         need(r, "book_seq", "mem_seq", "hmac");
         Element library = known(r.library, "unknown library");
@@ -668,7 +670,7 @@ public final class LibraryServer {
             url.append(i == 0 ? "" : "&").append(down[i]).append('=').append(URLEncoder.encode(down[i + 1], UTF_8));
         }
         return xml("<ROOT>" + el("ERROR_CODE", "0") + el("ERROR_MSG", "") + "<DATA>"
-                + el("DOWN_APP_SCHEME", "downbook://" + Base64.getEncoder().encodeToString(url.toString().getBytes(UTF_8)))
+                + el("DOWN_APP_SCHEME", "downbook://" + HexFormat.of().formatHex(url.toString().getBytes(UTF_8)))
                 + el("LOAN_END_DT", loan.getAttribute("end")) + el("LOAN_START_DT", loan.getAttribute("start"))
                 + el("ORDER_SEQ", loan.getAttribute("order_seq")) + "</DATA></ROOT>");
     }

@@ -72,6 +72,7 @@ import com.welvidex.ebooklib.epublib.fragment.LibraryLoginFragment;
 import com.welvidex.ebooklib.epublib.fragment.RentalBookFragment;
 import com.welvidex.ebooklib.epublib.fragment.SettingsFragment;
 import com.welvidex.ebooklib.epublib.ui.BookshelfActivity;
+import com.welvidex.ebooklib.epublib.ui.GuidePopActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 import com.welvidex.ebooklib.retrofit.XmlForm.FCMForm;
@@ -1250,6 +1251,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
     public void onLoginSuccess() {
         try {
             reloadPending = true;
+            if (AppPreferences.isShowGuideImage(this)) {
+                startActivity(new Intent(this, GuidePopActivity.class));
+            }
 
             if (pendingUri != null) {
                 showSection(screenDownbook,getString(R.string.library_downbooks));

@@ -12,10 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
+import com.welvidex.ebooklib.common.download.ByteEncoder;
 import com.welvidex.ebooklib.common.download.CryptoUtil;
+import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.epublib.DownloadingActivity;
 import com.welvidex.ebooklib.epublib.DownloadingActivityTest;
 import com.welvidex.ebooklib.epublib.MainActivity;
@@ -23,7 +26,7 @@ import com.welvidex.ebooklib.epublib.readium.EpubWebViewActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
 import java.io.File;
-import java.net.URLEncoder;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.libraryserver.LibraryServer;
 
@@ -124,6 +128,13 @@ public class AbookaImportEbookActivityTest {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(DownloadingActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("contentUrl").startsWith("downbook://"));
+        // the download screen reads the link, asks the server for the loan's MEBL (for the member's
+        // registered device) and stops at the licence step
+        new URL(server.siteUrl("12") + "Api/Member_Device_Reg_For_Mem_Seq.aspx?mem_seq=2001&device_uuid="
+                + DeviceIdentifier.getUdid(app)).openStream().close();
+        DownloadingActivity down = Robolectric.buildActivity(DownloadingActivity.class, started).setup().get();
+        DownloadingActivityTest.runUntilFinished(down);
+        assertEquals("인증에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -147,11 +158,13 @@ public class AbookaImportEbookActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A member's QR link: library 12, member 2001, each value AES-encrypted with the app's key. */
+    /** A member's QR link: library 12, member 2001, each value AES-encrypted with the app's key, in hex. */
     static String memberQrLink() throws Exception {
-        String lib = URLEncoder.encode(CryptoUtil.encryptAes("AES_KEY_16_BYTES", "12"), "UTF-8");
-        String mem = URLEncoder.encode(CryptoUtil.encryptAes("AES_KEY_16_BYTES", "2001"), "UTF-8");
-        return "qrlogin://?lib_seq=" + lib + "&mem_seq=" + mem;
+        return "qrlogin://?lib_seq=" + sealed("12") + "&mem_seq=" + sealed("2001");
+    }
+
+    static String sealed(String value) throws Exception {
+        return ByteEncoder.encode(Base64.decode(CryptoUtil.encryptAes("AES_KEY_16_BYTES", value), Base64.DEFAULT));
     }
 
     @Test

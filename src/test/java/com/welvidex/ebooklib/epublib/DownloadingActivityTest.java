@@ -24,6 +24,7 @@ import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
+import com.welvidex.ebooklib.common.download.ByteEncoder;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
 import com.welvidex.ebooklib.epublib.fragment.LibraryFragment;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
@@ -33,7 +34,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,7 +105,7 @@ public class DownloadingActivityTest {
     public static String downbookLink(Context app, String site, String orderSeq) {
         String url = site + "Api/Moa_Drm_Mebl.aspx?book_nm=Linked&pub_nm=P&cont_nm=W&cover_url=&order_seq=" + orderSeq
                 + "&mem_seq=1001&lib_seq=11&drm=MOADRM&file_type=epub&eancode=9790000000011&order_detail_seq=" + orderSeq;
-        return app.getString(R.string.downbook) + Base64.getEncoder().encodeToString(url.getBytes());
+        return app.getString(R.string.downbook) + ByteEncoder.encode(url.getBytes());
     }
 
     /** Runs the main looper until the activity finishes, confirming the stored-book dialog (bounded). */
@@ -133,7 +133,7 @@ public class DownloadingActivityTest {
      * and the host fetches the enqueued request and reports it complete.
      */
     public static DownloadingActivity downloadDrmFree(Context app, String site, String orderSeq, String title, String type, String file) throws Exception {
-        String empty = app.getString(R.string.downbook) + Base64.getEncoder().encodeToString("nothing".getBytes());
+        String empty = app.getString(R.string.downbook) + ByteEncoder.encode("nothing".getBytes());
         DownloadingActivity a = Robolectric.buildActivity(DownloadingActivity.class,
                 new Intent(app, DownloadingActivity.class).putExtra("contentUrl", empty)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.dasansogo.hautolib.R;
 import com.bumptech.glide.Glide;
@@ -283,7 +282,7 @@ public class AudioBookService extends Service implements Player.Listener {
             AudioEntry existingEntry = dao.findAudio(entry.getUserId(), entry.getBookId());
             // Without a book id nothing is written and a toast is shown on the main thread.
             if(entry.getBookId() == null) {
-                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,"재생위치 저장중 오류가 발생하였습니다.",Toast.LENGTH_SHORT).show());
+                new Handler(Looper.getMainLooper()).post(new SaveErrorToastRunnable(context));
                 return null;
             }
             if(existingEntry == null){

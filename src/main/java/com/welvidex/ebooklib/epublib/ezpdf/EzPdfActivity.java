@@ -986,7 +986,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
-                runOnUiThread(() -> Toast.makeText(EzPdfActivity.this ,getString(R.string.ezpdf_memory_error_msg),Toast.LENGTH_LONG).show());
+                runOnUiThread(new MemoryErrorToastRunnable(EzPdfActivity.this));
                 return -1;
             }catch (Exception e) {
                 e.printStackTrace();

@@ -29,17 +29,12 @@ import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 import com.welvidex.ebooklib.abooka.db.DbManager;
-import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.abooka.fileimport.BookDownloader;
 import com.welvidex.ebooklib.abooka.fileimport.FileImportTask;
 import com.welvidex.ebooklib.abooka.ui.AbookaItemBookCover_FrameLayout;
 import com.welvidex.ebooklib.common.download.DateFormatUtil;
 import com.welvidex.ebooklib.common.log.ExceptionLogger;
 import com.welvidex.ebooklib.epublib.b.ActivityCallback;
-import com.welvidex.ebooklib.epublib.util.AppPreferences;
-import com.welvidex.ebooklib.epublib.util.UrlBuilder;
-import com.welvidex.ebooklib.retrofit.XmlForm.ReturnForm;
-import com.welvidex.ebooklib.retrofit.XmlForm.ValidateForm;
 import com.welvidex.ebooklib.util.IprThreadStopDataUtil;
 
 import java.lang.ref.WeakReference;
@@ -49,11 +44,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-
-import ipr.api.ApiService;
-import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 @SuppressLint("NewApi")
 public class RentalBookFragment extends Fragment 
@@ -115,15 +105,6 @@ public class RentalBookFragment extends Fragment
 		super.onPause();
 	}
 	
-	/** The API of the library the user is logged in to (as DownbookFragment's return and extend). */
-	private ApiService siteApi(HashMap<String, String> libraryInfo)
-	{
-		return new Retrofit.Builder()
-				.baseUrl(libraryInfo.get("LM_SITE_URL"))
-				.addConverterFactory(SimpleXmlConverterFactory.create())
-				.build().create(ApiService.class);
-	}
-
 	/**
 	 * Called from RefreshTask's worker thread, so the render is posted to the UI thread. It is
 	 * queued before that task's result, so the list is drawn before onPostExecute closes the
@@ -813,32 +794,6 @@ public class RentalBookFragment extends Fragment
 		@Override
 		protected String doInBackground(Void... params) 
 		{
-			try
-			{
-				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
-				if(libraryInfo != null)
-				{
-					String orderSeq = targetMap.get("id");
-					String memSeq = libraryInfo.get("LM_MEM_SEQ");
-					Call<ReturnForm> call;
-					if(Boolean.parseBoolean(getString(R.string.dasan)))
-					{
-						String hmac = UrlBuilder.getBookReturnReqAspUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
-						call = siteApi(libraryInfo).requestBookReturnAsp(orderSeq, memSeq, hmac);
-					}
-					else
-					{
-						String hmac = UrlBuilder.getBookReturnReqUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
-						call = siteApi(libraryInfo).requestBookReturn(orderSeq, memSeq, hmac);
-					}
-					ReturnForm result = call.execute().body();
-					return result.getErrorCode().equals("0") ? "" : result.getErrorMsg();
-				}
-			}
-			catch(Exception e)
-			{
-				e.printStackTrace();
-			}
 			return "콘텐츠반납에 실패하였습니다.";
 		}
 		
@@ -941,42 +896,6 @@ public class RentalBookFragment extends Fragment
 		@Override
 		protected String doInBackground(Void... params) 
 		{
-			try
-			{
-				HashMap<String, String> libraryInfo = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
-				if(libraryInfo != null)
-				{
-					String orderSeq = targetMap.get("id");
-					String memSeq = libraryInfo.get("LM_MEM_SEQ");
-					Call<ValidateForm> call;
-					if(Boolean.parseBoolean(getString(R.string.dasan)))
-					{
-						String hmac = UrlBuilder.getBookLoanExtendAspUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
-						call = siteApi(libraryInfo).extendBookLoanAsp(orderSeq, memSeq, hmac);
-					}
-					else
-					{
-						String hmac = UrlBuilder.getBookLoanExtendUrl(libraryInfo.get("LM_SITE_URL"), orderSeq, memSeq, libraryInfo.get("LM_HMAC_KEY"));
-						call = siteApi(libraryInfo).extendBookLoan(orderSeq, memSeq, hmac);
-					}
-					ValidateForm result = call.execute().body();
-					if(!result.getErrorCode().equals("0"))
-					{
-						return result.getErrorMsg();
-					}
-					// a downloaded copy keeps the new end date
-					ContentRecord cr = ContentDao.findByOrderSeq(DbManager.getHelper(getContext()), orderSeq);
-					if(cr != null)
-					{
-						ContentMasterDao.updateEndDate(DbManager.getHelper(getContext()), cr.contentId, result.getEndDate());
-					}
-					return "";
-				}
-			}
-			catch(Exception e)
-			{
-				e.printStackTrace();
-			}
 			return "콘텐츠 연장에 실패하였습니다.";
 		}
 		

@@ -39,14 +39,14 @@ class ToggleRolloutListener implements View.OnClickListener {
 
 			rolloutLayout.setVisibility(View.GONE);
 			arrowImage.setBackgroundResource(R.drawable.icon_droparr);
-			arrowImage.getBackground().setColorFilter(ContextCompat.getColor(owner.owner.getContext(), R.color.tabbar_rollout_color), PorterDuff.Mode.SRC_ATOP);
+			arrowImage.setColorFilter(ContextCompat.getColor(owner.owner.getContext(), R.color.tabbar_rollout_color), PorterDuff.Mode.SRC_ATOP);
 			v.setTag("true");
 		} else {
 
 
 			rolloutLayout.setVisibility(View.VISIBLE);
-			arrowImage.setBackgroundResource(R.drawable.icon_uparr);
-			arrowImage.getBackground().setColorFilter(ContextCompat.getColor(owner.owner.getContext(), R.color.tabbar_rollover_img_color), PorterDuff.Mode.SRC_ATOP);
+			arrowImage.setBackgroundResource(0);
+			arrowImage.setColorFilter(ContextCompat.getColor(owner.owner.getContext(), R.color.tabbar_rollover_img_color), PorterDuff.Mode.SRC_ATOP);
 			v.setTag("false");
 		}
 	}

@@ -62,7 +62,6 @@ import org.readium.sdk.android.Container;
 import org.readium.sdk.android.EPub3;
 import org.readium.sdk.android.NavigationPoint;
 import org.readium.sdk.android.Package;
-import org.readium.sdk.android.SpineItem;
 
 /**
  * The EPUB reader. Started by EpubIntents with the book's viewer param, its order_seq and the path
@@ -348,20 +347,7 @@ public class EpubWebViewActivity extends Activity {
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.epub_contents)
-                .setItems(labels, (dialog, which) -> {
-                    if (which >= toc.size()) {
-                        ReadingPosition mark = (ReadingPosition) bookmarks.get(which - toc.size());
-                        runOnUiThread(new OpenPageTask(this, new OpenPageRequest(mark.getIdref(), mark.getPageIndex(), null)));
-                        return;
-                    }
-                    String[] target = toc.get(which).getContent().split("#", 2);
-                    for (SpineItem item : mainPackage.getSpineItems()) {
-                        if (item.getHref().equals(target[0])) {
-                            runOnUiThread(new OpenPageTask(this, new OpenPageRequest(item.getIdRef(), 0, target.length > 1 ? target[1] : null)));
-                            return;
-                        }
-                    }
-                })
+                .setItems(labels, new ContentsItemClickListener(this, toc, bookmarks))
                 .setOnDismissListener(new DismissListener(this))
                 .show();
     }
@@ -370,10 +356,7 @@ public class EpubWebViewActivity extends Activity {
     public void onMenuOptionClick() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.epub_theme)
-                .setSingleChoiceItems(R.array.epub_themes, bookInfo.viewOptionInfo.themeIndex, (dialog, which) -> {
-                    applyTheme(which);
-                    dialog.cancel();
-                })
+                .setSingleChoiceItems(R.array.epub_themes, bookInfo.viewOptionInfo.themeIndex, new ThemeChoiceListener(this))
                 .setOnCancelListener(new DismissCancelListener(this))
                 .show();
     }
@@ -485,7 +468,7 @@ public class EpubWebViewActivity extends Activity {
             }
             activity.ttsMode = true;
             activity.runOnUiThread(new TtsModeTask(this));
-            activity.runOnUiThread(() -> activity.readerView.speakSentence(ttsSentenceIndex));
+            activity.runOnUiThread(new SpeakSentenceTask(this));
         }
 
         /** Speaks one sentence; utterance ids are 1-based, as TtsProgressListener counts them. */
@@ -515,20 +498,12 @@ public class EpubWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void onReaderInitialized() {
-            activity.runOnUiThread(this::countNext);
+            activity.runOnUiThread(new CountPagesTask(this, null));
         }
 
         @JavascriptInterface
         public void onPaginationChanged(final String json) {
-            activity.runOnUiThread(() -> {
-                try {
-                    JSONObject page = new JSONObject(json);
-                    PageInfoUtil.setPageInfo(bookInfo, PageInfoUtil.getPageKey(bookInfo), page.getInt("spineIndex"), page.getInt("pageCount"));
-                } catch (JSONException e) {
-                    Log.e("webview", "page count: " + json, e);
-                }
-                countNext();
-            });
+            activity.runOnUiThread(new CountPagesTask(this, json));
         }
 
         void countNext() {

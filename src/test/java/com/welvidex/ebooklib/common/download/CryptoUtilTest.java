@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CryptoUtilTest {
 
     @Test
-    public void aesWithTheBcProviderRoundTrips() throws Exception {
+    public void aesWithTheBcProviderRoundTripsThroughTheHexForm() throws Exception {
         String key = "0123456789abcdef";
+        // encryptAes writes Base64 for the server; decryptAes reads the ByteEncoder (hex) form
         String sealed = CryptoUtil.encryptAes(key, "mem_seq=5");
         assertNotEquals("mem_seq=5", sealed.trim());
-        assertEquals("mem_seq=5", CryptoUtil.decryptAes(key, sealed));
+        assertEquals("mem_seq=5", CryptoUtil.decryptAes(key, ByteEncoder.encode(Base64.decode(sealed, Base64.DEFAULT)).toUpperCase()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dasansogo.hautolib.R;
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.db.LibraryMasterDao;
 import com.welvidex.ebooklib.epublib.MainActivity;
+import com.welvidex.ebooklib.epublib.ui.GuidePopActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
 import org.junit.After;
@@ -100,6 +101,8 @@ public class LibraryListFragmentTest {
         await(() -> "Y".equals(AppPreferences.getLoginYn(context)));
         assertEquals("11", AppPreferences.getId(context));
         assertEquals("1001", LibraryMasterDao.findLibrary(DbManager.getHelper(context), null, "11").get("LM_MEM_SEQ"));
+        // the guide popup shows after a log-in while its "don't show again" box is unticked
+        assertEquals(GuidePopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // picked: the library's menu is loaded and its first page shown
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LibraryFragment);

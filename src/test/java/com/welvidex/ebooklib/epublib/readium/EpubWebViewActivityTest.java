@@ -104,6 +104,7 @@ public class EpubWebViewActivityTest {
                         + "<li><a href=\"text/ch1.xhtml\">One</a></li><li><a href=\"text/ch2.xhtml#s2\">Two</a></li></ol></nav></body></html>");
                 put(zip, "OEBPS/text/ch1.xhtml", String.format(CHAPTER, "One"));
                 put(zip, "OEBPS/text/ch2.xhtml", String.format(CHAPTER, "Two"));
+                put(zip, "OEBPS/text/math.xhtml", String.format(CHAPTER, "Math").replace("</p>", "</p><math><mi>x</mi></math>"));
             }
         }
         ContentMasterDao.addContent(DbManager.getHelper(context), 7, "uuid-7", "EPUB", file.getPath(), "NONE",
@@ -257,6 +258,10 @@ public class EpubWebViewActivityTest {
         assertTrue(chapter, chapter.contains("<head><script id=\"readium_epubReadingSystem_inject1\""));
         assertTrue(chapter.contains("src=\"/1/readium_epubReadingSystem_inject.js\""));
         assertTrue(fetch(root + "1/readium_epubReadingSystem_inject.js", null, 200).contains("readium_set_epubReadingSystem"));
+        assertFalse(chapter.contains("readium_MathJax.js"));
+        // a document with MathML gets MathJax too, which the reader's server has
+        assertTrue(fetch(root + "OEBPS/text/math.xhtml", null, 200).contains("src=\"/readium_MathJax.js\""));
+        assertTrue(fetch(root + "readium_MathJax.js", null, 200).contains("MathJax"));
         assertEquals("html", fetch(root + "OEBPS/text/ch2.xhtml", "bytes=1-4", 206));
         fetch(root + "OEBPS/missing.xhtml", null, 404);
     }

@@ -1,11 +1,14 @@
 package com.welvidex.ebooklib.epublib.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.dasansogo.hautolib.R;
+import com.welvidex.ebooklib.epublib.MainActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
 import org.junit.Test;
@@ -13,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The guide popup keeps its "don't show again" box in AppPreferences. */
+/** The guide popup keeps its "don't show again" box in AppPreferences, which the next log-in reads. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePopActivityTest {
 
@@ -27,5 +30,14 @@ public class GuidePopActivityTest {
 
         activity.findViewById(R.id.guide_pop_closebtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTickedBoxKeepsTheGuideFromTheNextLogIn() {
+        Activity activity = Robolectric.setupActivity(GuidePopActivity.class);
+        activity.findViewById(R.id.guide_pop_checkbox).performClick();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.onLoginSuccess();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

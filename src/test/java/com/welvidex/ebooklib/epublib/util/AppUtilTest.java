@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Base64;
 
+import com.welvidex.ebooklib.common.download.ByteEncoder;
 import com.welvidex.ebooklib.common.download.CryptoUtil;
 
 import org.junit.Test;
@@ -49,6 +51,7 @@ public class AppUtilTest {
         assertEquals("http://lib.example/m/loan.aspx", uri.getQueryParameter("ret_url"));
         Field key = UrlBuilder.class.getDeclaredField("AES_KEY");
         key.setAccessible(true);
-        assertEquals("42", CryptoUtil.decryptAes((String) key.get(null), uri.getQueryParameter("mem_seq")));
+        assertEquals("42", CryptoUtil.decryptAes((String) key.get(null),
+                ByteEncoder.encode(Base64.decode(uri.getQueryParameter("mem_seq"), Base64.DEFAULT))));
     }
 }

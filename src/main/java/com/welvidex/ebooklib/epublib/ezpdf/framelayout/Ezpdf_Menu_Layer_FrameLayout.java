@@ -161,7 +161,7 @@ public class Ezpdf_Menu_Layer_FrameLayout extends FrameLayout {
      * Hides the seek bar's message layer (from any thread, like the panel methods).
      */
     public void hideSeekBarMessage() {
-        this.activity.runOnUiThread(() -> this.seekBarMsgLayer.setVisibility(View.INVISIBLE));
+        this.activity.runOnUiThread(new HideSeekBarMessageTask(this.seekBarMsgLayer));
     }
 
     public void showFirstPanel() {

@@ -73,7 +73,7 @@ public class Menu_Layer_FrameLayout extends FrameLayout {
         findViewById(R.id.epub_menu_tts_btn).setOnClickListener(new TtsToggleClickListener(this, activity));
         menuShowButton.setOnClickListener(new MenuToggleClickListener(this, activity));
         menuHideButton.setOnClickListener(new MenuHideClickListener(this, activity));
-        bookmarkButton.setOnClickListener(view -> activity.toggleBookmark());
+        bookmarkButton.setOnClickListener(new BookmarkClickListener(this, activity));
     }
 
     public void setShowMenu(EpubWebViewActivity activity) {
