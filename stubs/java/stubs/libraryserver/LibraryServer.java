@@ -22,7 +22,9 @@
  *
  * Answers: the XML shape of the form class each call reads; ERROR_CODE "0" is success, else the
  * code and ERROR_MSG below. A log-in answers the member's seq as ERROR_MSG and the id as DATA.
- * Signed calls are checked with the library's hmac_key over the URL as UrlBuilder signs it.
+ * Signed calls are checked with the library's hmac_key over the URL as UrlBuilder signs it. A
+ * site's log-in redirect starts its session (a cookie naming the member), which its loan list
+ * (m/loan/Loan_List.aspx) reads; an audio loan links there to the site's AudiobookViewer page.
  *   1 missing parameter   2 unknown library, member, book or order   3 hmac does not match
  *   4 wrong id or password   5 device limit reached or device not registered
  *   6 loan already returned   7 loan period is over   8 no more extensions
@@ -225,7 +227,8 @@ public final class LibraryServer {
 
     // ---- HTTP/1.1: requests in origin or absolute form, keep-alive, CONNECT into TLS ----
 
-    private record Response(int status, String type, byte[] body, String location) {
+    /** headers: more header lines (CRLF between them), or null. */
+    private record Response(int status, String type, byte[] body, String headers) {
     }
 
     private void connection(Socket s, String tunnelHost) {
@@ -282,7 +285,7 @@ public final class LibraryServer {
     private static void write(OutputStream out, Response r) throws IOException {
         String head = "HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : r.status == 302 ? " Found" : " Refused")
                 + "\r\nContent-Type: " + r.type + "\r\nContent-Length: " + r.body.length
-                + (r.location == null ? "" : "\r\nLocation: " + r.location) + "\r\n\r\n";
+                + (r.headers == null ? "" : "\r\n" + r.headers) + "\r\n\r\n";
         out.write(head.getBytes(ISO_8859_1));
         out.write(r.body);
         out.flush();
@@ -296,6 +299,7 @@ public final class LibraryServer {
         String host;
         String path;
         String rawQuery;
+        String member;
         final Map<String, String> params = new HashMap<>();
         Element library;
         String shape = "ROOT";
@@ -331,6 +335,8 @@ public final class LibraryServer {
         r.path = q < 0 ? target : target.substring(0, q);
         r.rawQuery = q < 0 ? "" : target.substring(q + 1);
         readParams(r.params, r.rawQuery);
+        Matcher session = Pattern.compile("(?:^|; *)member=(\\d+)").matcher(headers.getOrDefault("cookie", ""));
+        r.member = session.find() ? session.group(1) : null;
         if (method.equals("POST")) {
             readParams(r.params, body);
         }
@@ -516,7 +522,6 @@ public final class LibraryServer {
                 return xml("<ROOT>" + el("ERROR_CODE", "0") + el("DATA", siteUrl(gbiLibrary.getAttribute("id"))
                         + "m/gbi/Gbi_List.aspx?mem_seq=" + wisher.getAttribute("seq")) + "</ROOT>");
             case "/m/gbi/gbi_list.aspx":
-            case "/pcwebviewer/audiobookviewer":
                 List<String> books = new ArrayList<>();
                 for (Element b : elements(data, "book")) {
                     if (r.get("eancode") == null || r.get("eancode").equals(b.getAttribute("eancode"))) {
@@ -525,6 +530,21 @@ public final class LibraryServer {
                     }
                 }
                 return page("Books", books);
+            case "/m/loan/loan_list.aspx":
+                if (r.member == null) {
+                    throw new Refusal("1", "not logged in to the site");
+                }
+                Element borrower = known(find(known(r.library, "unknown library"), "member", "seq", r.member), "unknown member");
+                List<String> loans = new ArrayList<>();
+                for (Element l : elements(data, "loan")) {
+                    if (l.getAttribute("member").equals(borrower.getAttribute("seq")) && l.getAttribute("state").equals("LOAN")) {
+                        Element lent = find("book", "seq", l.getAttribute("book"));
+                        loans.add("<a href=\"" + esc(loanLink(r.library, borrower, lent, l)) + "\">" + esc(lent.getAttribute("title")) + "</a>");
+                    }
+                }
+                return page("Loans", loans);
+            case "/pcwebviewer/audiobookviewer":
+                return audiobookViewer(r);
             case "/board/board_notice_list.aspx":
             case "/m/e_notice/notice_list.asp":
                 if (r.library == null) {
@@ -548,8 +568,10 @@ public final class LibraryServer {
                     throw new Refusal("5", "device not registered");
                 }
                 String back = r.get("ret_url").replaceFirst("^/", "");
-                return new Response(302, "text/plain", new byte[0],
-                        back.startsWith("http") ? back : siteUrl(r.library.getAttribute("id")) + back);
+                // the site's session: a cookie names the member to the library's pages
+                return new Response(302, "text/plain", new byte[0], "Location: "
+                        + (back.startsWith("http") ? back : siteUrl(r.library.getAttribute("id")) + back)
+                        + "\r\nSet-Cookie: member=" + visitor.getAttribute("seq") + "; Path=/" + r.library.getAttribute("id") + "/");
             default:
                 return r.path.startsWith("/content/") ? content(r) : null;
         }
@@ -634,7 +656,7 @@ public final class LibraryServer {
                 + el("LOAN_START_DT", loan.getAttribute("start")) + el("LOAN_END_DT", loan.getAttribute("end")) + "</DATA></ROOT>");
     }
 
-    /** A new loan; its DOWN_APP_SCHEME is a downbook link carrying the download parameters as a URL in hexadecimal (the app's ByteEncoder form). */
+    /** A new loan; its DOWN_APP_SCHEME is the loan's link (loanLink). */
     private Response lend(Request r) throws Exception {
         need(r, "book_seq", "mem_seq", "hmac");
         Element library = known(r.library, "unknown library");
@@ -657,7 +679,24 @@ public final class LibraryServer {
         loan.setAttribute("end", date(now.plusDays(Long.parseLong(library.getAttribute("loan_days")))));
         loan.setAttribute("state", "LOAN");
         loan.setAttribute("extends", "0");
+        return xml("<ROOT>" + el("ERROR_CODE", "0") + el("ERROR_MSG", "") + "<DATA>"
+                + el("DOWN_APP_SCHEME", loanLink(library, member, book, loan))
+                + el("LOAN_END_DT", loan.getAttribute("end")) + el("LOAN_START_DT", loan.getAttribute("start"))
+                + el("ORDER_SEQ", loan.getAttribute("order_seq")) + "</DATA></ROOT>");
+    }
+
+    /**
+     * A loan's link in the app: an audio book opens the site's AudiobookViewer (openweb:// and the
+     * URL-encoded page); any other book is a downbook link carrying the download parameters as a
+     * URL in hexadecimal (the app's ByteEncoder form).
+     */
+    private String loanLink(Element library, Element member, Element book, Element loan) {
         String site = siteUrl(library.getAttribute("id"));
+        if (book.getAttribute("type").equals("mp3")) {
+            return "openweb://" + URLEncoder.encode(site + "PcWebViewer/AudiobookViewer?contentID=" + book.getAttribute("seq")
+                    + "&uid=" + member.getAttribute("id") + "&eancode=" + book.getAttribute("eancode")
+                    + "&order_seq=" + loan.getAttribute("order_seq"), UTF_8);
+        }
         String[] down = {"book_nm", book.getAttribute("title"), "pub_nm", book.getAttribute("publisher"),
                 "cont_nm", book.getAttribute("author"), "cover_url", site + "content/" + book.getAttribute("cover"),
                 "order_seq", loan.getAttribute("order_seq"), "order_dt", loan.getAttribute("start"),
@@ -669,10 +708,31 @@ public final class LibraryServer {
         for (int i = 0; i < down.length; i += 2) {
             url.append(i == 0 ? "" : "&").append(down[i]).append('=').append(URLEncoder.encode(down[i + 1], UTF_8));
         }
-        return xml("<ROOT>" + el("ERROR_CODE", "0") + el("ERROR_MSG", "") + "<DATA>"
-                + el("DOWN_APP_SCHEME", "downbook://" + HexFormat.of().formatHex(url.toString().getBytes(UTF_8)))
-                + el("LOAN_END_DT", loan.getAttribute("end")) + el("LOAN_START_DT", loan.getAttribute("start"))
-                + el("ORDER_SEQ", loan.getAttribute("order_seq")) + "</DATA></ROOT>");
+        return "downbook://" + HexFormat.of().formatHex(url.toString().getBytes(UTF_8));
+    }
+
+    /**
+     * The audio book's player page: its chapters, each streaming the book's file for the loan, in
+     * the hidden field hf_Audiobook_Json as the app reads it ([{"RESULT_WEB":[{"streamContentsList":
+     * [{"installmentId", "intitle", "streamurl"}, ...]}]}]).
+     */
+    private Response audiobookViewer(Request r) {
+        need(r, "eancode");
+        Element audio = known(find("book", "eancode", r.get("eancode")), "unknown book");
+        String stream = siteUrl(known(r.library, "unknown library").getAttribute("id")) + "content/" + audio.getAttribute("file")
+                + "?order_seq=" + r.params.getOrDefault("order_seq", "") + "&chapter=";
+        List<String> chapters = new ArrayList<>();
+        for (Element c : elements(audio, "chapter")) {
+            chapters.add("{\"installmentId\":\"" + json(c.getAttribute("id")) + "\",\"intitle\":\"" + json(c.getAttribute("title"))
+                    + "\",\"streamurl\":\"" + json(stream + c.getAttribute("id")) + "\"}");
+        }
+        String field = "[{\"RESULT_WEB\":[{\"streamContentsList\":[" + String.join(",", chapters) + "]}]}]";
+        return page(audio.getAttribute("title"), List.of("<input type=\"hidden\" id=\"hf_Audiobook_Json\" value=\""
+                + esc(field).replace("\"", "&quot;") + "\">"));
+    }
+
+    private static String json(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /** The DRM answer for a loan's download: MEBL holds UUID, F_TYPE and DOWN_URL as a query string. */

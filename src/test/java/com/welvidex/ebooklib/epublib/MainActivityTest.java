@@ -99,8 +99,8 @@ public class MainActivityTest {
 
     @Test
     public void theLibrarysMenuFillsTheDrawerAndAnItemOpensItsPage() throws Exception {
-        // library 11 lists two web pages and one app entry: only "web" entries are menu items
-        assertEquals(2, MainActivity.menuItems.size());
+        // library 11 lists three web pages and one app entry: only "web" entries are menu items
+        assertEquals(3, MainActivity.menuItems.size());
         assertEquals("Wish books", MainActivity.menuItems.get(1).get("TITLE"));
         main.onNavigationDrawerItemSelected(1);
         waitFor(() -> shown() instanceof LibraryFragment && shown().getArguments() != null
