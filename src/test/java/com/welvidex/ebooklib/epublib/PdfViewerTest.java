@@ -79,9 +79,13 @@ public class PdfViewerTest {
         String position = ContentDao.findByContentId(DbManager.getHelper(context), contentId).positionRate;
         assertTrue(position, position.startsWith("2") && position.endsWith("4"));
 
-        // once open, a touch at the right edge turns the page
+        // once open, a touch at the left edge turns back and one at the right edge turns on
         long now = SystemClock.uptimeMillis();
-        viewer.webView.layout(0, 0, 400, 600);
+        // WebView hands layout()'s frame to the browser engine, which Robolectric lacks: set it directly
+        viewer.webView.setRight(400);
+        assertEquals(400, viewer.webView.getWidth());
+        viewer.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        assertEquals("javascript:prevPage()", webView.getLastLoadedUrl());
         viewer.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 390, 300, 0));
         assertEquals("javascript:nextPage()", webView.getLastLoadedUrl());
 

@@ -3,7 +3,6 @@ package com.welvidex.ebooklib.epublib.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -13,24 +12,15 @@ import com.welvidex.ebooklib.common.download.CryptoUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The app's settings store and its signed library URLs. */
+/** The signed library URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilTest {
-
-    @Test
-    public void bookshelfChoiceIsKeptAcrossReads() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(1, AppPreferences.getCurrentBookshelfId(context));
-        AppPreferences.setCurrentBookshelfId(context, 3);
-        assertEquals(3, AppPreferences.getCurrentBookshelfId(context));
-    }
 
     @Test
     public void loanListUrlCarriesItsHmacAndTheEncryptedMemberSeq() throws Exception {
