@@ -26,7 +26,6 @@ import com.welvidex.ebooklib.epublib.readium.EpubWebViewActivity;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 
 import java.io.File;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -130,8 +129,8 @@ public class AbookaImportEbookActivityTest {
         assertTrue(started.getStringExtra("contentUrl").startsWith("downbook://"));
         // the download screen reads the link, asks the server for the loan's MEBL (for the member's
         // registered device) and stops at the licence step
-        new URL(server.siteUrl("12") + "Api/Member_Device_Reg_For_Mem_Seq.aspx?mem_seq=2001&device_uuid="
-                + DeviceIdentifier.getUdid(app)).openStream().close();
+        DownloadingActivityTest.get(server.siteUrl("12") + "Api/Member_Device_Reg_For_Mem_Seq.aspx?mem_seq=2001&device_uuid="
+                + DeviceIdentifier.getUdid(app));
         DownloadingActivity down = Robolectric.buildActivity(DownloadingActivity.class, started).setup().get();
         DownloadingActivityTest.runUntilFinished(down);
         assertEquals("인증에 실패하였습니다.", ShadowToast.getTextOfLatestToast());

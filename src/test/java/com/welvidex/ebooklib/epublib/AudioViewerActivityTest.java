@@ -137,7 +137,9 @@ public class AudioViewerActivityTest {
         assertEquals("The second frame", playlist.getJSONObject(1).getString("intitle"));
         assertEquals("c2", playlist.getJSONObject(1).getString("installmentId"));
         // each chapter streams the book's file for this loan
-        assertEquals(312, fetch(playlist.getJSONObject(1).getString("streamurl")).length());
+        try (InputStream stream = new URL(playlist.getJSONObject(1).getString("streamurl")).openStream()) {
+            assertEquals(312, stream.readAllBytes().length);
+        }
         Map<String, String> contentData = new HashMap<>();
         contentData.put("contentID", "504");
         contentData.put("uid", "reader1");

@@ -95,7 +95,7 @@ public class DownloadingActivityTest {
         DbManager.close();
     }
 
-    static void get(String url) throws Exception {
+    public static void get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             in.readAllBytes();
         }
