@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +174,8 @@ public class FirebaseMsgServiceTest {
         new Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(SimpleXmlConverterFactory.create()).build()
                 .create(ApiService.class).fetchLogin(UrlBuilder.getMemberDeviceRegForMemSeqUrl(server.siteUrl("11"), "1001",
                         DeviceIdentifier.getUdid(context))).execute();
+        // the token is read when a send task runs: run them in turn, so none of the first round reads the second token
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppPreferences.setPushUse(context, true);
         Robolectric.setupService(FirebaseMsgService.class).onNewToken("token-on");
         assertEquals("token-on", AppPreferences.getFcmToken(context));
