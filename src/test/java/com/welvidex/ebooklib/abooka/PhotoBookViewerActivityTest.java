@@ -1,5 +1,6 @@
 package com.welvidex.ebooklib.abooka;
 
+import static com.welvidex.ebooklib.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The book: package.opf (a photobook of ph1.jpg, 22x33 with EXIF, and p02.png), p01.jpg 20x30,
@@ -84,13 +84,6 @@ public class PhotoBookViewerActivityTest {
         viewer.findViewById(R.id.imageViewer).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         waitFor(() -> viewer.currentBitmap != null || ShadowAlertDialog.getLatestAlertDialog() != shown);
         return viewer;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void touch(PhotoBookViewerActivity viewer, int id) {

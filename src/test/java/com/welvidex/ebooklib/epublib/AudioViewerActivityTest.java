@@ -1,5 +1,6 @@
 package com.welvidex.ebooklib.epublib;
 
+import static com.welvidex.ebooklib.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.net.CookieManager;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,14 +71,6 @@ public class AudioViewerActivityTest {
         CookieHandler.setDefault(null);
         server.stop();
         DbManager.close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The page the server answers (following its redirect, keeping its cookies), as the WebView would show it. */

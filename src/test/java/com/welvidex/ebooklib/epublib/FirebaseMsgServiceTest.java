@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib;
 
+import static com.welvidex.ebooklib.MainLooper.waitFor;
+
 import com.welvidex.ebooklib.LoggedInReader;
 
 import static org.junit.Assert.assertEquals;
@@ -15,8 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -28,6 +28,7 @@ import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.common.download.DeviceIdentifier;
+import com.welvidex.ebooklib.epublib.fragment.LibraryListFragmentTest;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 
@@ -41,14 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ipr.api.ApiService;
 import retrofit2.Retrofit;
@@ -77,8 +76,7 @@ public class FirebaseMsgServiceTest {
     public void openMainScreen() throws Exception {
         DbManager.close();
         LoggedInReader.logIn(context);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        LibraryListFragmentTest.wifi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the menu loaded and the library list refreshed
         waitFor(() -> !MainActivity.menuItems.isEmpty() && !AppPreferences.getLibraryListVersion(context).isEmpty());
@@ -87,13 +85,6 @@ public class FirebaseMsgServiceTest {
     @After
     public void closeDb() {
         DbManager.close();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void push(String... data) {

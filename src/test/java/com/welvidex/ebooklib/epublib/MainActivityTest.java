@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib;
 
+import static com.welvidex.ebooklib.MainLooper.waitFor;
+
 import com.welvidex.ebooklib.LoggedInReader;
 
 import static org.junit.Assert.assertEquals;
@@ -11,8 +13,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,12 +28,11 @@ import com.welvidex.ebooklib.epublib.fragment.GbiListFragment;
 import com.welvidex.ebooklib.epublib.fragment.LibraryFragment;
 import com.welvidex.ebooklib.epublib.fragment.SettingsFragment;
 import com.welvidex.ebooklib.epublib.ui.BookshelfActivity;
+import com.welvidex.ebooklib.epublib.fragment.LibraryListFragmentTest;
 import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.UrlBuilder;
 
-
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.libraryserver.LibraryServer;
 
@@ -71,9 +69,7 @@ public class MainActivityTest {
     @Before
     public void logInAndStart() throws Exception {
         DbManager.close();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LibraryListFragmentTest.wifi();
         LoggedInReader.logIn(context);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown() instanceof LibraryFragment);
@@ -82,15 +78,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         DbManager.close();
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shown() {

@@ -1,10 +1,7 @@
 package com.welvidex.ebooklib.epublib;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
@@ -24,7 +21,6 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * A small DRM-free book for the PDF viewers' tests: four pages ("apple" on pages 2 and 4), one
@@ -86,18 +82,4 @@ public class PdfTestBook {
         return contentId;
     }
 
-    /** Runs the main looper until done, while the viewers' worker threads go on. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,6 +1,6 @@
 package com.welvidex.ebooklib.epublib;
 
-import static com.welvidex.ebooklib.epublib.PdfTestBook.waitFor;
+import static com.welvidex.ebooklib.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.welvidex.ebooklib.epublib.fragment;
 
+import static com.welvidex.ebooklib.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubs.libraryserver.LibraryServer;
 
@@ -64,15 +63,6 @@ public class LibraryListFragmentTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Runs the main looper until the condition holds (Retrofit and AsyncTask post their results there). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
     private void logIn(ListView list, int position, String id, String password) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.btn_library).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -89,29 +79,29 @@ public class LibraryListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         LibraryListFragment fragment = (LibraryListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ListView list = fragment.getView().findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 1); // 12 is stored but has no app_disp_yn Y
+        waitFor(() -> list.getAdapter().getCount() == 1); // 12 is stored but has no app_disp_yn Y
         assertEquals(2, LibraryMasterDao.selectAll(DbManager.getHelper(context), null).size());
         assertEquals("5", AppPreferences.getLibraryListVersion(context));
 
         logIn(list, 0, "reader1", "wrong-pw");
-        await(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("N", AppPreferences.getLoginYn(context));
 
         logIn(list, 0, "reader1", "maple-pw");
-        await(() -> "Y".equals(AppPreferences.getLoginYn(context)));
+        waitFor(() -> "Y".equals(AppPreferences.getLoginYn(context)));
         assertEquals("11", AppPreferences.getId(context));
         assertEquals("1001", LibraryMasterDao.findLibrary(DbManager.getHelper(context), null, "11").get("LM_MEM_SEQ"));
         // the guide popup shows after a log-in while its "don't show again" box is unticked
         assertEquals(GuidePopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // picked: the library's menu is loaded and its first page shown
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LibraryFragment);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LibraryFragment);
 
         activity.login_library(null);
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (LibraryListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ListView list2 = fragment.getView().findViewById(R.id.listView);
-        await(() -> list2.getAdapter().getCount() == 1);
+        waitFor(() -> list2.getAdapter().getCount() == 1);
         list2.getAdapter().getView(0, null, list2).findViewById(R.id.btn_library).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,7 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import com.welvidex.ebooklib.LoggedInReader;
 
-import static com.welvidex.ebooklib.epublib.fragment.LibraryListFragmentTest.await;
+import static com.welvidex.ebooklib.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +74,7 @@ public class MainScreenFragmentsTest {
         LibraryListFragmentTest.wifi();
         LoggedInReader.logIn(context);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> shown() instanceof LibraryFragment);
+        waitFor(() -> shown() instanceof LibraryFragment);
     }
 
     @After
@@ -115,9 +115,9 @@ public class MainScreenFragmentsTest {
                     "Book " + id, "", "", "", "11", "700" + (id - 30), "", "", "", "", "", "", "", "");
         }
         main.clickdownbook(null);
-        await(() -> shown() instanceof DownbookFragment);
+        waitFor(() -> shown() instanceof DownbookFragment);
         View none = shown().getView().findViewById(R.id.linear_no_downbook);
-        await(() -> none.getVisibility() == View.VISIBLE);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
         // the shelf's title is shown; the list stays empty: its sort column and direction are
         // hidden (blank) strings, so the query ends in "ORDER BY  DESC" and fails
         assertEquals(StorageMasterDao.findStorage(DbManager.getHelper(context), null, 1).get("SM_STORAGE_TITLE"),
@@ -129,7 +129,7 @@ public class MainScreenFragmentsTest {
         main.clickGbiList(null);
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = shown().getView().findViewById(R.id.gbilist_webview);
-        await(() -> (server.siteUrl("11") + "m/gbi/Gbi_List.aspx?mem_seq=1001").equals(shadowOf(web).getLastLoadedUrl()));
+        waitFor(() -> (server.siteUrl("11") + "m/gbi/Gbi_List.aspx?mem_seq=1001").equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test
