@@ -75,7 +75,7 @@ public class AbookaActivityLauncher {
       String theBookName = new File(contentRootPath).getName() + ".epub";
       File outOldZipfile = new File(bookDirectory + theBookName);
       if (outOldZipfile.exists()) {
-        deleteFirstEpubIn(bookDirectory);
+        outOldZipfile.delete();
         Log.e("delete", "oldzipfile : " + outOldZipfile.getAbsolutePath());
       }
 
@@ -107,7 +107,7 @@ public class AbookaActivityLauncher {
         if (AppPreferences.isWriteLogFile(context)) AppPreferences.writeLog(context, "getinnerbooks list size = 0");
         return null;
       }
-      String url2 = bookDirectory +  books.get(0);
+      String url2 = bookDirectory +  theBookName;
 
       intent.putExtra(activity.getString(R.string.INDENT_TYPE_CONTENT_INFO), viewerParam);
       intent.putExtra(activity.getString(R.string.CONTENT_EPUB_URL), url2);
@@ -208,6 +208,7 @@ public class AbookaActivityLauncher {
             compatibleActivity.dismissLoadingDialog();
           } else {
             Toast.makeText(activity, "책을 열 수 없습니다.", Toast.LENGTH_LONG).show();
+            compatibleActivity.dismissLoadingDialog();
           }
         } else if (book.drmType.equalsIgnoreCase("MOA")) {
           intent = EpubIntents.buildViewerIntent(activity, book);
@@ -237,12 +238,14 @@ public class AbookaActivityLauncher {
               if (MarkAnyUtil.decryptToFile(activity, iprUrlParam, true, outFile) == false) {
                 Log.e("AbookaActivityLauncher2", "복호화 실패2");
                 Toast.makeText(activity, "복호화에 실패하였습니다.(1)", Toast.LENGTH_LONG).show();
+                compatibleActivity.dismissLoadingDialog();
                 return;
               }
             }
           } catch (MarkAnyUtil.DrmLicenseUserMessageException e) {
             Log.e("AbookaActivityLauncher2", "복호화 실패");
             Toast.makeText(activity, "복호화에 실패하였습니다.(2)", Toast.LENGTH_LONG).show();
+            compatibleActivity.dismissLoadingDialog();
             handleOpenFailure(book, e);
             return;
           }
@@ -269,11 +272,13 @@ public class AbookaActivityLauncher {
 
       }
     } catch (AbookaDrmTermExpireException e) {
+      if (activity instanceof ActivityCallback) ((ActivityCallback) activity).dismissLoadingDialog();
       Toast.makeText(activity, "책의 대출기한이 유효하지 않습니다.", Toast.LENGTH_SHORT).show();
       e.printStackTrace();
       return;
     }  catch (Exception e) {
       e.printStackTrace();
+      if (activity instanceof ActivityCallback) ((ActivityCallback) activity).dismissLoadingDialog();
       Toast.makeText(activity, "책을 열 수 없습니다.", Toast.LENGTH_LONG).show();
       handleOpenFailure(book, e);
     }
@@ -324,6 +329,7 @@ public class AbookaActivityLauncher {
               compatibleActivity.dismissLoadingDialog();
             } else {
               Toast.makeText(activity, "책을 열 수 없습니다.", Toast.LENGTH_LONG).show();
+              compatibleActivity.dismissLoadingDialog();
             }
           } else if (bookItem.drmType.equalsIgnoreCase("MOA")) {
             intent = EpubIntents.buildViewerIntent(activity, bookItem);
@@ -353,11 +359,13 @@ public class AbookaActivityLauncher {
                 if (MarkAnyUtil.decryptToFile(activity, iprUrlParam, true, outFile) == false) {
                   Log.e("AbookaActivityLauncher2", "복호화 실패2");
                   Toast.makeText(activity, "복호화에 실패하였습니다.(3)", Toast.LENGTH_LONG).show();
+                  compatibleActivity.dismissLoadingDialog();
                   return;
                 }
               }
             } catch (MarkAnyUtil.DrmLicenseUserMessageException e) {
               Toast.makeText(activity, "복호화에 실패하였습니다.(4)", Toast.LENGTH_LONG).show();
+              compatibleActivity.dismissLoadingDialog();
               Log.e("AbookaActivityLauncher2", "복호화 실패");
               handleOpenFailure(bookItem, e);
               return;
@@ -386,11 +394,13 @@ public class AbookaActivityLauncher {
         }
       } else {
         Toast.makeText(activity, "책을 열 수 없습니다.\n DB를 확인해주세요.", Toast.LENGTH_LONG).show();
+        compatibleActivity.dismissLoadingDialog();
       }
     } catch (Exception e) {
       e.printStackTrace();
       handleOpenFailure(bookItem, e);
       Toast.makeText(activity, "책을 열 수 없습니다.", Toast.LENGTH_LONG).show();
+      if (activity instanceof ActivityCallback) ((ActivityCallback) activity).dismissLoadingDialog();
     }
   }
   private static void requestValidation(Context context, final ContentRecord book) {
