@@ -237,6 +237,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    finish();
                 }
             }
         }
@@ -503,8 +504,12 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
                                 String[] arrParam2 = null;
                                 HashMap bookMap = new HashMap();
                                 if (arrParam.length == 2) {
-                                    arrParam2 = arrParam[1].split("=");
-                                    bookMap.put(arrParam2[0], arrParam2[1]);
+                                    for (String pair : arrParam[1].split("&")) {
+                                        arrParam2 = pair.split("=", 2);
+                                        if (arrParam2.length == 2) {
+                                            bookMap.put(arrParam2[0], arrParam2[1]);
+                                        }
+                                    }
                                 }
                                 String reqUrl = UrlBuilder.getBookLoanReqUrl(
                                         (String) userInfo.get("LM_SITE_URL"),

@@ -115,7 +115,8 @@ public class AbookaImportEbookActivityTest {
         grantStorage(app);
         open(app, memberQrLink());
         assertEquals("Y", AppPreferences.getLoginYn(app));
-        AbookaImportEbook_Activity a = open(app, "lending://?book_seq=503");
+        // a parameter after the book's is not part of its id
+        AbookaImportEbook_Activity a = open(app, "lending://?book_seq=503&from=web");
         for (int k = 0; k < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); k++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
