@@ -37,6 +37,11 @@ class BookLoanCallback implements Callback<BookLoanRegForm> {
     public void onResponse(Call<BookLoanRegForm> call, Response<BookLoanRegForm> response) {
         Log.e("test", "onResponse");
         BookLoanRegForm bookLoanRegForm = response.body();
+        if (bookLoanRegForm == null) {
+            Toast.makeText(activity.getApplicationContext(), "대출에 실패하였습니다.", Toast.LENGTH_LONG).show();
+            activity.finish();
+            return;
+        }
 
         if (bookLoanRegForm.getErrorCode().equals("0")) {
 
@@ -75,6 +80,7 @@ class BookLoanCallback implements Callback<BookLoanRegForm> {
                                 AbookaActivityLauncher.openBook(activity, book);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "책을 열 수 없습니다", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             AlertDialog.Builder alt = new AlertDialog.Builder(activity);
