@@ -21,13 +21,14 @@ class ExistingBookClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // If opening throws, the error is only printed and the activity stays open.
+        // If opening throws, the error is printed, the user is told, and the activity stays open.
         try {
             Toast.makeText(parent.activity, "책을 여는 중입니다", Toast.LENGTH_LONG).show();
             AbookaActivityLauncher.openBook(parent.activity, book);
             parent.activity.finish();
         } catch (Exception e2) {
             e2.printStackTrace();
+            Toast.makeText(parent.activity, "책을 열 수 없습니다", Toast.LENGTH_LONG).show();
         }
     }
 }
