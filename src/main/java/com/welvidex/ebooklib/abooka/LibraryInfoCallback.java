@@ -32,7 +32,7 @@ class LibraryInfoCallback implements Callback<LibraryForm> {
         @Override
         public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
             // A body without Info ends the import the same way a network failure does.
-            if (response.body().getInfo() != null) {
+            if (response.body() != null && response.body().getInfo() != null) {
                 Info info = response.body().getInfo();
                 AppPreferences.registerLibrary(dbHelper, info, (String) params.get("mem_seq"));
                 AppPreferences.setLibraryVersion(activity, "0");
