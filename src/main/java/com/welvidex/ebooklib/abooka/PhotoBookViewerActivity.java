@@ -72,6 +72,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
     private LinearLayout exifInvisibleBtn = null;
     private TextView titleText = null;
     public Bitmap currentBitmap = null;
+    private volatile Bitmap loadedBitmap = null;
     private TextView exifDateText = null;
     private int contentId = -1;
     private ContentLoadTask contentLoadTask = null;
@@ -330,17 +331,15 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                 Bitmap tmpBitmap = this.drmLoader.loadPhotoPage(getApplicationContext(), this.imageFileData.currentPhotoCount);
                 bmpImage = tmpBitmap;
             }
-            recycleBitmap();
-            this.currentBitmap = bmpImage;
-            recycleDrawableBitmap((BitmapDrawable) this.imageViewer.getDrawable());
+            this.loadedBitmap = bmpImage;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            recycleBitmap();
+            this.loadedBitmap = null;
             return false;
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
-            recycleBitmap();
+            this.loadedBitmap = null;
             return false;
         }
     }
@@ -348,8 +347,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
     private void showBitmap() {
         try {
             loadBitmap();
-            this.imageViewer.setImageBitmap(this.currentBitmap);
-            this.imageViewer.invalidate();
+            applyLoadedBitmap();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,6 +386,19 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                 this.currentBitmap.recycle();
             }
             this.currentBitmap = null;
+        }
+    }
+
+    private void applyLoadedBitmap() {
+        Bitmap oldBitmap = this.currentBitmap;
+        BitmapDrawable oldDrawable = (BitmapDrawable) this.imageViewer.getDrawable();
+        this.currentBitmap = this.loadedBitmap;
+        this.loadedBitmap = null;
+        this.imageViewer.setImageBitmap(this.currentBitmap);
+        this.imageViewer.invalidate();
+        recycleDrawableBitmap(oldDrawable);
+        if (oldBitmap != null && oldBitmap != this.currentBitmap && !oldBitmap.isRecycled()) {
+            oldBitmap.recycle();
         }
     }
 
@@ -594,8 +605,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
             int errCode = result.intValue();
             if (errCode == 1) {
                 try {
-                    PhotoBookViewerActivity.this.imageViewer.setImageBitmap(PhotoBookViewerActivity.this.currentBitmap);
-                    PhotoBookViewerActivity.this.imageViewer.invalidate();
+                    PhotoBookViewerActivity.this.applyLoadedBitmap();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
