@@ -52,8 +52,7 @@ class QrLoginCallback implements Callback<LibraryForm> {
 
         Info info = response.body().getInfo();
 
-        // Any exception in this block is only printed. The activity then stays open with no
-        // message.
+        // Any exception in this block is printed, a toast is shown and the activity finishes.
         try {
             InnDatabaseHelper db = DbManager.getHelper(activity);
             // On a first login the whole record is written from the server Info. The login UI
@@ -116,6 +115,8 @@ class QrLoginCallback implements Callback<LibraryForm> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "QR로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
+            activity.finish();
         }
     }
 
