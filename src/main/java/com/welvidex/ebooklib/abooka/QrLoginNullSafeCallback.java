@@ -44,7 +44,7 @@ class QrLoginNullSafeCallback implements Callback<LibraryForm> {
             // A null body falls through silently. Only onFailure shows the failure toast.
             if (response.body() != null) {
 
-                // Any exception here is only printed, leaving the activity open without feedback.
+                // Any exception here is printed, a toast is shown and the activity finishes.
                 try {
 
                     Info info = response.body().getInfo();
@@ -116,6 +116,8 @@ class QrLoginNullSafeCallback implements Callback<LibraryForm> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "QR로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
+                    activity.finish();
                 }
             }
         }
@@ -123,7 +125,7 @@ class QrLoginNullSafeCallback implements Callback<LibraryForm> {
         @Override
         public void onFailure(Call<LibraryForm> call, Throwable t) {
 
-            Log.e("QRLogin",t.getMessage());
+            Log.e("QRLogin",String.valueOf(t.getMessage()));
 
             Toast.makeText(activity, "QR로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
             activity.finish();
