@@ -107,6 +107,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
 
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE booklist ADD COLUMN FILETYPE");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("templist") + " AND sql LIKE " + "'%FILETYPE%'";
@@ -114,6 +115,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE templist ADD COLUMN FILETYPE");
+            cursor.close();
         }
 
 
@@ -122,6 +124,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE CONTENT_MASTER ADD COLUMN CM_ORDER_DETAIL_SEQ");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("CONTENT_MASTER") + " AND sql LIKE " + "'%CM_EAN_CODE%'";
@@ -129,6 +132,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE CONTENT_MASTER ADD COLUMN CM_EAN_CODE");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("CONTENT_MASTER") + " AND sql LIKE " + "'%CM_LANGUAGE%'";
@@ -136,6 +140,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE CONTENT_MASTER ADD COLUMN CM_LANGUAGE");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("DBT_LIBRARY_MASTER") + " AND sql LIKE " + "'%LM_AUTH_KEY%'";
@@ -143,6 +148,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() != 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE DBT_LIBRARY_MASTER DROP COLUMN LM_AUTH_KEY");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("DBT_LIBRARY_MASTER") + " AND sql LIKE " + "'%LM_GBI_YN%'";
@@ -150,6 +156,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE DBT_LIBRARY_MASTER ADD COLUMN LM_GBI_YN");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("DBT_LIBRARY_MASTER") + " AND sql LIKE " + "'%LM_LOGIN_UI%'";
@@ -157,6 +164,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE DBT_LIBRARY_MASTER ADD COLUMN LM_LOGIN_UI");
+            cursor.close();
         }
 
         sql = "SELECT sql FROM sqlite_master WHERE name=" + SqlUtil.quote("DBT_LIBRARY_MASTER") + " AND sql LIKE " + "'%LM_LOGIN_UI_LABEL%'";
@@ -164,6 +172,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             if (cursor.getCount() == 0)
                 execSqlQuietly(sqLiteDatabase, "ALTER TABLE DBT_LIBRARY_MASTER ADD COLUMN LM_LOGIN_UI_LABEL");
+            cursor.close();
         }
 
 
@@ -177,7 +186,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
                     String begin_url = cursor.getString(cursor.getColumnIndex("LM_SITE_URL"));
-                    char finish_str = begin_url.substring(begin_url.length() - 1, begin_url.length()).toCharArray()[0];
+                    char finish_str = begin_url.isEmpty() ? '\0' : begin_url.substring(begin_url.length() - 1, begin_url.length()).toCharArray()[0];
 
                     if (finish_str == '/') {
                         break;
@@ -193,6 +202,7 @@ public class AbookaDbHelper extends InnDatabaseHelper {
                     execSqlQuietly(sqLiteDatabase, sql);
                 }
             }
+            cursor.close();
         }
     }
 

@@ -163,6 +163,7 @@ public class AbookaDbTest {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("abooka7.db"), null);
         old.execSQL("CREATE TABLE DBT_LIBRARY_MASTER (LM_ID TEXT PRIMARY KEY, LM_SITE_URL TEXT, LM_AUTH_KEY TEXT)");
         old.execSQL("INSERT INTO DBT_LIBRARY_MASTER VALUES ('L1', 'http://lib.example/m', 'a')");
+        old.execSQL("INSERT INTO DBT_LIBRARY_MASTER VALUES ('L2', '', 'b')");
         old.setVersion(20200101);
         old.close();
 
@@ -170,5 +171,6 @@ public class AbookaDbTest {
         assertFalse(row.containsKey("LM_AUTH_KEY"));
         assertTrue(row.containsKey("LM_LOGIN_UI_LABEL"));
         assertEquals("http://lib.example/m/", row.get("LM_SITE_URL"));
+        assertEquals("/", LibraryMasterDao.findLibrary(DbManager.getHelper(context), null, "L2").get("LM_SITE_URL"));
     }
 }
