@@ -67,7 +67,7 @@ public class LibraryMasterDao extends InnBaseEntity{
             ExceptionLogger.logException(e);
         }
 
-        if(list.size() != 0){
+        if(list != null && list.size() != 0){
 			isMember = true;
 		}
 		
@@ -90,7 +90,7 @@ public class LibraryMasterDao extends InnBaseEntity{
         } catch(Exception e) {
             ExceptionLogger.logException(e);
         }
-        if (list.size() == 0) return null;
+        if (list == null || list.size() == 0) return null;
         selected = list.get(0);
 		
 		return selected;
@@ -115,7 +115,7 @@ public class LibraryMasterDao extends InnBaseEntity{
             ExceptionLogger.logException(e);
         }
 
-        if (list.size() == 0) return null;
+        if (list == null || list.size() == 0) return null;
 		
 		return list;
 	}
@@ -137,7 +137,7 @@ public class LibraryMasterDao extends InnBaseEntity{
             ExceptionLogger.logException(e);
         }
 
-        if (list.size() == 0) return null;
+        if (list == null || list.size() == 0) return null;
 		
 		return list;
 	}
@@ -158,7 +158,7 @@ public class LibraryMasterDao extends InnBaseEntity{
             ExceptionLogger.logException(e);
         }
 
-        if (list.size() == 0) return null;
+        if (list == null || list.size() == 0) return null;
 		
 		return list;
 	}
