@@ -161,9 +161,9 @@ public class MemberTable extends InnBaseEntity {
             ExceptionLogger.logException(e);
             throw e;
         } finally {
-            db.endTransaction();
+            if (db != null) db.endTransaction();
 
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }
@@ -196,9 +196,9 @@ public class MemberTable extends InnBaseEntity {
             ExceptionLogger.logException(e);
             throw e;
         } finally {
-            db.endTransaction();
+            if (db != null) db.endTransaction();
 
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }
@@ -240,9 +240,9 @@ public class MemberTable extends InnBaseEntity {
             ExceptionLogger.logException(e);
             throw e;
         } finally {
-            db.endTransaction();
+            if (db != null) db.endTransaction();
 
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }
