@@ -35,6 +35,9 @@ public class ReadItem  implements Cloneable {
         if(map.containsKey("DBKEY")){
             this.dbkey = map.get("DBKEY");
         }
+        if(map.containsKey("EANCODE")){
+            this.eancode = map.get("EANCODE");
+        }
         if(map.containsKey("PERCENTAGE")){
             this.pecentage = map.get("PERCENTAGE");
         }
