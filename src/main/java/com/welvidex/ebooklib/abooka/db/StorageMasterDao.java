@@ -170,7 +170,7 @@ public class StorageMasterDao extends InnBaseEntity{
 		} catch(Exception e) {
 			ExceptionLogger.logException(e);
 		}
-		if(list.size() == 0) return null;
+		if(list == null || list.size() == 0) return null;
 		return list.get(0);
 	}
 	/*
@@ -223,8 +223,8 @@ public class StorageMasterDao extends InnBaseEntity{
 			ExceptionLogger.logException(e);
 			throw e;
 		} finally {
-			db.endTransaction();
-			if(db.isOpen()){
+			if(db != null) db.endTransaction();
+			if(db != null && db.isOpen()){
 				db.close(); //작업 후 commit, db close
 			}
 		}
@@ -247,7 +247,7 @@ public class StorageMasterDao extends InnBaseEntity{
 			ExceptionLogger.logException(e);
 		}
 
-		if(list.size() == 0) return null;
+		if(list == null || list.size() == 0) return null;
 		return list;
 	}
 
@@ -268,7 +268,7 @@ public class StorageMasterDao extends InnBaseEntity{
 		} catch(Exception e) {
 			ExceptionLogger.logException(e);
 		}
-		if (list.size() == 0) return null;
+		if (list == null || list.size() == 0) return null;
 		selected = list.get(0);
 		return selected;
 	}
