@@ -68,9 +68,12 @@ public class UniqueKeys extends InnBaseEntity
 		}
 		finally
 		{
-            sqLiteDatabase.endTransaction();
-            if(sqLiteDatabase.isOpen())
-                sqLiteDatabase.close();
+            if(sqLiteDatabase != null)
+            {
+                sqLiteDatabase.endTransaction();
+                if(sqLiteDatabase.isOpen())
+                    sqLiteDatabase.close();
+            }
 		}
 	}
 
