@@ -94,9 +94,13 @@ public class AbookaFileConverter {
                         // the whole walk.
                         if (decryptStateCode == 0L) {
                             File tmpOriginFile = new File(origin);
-                            tmpOriginFile.delete();
+                            File tmpDecryptFile = new File(origin + ".tmp");
 
-                            FileUtil2.writeBytes(origin, fileDecryptRtn.arrDecryptData);
+                            FileUtil2.writeBytes(tmpDecryptFile.getAbsolutePath(), fileDecryptRtn.arrDecryptData);
+                            if (!tmpDecryptFile.renameTo(tmpOriginFile)) {
+                                tmpDecryptFile.delete();
+                                return false;
+                            }
                             if (debugEnabled) { Log.d("inno", logTag + ", covert dec : " + origin + ", size : " + fileDecryptRtn.arrDecryptData.length); }
                         } else { return false; }
                     }
@@ -133,7 +137,7 @@ public class AbookaFileConverter {
             return true;
 
         } catch (Exception e) {
-            Log.e("inno", e.getMessage());
+            Log.e("inno", String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -149,26 +153,28 @@ public class AbookaFileConverter {
 
             for (File file : fileList) {
                 if (file.isDirectory()) {
-                    // Exceptions from a child are logged and the loop moves on. Only a false
-                    // result stops the walk.
+                    // Exceptions from a child are logged and end the walk with a false
+                    // result.
                     try {
                         if (!convertDirectory(drmType, file.getAbsolutePath(), basePath, handler, taskUtil)) { return false; }
 
                     } catch (Exception e) {
-                        Log.e("inno", e.getMessage());
+                        Log.e("inno", String.valueOf(e.getMessage()));
+                        return false;
                     }
                 } else {
                     try {
                         if (!convertFile(drmType, file.getAbsolutePath(), basePath, handler, taskUtil)) { return false; }
 
                     } catch (Exception e) {
-                        Log.e("inno", e.getMessage());
+                        Log.e("inno", String.valueOf(e.getMessage()));
+                        return false;
                     }
                 }
             }
             return true;
         } catch (Exception e) {
-            Log.e("inno", e.getMessage());
+            Log.e("inno", String.valueOf(e.getMessage()));
             throw e;
         }
     }
