@@ -70,6 +70,7 @@ public class ComicPageLoader {
             // Any non-zero result is a failure. Expiry gets its own exception type so callers can
             // tell it apart.
             if ( result != 0 ) {
+                close();
                 if ( AbookaDrmErrorMessageUtil.isExpired( result ) ) {
                     throw new AbookaDrmTermExpireException( "moadrm init fail expire" );
                 } else {
@@ -129,6 +130,7 @@ public class ComicPageLoader {
         } catch ( Throwable e ) {
             // Every failure is rethrown unchanged but unchecked, so AbookaDrmTermExpireException
             // still reaches callers as its own type.
+            close();
             throw sneakyThrow( e );
         }
     }
