@@ -126,8 +126,11 @@ public class FileImportTask extends AsyncTask<String, String, Integer>  {
                 ebookInfo = result.json;
                 if (result.thumbnail != null) {
                     OutputStream out = new FileOutputStream(StoragePaths.getThumbTmpFileById(context, contentId));
-                    BitmapUtil.scaleBitmap(result.thumbnail, 120, 170).compress(Bitmap.CompressFormat.JPEG, 70, out);
-                    out.close();
+                    try {
+                        BitmapUtil.scaleBitmap(result.thumbnail, 120, 170).compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    } finally {
+                        out.close();
+                    }
                 }
             } else if (drm.equals("MOA")) {
                 if (!ZipUtil.extractWithProgress(download, bookDir, unzipHandler, threadStopUtil)) {
@@ -138,7 +141,7 @@ public class FileImportTask extends AsyncTask<String, String, Integer>  {
                     return fail("압축해제에 실패하였습니다.", bookDir);
                 }
             } else {
-                FileUtil2.copyFile(download, new File(bookDir, contentId + "." + fileType.toLowerCase()), true);
+                FileUtil2.copyFile(download, new File(bookDir, new File(contentId + "." + fileType.toLowerCase()).getName()), true);
             }
 
             HashMap<String, String> library = LibraryMasterDao.findLibrary(helper, null, fileInfo.get("lib_seq"));
@@ -262,7 +265,7 @@ public class FileImportTask extends AsyncTask<String, String, Integer>  {
 	            // 51200 / 2048 = 25. A total of 0 throws ArithmeticException, which the catch logs
 	            // without updating the UI.
 	            int progressPercentage = (int) ((progressByteVal*100) / maxByteSize);
-	            uiHandler.sendMessage(createMessage("파일을 다운로드 중 입니다. ("+progressPercentage+"%)"));
+	            uiHandler.sendMessage(createMessage(maxByteSize > 0 ? "파일을 다운로드 중 입니다. ("+progressPercentage+"%)" : "파일을 다운로드 중 입니다."));
 			}catch(Exception e){
 				e.printStackTrace();
 	            ExceptionLogger.logException(e);
