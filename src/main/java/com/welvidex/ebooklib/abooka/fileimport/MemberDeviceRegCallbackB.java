@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback for device registration. Success only logs, and the response body is not
- * inspected. Failure logs, then throws a RuntimeException out of the callback.
+ * inspected. Failure logs the error and returns without throwing.
  */
 class MemberDeviceRegCallbackB implements Callback<LoginForm>
 {
@@ -29,6 +29,6 @@ class MemberDeviceRegCallbackB implements Callback<LoginForm>
     public void onFailure(Call<LoginForm> aCall, Throwable t)
     {
         Log.e("MemberDeviceReg", "Faile");
-        throw new RuntimeException("기기등록에 실패하였습니다.");
+        Log.e("MemberDeviceReg", "기기등록에 실패하였습니다.", t);
     }
 }
