@@ -121,13 +121,13 @@ public class StoragePaths {
                 sRoot = getAndroidDataRoot(context);
 
             if (sRoot != null) {
-                // Only the files folder is created here; mkdir succeeds only if
-                // Android/data/<package> already exists.
+                // The files folder is created here together with a missing
+                // Android/data/<package> parent.
                 sRoot += File.separator + context.getPackageName() + File.separator + "files";
 
                 File file = new File(sRoot);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
             }
 
