@@ -25,6 +25,8 @@ public class ZipUtil {
 
 	private static String basePath = null;
 
+	private static boolean zipFailed = false;
+
 	public ZipUtil() {
 	}
 
@@ -48,6 +50,7 @@ public class ZipUtil {
 		// addFileToZip reads this static value to name directory entries, so it must be set before
 		// the traversal starts and holds the path as passed in, without the slash added below.
 		basePath = extractDir;
+		zipFailed = false;
 
 		// 읽고 쓸 수 없는 디렉토리는 압축하지 않는다.
 		if (!path.canRead() || !path.canWrite())
@@ -68,11 +71,11 @@ public class ZipUtil {
 			}
 			// The archive is complete only after close, so result turns true only here.
 			zos.close();
-			result = true;
+			result = !zipFailed;
 		} catch (FileNotFoundException e) {
-			Log.e("File not found", e.getMessage());
+			Log.e("File not found", String.valueOf(e.getMessage()));
 		} catch (IOException e) {
-			Log.e("IOException", e.getMessage());
+			Log.e("IOException", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -102,16 +105,21 @@ public class ZipUtil {
 				zos.putNextEntry(new ZipEntry(relativePath + file.getName()));
 				BufferedInputStream fis = new BufferedInputStream(
 						new FileInputStream(file));
-				while ((len = fis.read(buf, 0, 2048)) != -1) {
-					zos.write(buf, 0, len);
+				try {
+					while ((len = fis.read(buf, 0, 2048)) != -1) {
+						zos.write(buf, 0, len);
+					}
+					zos.flush();
+					zos.closeEntry();
+				} finally {
+					fis.close();
 				}
-				zos.flush();
-				zos.closeEntry();
-				fis.close();
 			} else {
 				// dir인경우, 하위 디렉토리나 파일을 알기 위해, 인자를 보기 좋게 바꾸고, 실질적인 하위문제를 해결하기 위해
 				// 재귀호출을 한다.
 				String tmp = file.getPath().replace(basePath, "");
+				if (tmp.startsWith("/"))
+					tmp = tmp.substring(1);
 				// Strips the own name to leave the parent path relative to basePath. For example,
 				// with basePath "/x/book/" and dir "/x/book/OEBPS/img", this gives "OEBPS/", so
 				// the entry becomes "OEBPS/img/".
@@ -132,6 +140,7 @@ public class ZipUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			zipFailed = true;
 		}
 	}
 
