@@ -352,7 +352,7 @@ public class AbookaItemBookCover_FrameLayout extends FrameLayout
 				coverTask = null;
 			}
 
-			if (this.bookStringId == bookInfo.get("id"))
+			if (this.bookStringId.equals(bookInfo.get("id")))
 				return; //현재 화면에 출력된 도서와 교체할 도서가 같으면 아무런 작업 하지 않음
 
 			this.bookStringId = "";
