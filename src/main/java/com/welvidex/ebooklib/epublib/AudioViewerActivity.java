@@ -81,7 +81,7 @@ public class AudioViewerActivity extends Activity {
         configureWebView(webView); // webView setting
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE))
+            if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))
                 WebView.setWebContentsDebuggingEnabled(true);
         }
 
