@@ -8,6 +8,7 @@ import android.util.Log;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.common.download.BitmapUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,9 +41,11 @@ class DownloadCallback implements Callback<ResponseBody> {
 		// The body is copied in 2048-byte chunks, and a read of -1 ends the copy.
 		byte[] buffer = new byte[2048];
 		File file = new File(filePath);
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			InputStream inputStream = response.body().byteStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			inputStream = response.body().byteStream();
+			fileOutputStream = new FileOutputStream(file);
 			int len;
 			while ((len = inputStream.read(buffer)) != -1) 
 				fileOutputStream.write(buffer, 0, len);
@@ -51,6 +54,8 @@ class DownloadCallback implements Callback<ResponseBody> {
 			fileOutputStream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			closeQuietly(inputStream);
+			closeQuietly(fileOutputStream);
 			
 			// A failed write exits the activity without storing a download record.
 			activity.exitActivity();
@@ -71,6 +76,7 @@ class DownloadCallback implements Callback<ResponseBody> {
 			thumbnailImageFile.createNewFile();
 			fileOutputStream2 = new FileOutputStream(thumbnailImageFile);
 			thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream2);
+			fileOutputStream2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (fileOutputStream2 != null) {
@@ -88,7 +94,7 @@ class DownloadCallback implements Callback<ResponseBody> {
 		} finally {
 			if (bitmap != null && !bitmap.isRecycled())
 				bitmap.recycle();
-			if (thumbnailBitmap != null && thumbnailBitmap.isRecycled())
+			if (thumbnailBitmap != null && !thumbnailBitmap.isRecycled())
 				thumbnailBitmap.recycle();
 		}
 		activity.storeDownloadRecord(bookInfo, context);
@@ -96,9 +102,19 @@ class DownloadCallback implements Callback<ResponseBody> {
 
 	@Override
 	public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-		Log.e("failure", throwable.getMessage());
+		Log.e("failure", String.valueOf(throwable.getMessage()));
 		
 		// A failed request still stores the download record.
 		activity.storeDownloadRecord(bookInfo, context);
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
