@@ -372,6 +372,7 @@ class DownloadReceiver extends BroadcastReceiver {
                                 }
                             }
                         } else {
+                            c.close();
                             Log.e("downReceiver", "currentID Down not Complete");
                             activity.crashlytics.log("status currentID Down not Complete");
                             activity.crashlytics.log("SettingID = " + AppPreferences.getCurrentDownloadId(activity.getApplicationContext()) + " downID = " + downloadedId);
@@ -415,6 +416,7 @@ class DownloadReceiver extends BroadcastReceiver {
                         activity.crashlytics.log("Noti click status_successfull");
                     }
                 }
+                c.close();
             } else {
                 if (c != null)
                     c.close();
