@@ -103,7 +103,7 @@ public class DownloadingActivity extends Activity
 		msg.obj = tmpPathList;
 		resultHandler.sendMessage(msg);
 
-		if(AppPreferences.getCurrentDownloadId(getApplicationContext()) != -1)
+		if(AppPreferences.getCurrentDownloadId(getApplicationContext()) > 0)
 		{
 			((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).remove(AppPreferences.getCurrentDownloadId(getApplicationContext()));
 			AppPreferences.setCurrentDownloadId(getApplicationContext(), 0);
@@ -499,15 +499,15 @@ public class DownloadingActivity extends Activity
 		bookInfo.setEanCode(param.get("eancode"));
 		bookInfo.setOrderDetailSeq(param.get("order_detail_seq"));
 
-		if(bookInfo.getLibSeq().equalsIgnoreCase("dasan_NPS"))
+		if("dasan_NPS".equalsIgnoreCase(bookInfo.getLibSeq()))
 		{
 			bookInfo.setLibSeq(getString(R.string.dasan_NPS));
 		}
-		else if(bookInfo.getLibSeq().equalsIgnoreCase("dasan_kiain"))
+		else if("dasan_kiain".equalsIgnoreCase(bookInfo.getLibSeq()))
 		{
 			bookInfo.setLibSeq(getString(R.string.dasan_kiain));
 		}
-		else if(bookInfo.getLibSeq().equalsIgnoreCase("dasan_HYAUTO"))
+		else if("dasan_HYAUTO".equalsIgnoreCase(bookInfo.getLibSeq()))
 		{
 			bookInfo.setLibSeq(getString(R.string.dasan_HYAUTO));
 		}
@@ -691,7 +691,7 @@ public class DownloadingActivity extends Activity
 	{
 		try
 		{
-			if(bookInfo.getCoverUrl().isEmpty())
+			if(bookInfo.getCoverUrl() == null || bookInfo.getCoverUrl().isEmpty())
 			{
 				crashlytics.log("coverUrl Empty");
 				crashlytics.log("title : " + bookInfo.getUserId());

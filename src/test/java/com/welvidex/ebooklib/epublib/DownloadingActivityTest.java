@@ -129,11 +129,11 @@ public class DownloadingActivityTest {
 
     /**
      * A DRM-free loan of library 11 downloaded from the step after the licence check: the screen is
-     * prepared by a link that names no book, the loan's details are set as the link would set them,
-     * and the host fetches the enqueued request and reports it complete.
+     * prepared by a link whose parameters it cannot decode, the loan's details are set as the link
+     * would set them, and the host fetches the enqueued request and reports it complete.
      */
     public static DownloadingActivity downloadDrmFree(Context app, String site, String orderSeq, String title, String type, String file) throws Exception {
-        String empty = app.getString(R.string.downbook) + ByteEncoder.encode("nothing".getBytes());
+        String empty = app.getString(R.string.downbook) + "nothing";
         DownloadingActivity a = Robolectric.buildActivity(DownloadingActivity.class,
                 new Intent(app, DownloadingActivity.class).putExtra("contentUrl", empty)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
