@@ -50,6 +50,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             }
 
             intent.putExtra("FCM_MAP", formData);
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
 
