@@ -30,7 +30,11 @@ class LibraryInfoCallback implements Callback<LibraryForm> {
 	
 	@Override
 	public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
-		Info libInfo = response.body().getInfo();
+		LibraryForm body = response.body();
+		if (body == null) {
+			return;
+		}
+		Info libInfo = body.getInfo();
 		if (null != libInfo && AppPreferences.updateMatchingLibrary(listener, libInfo) == 1) {
 			HashMap<String, String> libData = LibraryMasterDao.findLibrary(listener, null, AppPreferences.getId(activity));
 			// THREAD_POOL_EXECUTOR lets the menu task run alongside other AsyncTasks instead of
