@@ -21,6 +21,10 @@ class LibraryVersionCallback2 implements Callback<LibraryVersionForm> {
 	
 	@Override
 	public void onResponse(Call<LibraryVersionForm> call, Response<LibraryVersionForm> response) {
+		if (!response.isSuccessful() || response.body() == null) {
+			Log.e("Fail", "msg : " + response.code());
+			return;
+		}
 		String localVersion = AppPreferences.getLibraryVersion(activity);
 		String remoteVersion = response.body().getVersion();
 		// Versions are compared ignoring case, e.g. "V1" and "v1" match and nothing is fetched.
