@@ -24,7 +24,8 @@ class LibraryVersionSaveCallback implements Callback<LibraryForm> {
 
 	@Override
 	public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
-		Info libInfo = response.body().getInfo();		
+		LibraryForm body = response.body();
+		Info libInfo = null != body ? body.getInfo() : null;
 		// The version is stored only when info is present. A missing info leaves the old version,
 		// so the next check still sees a difference.
 		if (null != libInfo) {
