@@ -70,6 +70,7 @@ class LoanListClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "내서재를 찾을수 없습니다.", 1).show();
         }
     }
 }
