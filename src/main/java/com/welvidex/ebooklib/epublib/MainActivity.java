@@ -275,6 +275,8 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                                 JSONObject jsonreadstatus_row = new JSONObject();
                                 if (bookMasterList.get(m).get("FILETYPE").equalsIgnoreCase("epub")) {
                                     jsonreadstatus_row.put("EANCODE", bookMasterList.get(m).get("EANCODE") + "_EPUB");
+                                } else {
+                                    jsonreadstatus_row.put("EANCODE", bookMasterList.get(m).get("EANCODE") + "_PDF");
                                 }
                                 ArrayList<ReadItem> itemList = ReadStatusQuery.findByEancode(DbManager.getHelper(this),null, AppPreferences.getId(this), loginInfo.get("LM_MEM_SEQ"), bookMasterList.get(m).get("EANCODE"));
 
@@ -358,7 +360,11 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                         } else if (getString(R.string.publish_mode).equalsIgnoreCase("b2c")) {
                             call = apiService.getAgencyLibrary(getString(R.string.library_seq));
                         }
-                        call.enqueue(new LibraryInfoCallback(this, database));
+                        if (call != null) {
+                            call.enqueue(new LibraryInfoCallback(this, database));
+                        } else {
+                            menuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        }
                     } else {
                         menuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -376,7 +382,9 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                             call = apiService.getAgencyInfoAsp(getString(R.string.library_seq),"Y");
                         }
 
-                        call.enqueue(new LibraryVersionCallback2(this, database));
+                        if (call != null) {
+                            call.enqueue(new LibraryVersionCallback2(this, database));
+                        }
                     } else { //여러 도서관 로그인일때
                         Call call2 = null;
                         if (getString(R.string.publish_mode).equalsIgnoreCase("b2b")) {
@@ -624,6 +632,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         private Context context;
         private boolean useReplace;
         private HashMap<String, String> siteParams;
+        private ArrayList<HashMap<String, String>> loadedItems = new ArrayList<HashMap<String, String>>();
 
         public MenuLoadTask(Context sContext, boolean useApply, HashMap<String, String> params) {
 
@@ -673,20 +682,20 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                                     list.put("TITLE", room.get(i).getTitle());
                                     list.put("URL", room.get(i).getUrl());
 
-                                    menuItems.add(list);
+                                    loadedItems.add(list);
                                 } else if (publishMode == 2) {
                                     HashMap<String, String> list = new HashMap<String, String>();
                                     list.put("TITLE",room.get(i).getTitle());
                                     list.put("URL", room.get(i).getUrl());
                                     list.put("LEVEL",room.get(i).getLevel());
                                     list.put("KEY", room.get(i).getKey());
-                                    menuItems.add(list);
+                                    loadedItems.add(list);
                                 } else if (publishMode == 3) {
                                     HashMap<String, String> list = new HashMap<String, String>();
                                     list.put("TITLE", room.get(i).getTitle());
                                     list.put("URL", room.get(i).getUrl());
 
-                                    menuItems.add(list);
+                                    loadedItems.add(list);
                                 }
 
                             }
@@ -728,8 +737,16 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
 
 
         @Override
+        protected void onCancelled() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Integer result) {
             try {
+                menuItems.addAll(loadedItems);
                 progressDialog.dismiss();
 
                 if (result == 0) { //메뉴 목록 얻어오기 성공
@@ -1079,6 +1096,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                     }
 
                     pushMessage.putExtra("FCM_MAP", appFcmMsgForm);
+                    pushMessage.setPackage(getPackageName());
                     sendBroadcast(pushMessage);
                 }
             }
@@ -1173,7 +1191,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
                 BookDownloader.deleteContentFiles(this, contentInfo);
                 ContentMasterDao.deleteContentGroup(database, contentInfo.contentId, contentInfo.storageId);
                 Toast.makeText(this,contentInfo.title + "컨텐츠를 자동반납하였습니다",Toast.LENGTH_LONG).show();
-                if (getSupportActionBar().getTitle().toString().equals(getString(R.string.library_downbooks))) {
+                if (toolbarTitle.getText().toString().equals(getString(R.string.library_downbooks))) {
                     if (downbookFragment != null) {
                         downbookFragment.onActivityResult(0,0,new Intent());
                     }
