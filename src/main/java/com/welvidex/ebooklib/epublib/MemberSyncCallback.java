@@ -24,7 +24,7 @@ class MemberSyncCallback implements Callback<ErrorForm> {
 
     @Override
     public void onResponse(Call<ErrorForm> call, Response<ErrorForm> response) {
-        if (response.body().getErrorCode().equalsIgnoreCase("0")) {
+        if (response.body() != null && response.body().getErrorCode().equalsIgnoreCase("0")) {
             try {
                 MemberTable.deleteTempByLibraryAndMember(DbManager.getHelper(activity),
                         AppPreferences.getId(activity),
