@@ -284,14 +284,23 @@ public class PdfViewer extends Activity {
             fileDir.mkdirs();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(new File(storagePath, contentId + ".pdf"));
+            fos = new FileOutputStream(new File(storagePath, contentId + ".pdf"));
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bos.write(data);
             bos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -372,10 +381,11 @@ public class PdfViewer extends Activity {
                 for (int i = 0; i < readItemList.size(); i++) {
                     JSONObject mJsonObject = new JSONObject();
                     String[] str = readEancode.split("::");
-                    // EANCODE gets the "_PDF" suffix and is set only for pdf or ipdf rows. Rows of
-                    // other types carry ITEMS alone.
+                    // EANCODE gets the "_PDF" suffix for pdf or ipdf rows and "_EPUB" for the others.
                     if (readItemList.get(i).get("FILETYPE").equalsIgnoreCase("pdf") || readItemList.get(i).get("FILETYPE").equalsIgnoreCase("ipdf")) {
                         mJsonObject.put("EANCODE", readItemList.get(i).get("EANCODE") + "_PDF");
+                    } else {
+                        mJsonObject.put("EANCODE", readItemList.get(i).get("EANCODE") + "_EPUB");
                     }
                     ArrayList<ReadItem> readItem = ReadStatusQuery.findByEancode(DbManager.getHelper(this), null, bookSeq, memSeq, readItemList.get(i).get("EANCODE"));
                     JSONArray innerArray = new JSONArray();
