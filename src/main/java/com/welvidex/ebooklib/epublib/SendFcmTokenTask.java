@@ -49,10 +49,10 @@ public class SendFcmTokenTask extends AsyncTask<ArrayList<HashMap<String, String
 		}
 		
 		for (HashMap<String, String> libData : libList) {
-			// An empty login id ends the loop, so later libraries in the list are not sent either.
+			// A library with an empty login id is skipped; later libraries in the list are still sent.
 			if (libData.get("LM_LOGIN_ID").length() < 1) {
 				crashlytics.log("Fcm LM_LOGIN_ID null : " + libData.get("LM_LOGIN_ID"));
-				break;
+				continue;
 			}
 			
 			HashMap<String, String> params2 = new HashMap<>();
