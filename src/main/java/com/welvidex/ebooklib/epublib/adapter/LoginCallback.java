@@ -33,6 +33,10 @@ class LoginCallback implements Callback<LoginForm> {
     @Override
     public void onResponse(Call<LoginForm> call, Response<LoginForm> response) {
         LoginForm result = response.body();
+        if(result == null) {
+            Toast.makeText(owner.context, "인증하는 중 에러가 발생하였습니다.", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Error code "0" means success; any other code just shows the server's message.
         if(result.getError_code().equals("0")) {
@@ -63,7 +67,7 @@ class LoginCallback implements Callback<LoginForm> {
 
     @Override
     public void onFailure(Call<LoginForm> call, Throwable throwable) {
-        Log.e("login", throwable.getMessage());
+        Log.e("login", String.valueOf(throwable.getMessage()), throwable);
         Toast.makeText(owner.context, "인증하는 중 에러가 발생하였습니다.", Toast.LENGTH_LONG).show();
     }
 
