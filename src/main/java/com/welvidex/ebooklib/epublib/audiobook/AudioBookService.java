@@ -91,6 +91,7 @@ public class AudioBookService extends Service implements Player.Listener {
         super.onDestroy();
 
         saveProgress();
+        if (player != null) player.removeListener(AudioBookService.this);
 
         if(noisyReceiver != null) unregisterReceiver(noisyReceiver);
         if (mediaSession != null) mediaSession.release();
@@ -127,10 +128,12 @@ public class AudioBookService extends Service implements Player.Listener {
             if(playlist == null || contentData == null) {
                 Log.e("service", "service faile data or contentData null");
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            if(noisyReceiver != null) unregisterReceiver(noisyReceiver);
             noisyReceiver = new NoisyReceiver();
             registerReceiver(noisyReceiver, filter);
 
@@ -140,6 +143,7 @@ public class AudioBookService extends Service implements Player.Listener {
 
             // This is the instance held by PlayerHolder, so the notification and media session act
             // on the queue built by the activity.
+            if(player != null) player.removeListener(AudioBookService.this);
             player = PlayerHolder.getPlayer(appContext);
 
             // The listener keeps the foreground state tied to this notification.
@@ -154,6 +158,8 @@ public class AudioBookService extends Service implements Player.Listener {
             NotificationUtil.createNotificationChannel(appContext, channelId, R.string.channel_nameId, R.string.channel_desc_id, NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.setPlayer(player);
+            if (mediaSessionConnector != null) mediaSessionConnector.setPlayer(null);
+            if (mediaSession != null) mediaSession.release();
             mediaSession = new MediaSessionCompat(appContext, mediaSessionTag);
             mediaSession.setActive(true);
             notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
@@ -173,7 +179,7 @@ public class AudioBookService extends Service implements Player.Listener {
             stopSelf();
         }
 
-        player.addListener(AudioBookService.this);
+        if(player != null) player.addListener(AudioBookService.this);
 
         // Sticky: if the process is killed, the system restarts the service with a null intent,
         // which the check at the top handles.

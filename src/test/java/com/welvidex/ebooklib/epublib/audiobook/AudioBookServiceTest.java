@@ -106,6 +106,11 @@ public class AudioBookServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertNotSame(player, PlayerHolder.getPlayer(app));
+
+        // a stop to a service that never started only stops it
+        AudioBookService idle = Robolectric.buildService(AudioBookService.class,
+                new Intent(app, AudioBookService.class).setAction("ACTION_STOP_AUDIO")).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(idle).isStoppedBySelf());
     }
 
     @Test
