@@ -101,7 +101,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements Player.Lis
                 .setOnAudioFocusChangeListener(focusListener)
                 .build();
             focusLock = am.requestAudioFocus(focusRequest);
-            am.abandonAudioFocusRequest(focusRequest);
         }
         else{
             // Before O, only the listener-based call exists.
@@ -156,6 +155,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements Player.Lis
         Bundle bundle = getIntent().getExtras();
         if(bundle == null){
             finish();
+            return;
         }
         try{
             // "data" must be a JSON array of objects with "intitle", "streamurl" and
@@ -169,12 +169,16 @@ public class AudioPlayerActivity extends AppCompatActivity implements Player.Lis
 
         // Keys read later are "contentID", "uid" and "eancode".
         contentData = (HashMap<String, String>)bundle.getSerializable("contentData");
+        if(contentData == null) contentData = new HashMap<>();
         if(contentData.size() == 0) Log.e("AudioPlayer", "contentInfo null");
 
         currentEntry = new AudioEntry();
         populateEntry(currentEntry, contentData);
 
-        if(playlist == null || playlist.length() == 0) finish();
+        if(playlist == null || playlist.length() == 0) {
+            finish();
+            return;
+        }
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -251,7 +255,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements Player.Lis
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        Log.e("AudioViewer", error.getMessage());
+        Log.e("AudioViewer", String.valueOf(error.getMessage()));
     }
 
     /**
