@@ -48,7 +48,6 @@ public class Ezpdf_Search_Activity extends Activity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (searchService.isSearchingNow()) {
             searchService.disposeSearch();
         } else {
