@@ -36,10 +36,10 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 menuLayer.seekBarPosTextBox.getLayoutParams();
 
         // The label is centered on w but clamped to the track. With w_text 80 and w_tot 600, w up
-        // to 40 pins it at 0, and w of 518 or more pins it at 518. Otherwise the margin is w - 40.
+        // to 40 pins it at 0, and w of 558 or more pins it at 518. Otherwise the margin is w - 40.
         if (w <= w_text / 2) {
             param.setMargins(0, 0, 0, 0);
-        } else if (w >= w_tot - w_text - 2) {
+        } else if (w >= w_tot - w_text / 2 - 2) {
             param.setMargins(w_tot - w_text - 2, 0, 0, 0);
         } else {
             param.setMargins(w - w_text / 2, 0, 0, 0);
@@ -65,7 +65,7 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         if (w <= w_text / 2) {
             param.setMargins(0, 0, 0, 0);
-        } else if (w >= w_tot - w_text - 2) {
+        } else if (w >= w_tot - w_text / 2 - 2) {
             param.setMargins(w_tot - w_text - 2, 0, 0, 0);
         } else {
             param.setMargins(w - w_text / 2, 0, 0, 0);
