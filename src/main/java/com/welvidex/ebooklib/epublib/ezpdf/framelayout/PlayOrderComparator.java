@@ -21,8 +21,10 @@ final class PlayOrderComparator implements Comparator<HashMap<String, Object>> {
             int int1 = Integer.parseInt(i1.get("PlayOrder").toString());
             int int2 = Integer.parseInt(i2.get("PlayOrder").toString());
 
-            if (int1 <= int2)
+            if (int1 < int2)
                 result = -1;
+            else if (int1 == int2)
+                result = 0;
         } catch (Exception e) {
 
         }
