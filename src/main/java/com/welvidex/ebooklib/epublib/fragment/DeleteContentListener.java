@@ -24,13 +24,19 @@ class DeleteContentListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            BookDownloader.deleteContentFiles(owner.getContext(), record);
-            ContentMasterDao.deleteContentGroup(DbManager.getHelper(owner.getContext()), record.contentId, record.storageId);
+            boolean deleted = true;
+            try {
+                BookDownloader.deleteContentFiles(owner.getContext(), record);
+                ContentMasterDao.deleteContentGroup(DbManager.getHelper(owner.getContext()), record.contentId, record.storageId);
+            } catch (Exception e) {
+                e.printStackTrace();
+                deleted = false;
+            }
             if (owner.loadingDialog != null) {
                 owner.loadingDialog.cancel();
             }
 
-            Toast.makeText(owner.getContext(), "컨텐츠를 삭제하였습니다.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getContext(), deleted ? "컨텐츠를 삭제하였습니다." : "컨텐츠를 삭제하지 못했습니다.", Toast.LENGTH_LONG).show();
             owner.resetEditMode();
 
             if (owner.loadTask != null) {
