@@ -24,6 +24,10 @@ class GbiListCallback2 implements Callback<GbiListForm> {
             fragment.loadingDialog.dismiss();
         }
 
+        if (response.body() == null) {
+            return;
+        }
+
         // Only error code "0" loads the returned URL. Any other code leaves the web view's page
         // unchanged.
         if (response.body().getError_code().equals("0")) {

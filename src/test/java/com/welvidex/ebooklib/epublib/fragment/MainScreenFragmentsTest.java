@@ -130,6 +130,14 @@ public class MainScreenFragmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = shown().getView().findViewById(R.id.gbilist_webview);
         waitFor(() -> (server.siteUrl("11") + "m/gbi/Gbi_List.aspx?mem_seq=1001").equals(shadowOf(web).getLastLoadedUrl()));
+
+        // a site that answers with an error status closes the dialog and loads nothing
+        DbManager.getHelper(context).execSql(null, "UPDATE DBT_LIBRARY_MASTER SET LM_SITE_URL='http://elsewhere.example/' WHERE LM_ID='11'");
+        main.clickGbiList(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        GbiListFragment failed = (GbiListFragment) shown();
+        waitFor(() -> !failed.loadingDialog.isShowing());
+        assertNull(shadowOf(failed.webView).getLastLoadedUrl());
     }
 
     @Test
