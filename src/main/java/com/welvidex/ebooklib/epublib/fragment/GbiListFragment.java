@@ -68,7 +68,7 @@ public class GbiListFragment extends Fragment {
                 loadingDialog.show();
             }
 
-            // A missing library row or bad site URL throws inside the try and is only printed.
+            // A missing library row or bad site URL throws inside the try; the dialog is then dismissed.
             HashMap<String, String> _data = LibraryMasterDao.findLibrary(DbManager.getHelper(getContext()), null, AppPreferences.getId(getContext()));
             Log.e(logTag, "url : " + UrlBuilder.getGbiCallUrl(_data.get("LM_SITE_URL"), _data.get("LM_MEM_SEQ"), "/m/"));
 
@@ -83,6 +83,9 @@ public class GbiListFragment extends Fragment {
             apiService.callGbi(_data.get("LM_MEM_SEQ"), "/m/").enqueue(new GbiListCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
         }
 
     }
@@ -125,6 +128,9 @@ public class GbiListFragment extends Fragment {
             apiService.callGbi(_data.get("LM_MEM_SEQ"), "").enqueue(new GbiListCallback2(this));
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
         }
 
         // Set last so back keys are only handled once the view and dialog exist.
