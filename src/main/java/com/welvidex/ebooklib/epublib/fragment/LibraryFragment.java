@@ -374,9 +374,14 @@ public class LibraryFragment extends Fragment {
 						e.printStackTrace();
 					}
 				} else if (url.startsWith("market://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
-					startActivity(intent);// 마켓으로 이동
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						startActivity(intent);// 마켓으로 이동
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
 				} else {
 					try {
 						String currentUrl = view.getUrl();
