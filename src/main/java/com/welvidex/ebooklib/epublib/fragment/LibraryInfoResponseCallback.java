@@ -32,7 +32,7 @@ class LibraryInfoResponseCallback implements Callback<LibraryForm> {
   @Override
   public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
     String serviceCode = "";
-    if(response !=null) {
+    if(response !=null && response.body() != null) {
       Info info = response.body().getInfo();
       if(info!=null) {
         // Registration errors are only printed. The lookup and login below still run if the
@@ -79,7 +79,7 @@ class LibraryInfoResponseCallback implements Callback<LibraryForm> {
 
   @Override
   public void onFailure(Call<LibraryForm> call, Throwable t) {
-    Log.e("LoginFail", t.getMessage());
+    Log.e("LoginFail", String.valueOf(t.getMessage()));
     AppPreferences.writeLog(this.host.host.fragment.getActivity(),"도서관 정보 확인 실패 로그인에 실패하였습니다. library info failure");
     Toast.makeText(this.host.host.fragment.getActivity(), "도서관 정보를 확인할수 없어 로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
   }
