@@ -31,7 +31,7 @@ class LibraryInfoRetryCallback implements Callback<LibraryForm> {
 
     @Override
     public void onResponse(Call<LibraryForm> call, final Response<LibraryForm> response1) {
-        if(response1 != null) {
+        if(response1 != null && response1.body() != null) {
             Info info = response1.body().getInfo();
             if(info != null) {
                 String name = "";
@@ -83,7 +83,7 @@ class LibraryInfoRetryCallback implements Callback<LibraryForm> {
 
     @Override
     public void onFailure(Call<LibraryForm> call, Throwable t) {
-        Log.e("LoginFail", t.getMessage());
+        Log.e("LoginFail", String.valueOf(t.getMessage()));
         AppPreferences.writeLog(this.parent.parent.loginForm.fragment.getActivity(), "도서관 정보 확인 실패 로그인에 실패하였습니다. library info failure");
         Toast.makeText(this.parent.parent.loginForm.fragment.getActivity(), "도서관 정보를 확인할수 없어 로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
     }
