@@ -262,6 +262,7 @@ public class LibraryListFragment extends Fragment implements Callback {
 
 		// Any load still running is cancelled before a new one starts.
 		if(loadTask != null){
+			loadTask.progressDialog.dismiss();
 			loadTask.cancel(true);
 			loadTask = null;
 		}
@@ -277,6 +278,7 @@ public class LibraryListFragment extends Fragment implements Callback {
 		super.onDestroy();
 		// Stops a pending load once super.onDestroy() has run.
 		if (loadTask != null) {
+			loadTask.progressDialog.dismiss();
 			loadTask.cancel(true);
 			loadTask = null;
 		}
