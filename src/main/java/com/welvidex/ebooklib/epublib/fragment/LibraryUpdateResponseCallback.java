@@ -32,7 +32,7 @@ class LibraryUpdateResponseCallback implements Callback<LibraryForm> {
   @Override
   public void onResponse(Call<LibraryForm> call, Response<LibraryForm> response) {
     String serviceCode = "";
-    if(response !=null) {
+    if(response !=null && response.body() != null) {
       Info info = response.body().getInfo();
       if(info!=null) {
         // Unlike LibraryInfoResponseCallback, it picks the registerLibrary overload by looking up
@@ -78,7 +78,7 @@ class LibraryUpdateResponseCallback implements Callback<LibraryForm> {
   @Override
   public void onFailure(Call<LibraryForm> call, Throwable t) {
     // Network failure is logged and reported. No login is attempted.
-    Log.e("LoginFail", t.getMessage());
+    Log.e("LoginFail", String.valueOf(t.getMessage()));
     AppPreferences.writeLog(this.host.loginForm.fragment.getActivity(),"도서관 정보 확인 실패 로그인에 실패하였습니다. library info failure");
     Toast.makeText(this.host.loginForm.fragment.getActivity(), "도서관 정보를 확인할수 없어 로그인에 실패하였습니다.", Toast.LENGTH_LONG).show();
   }
