@@ -31,6 +31,9 @@ class LibraryVersionCallback2 implements Callback<LibraryVersionForm> {
             // its message is shown.
             if(!result.getErrorCode().equals("0")) {
                 AppPreferences.writeLog(this.loginForm.fragment.getActivity(), "version faile ErrorCode : " + result.getErrorCode()+result.getErrorMsg());
+                if(this.loginForm.fragment.progressDialog.isShowing()) {
+                    this.loginForm.fragment.progressDialog.dismiss();
+                }
                 Toast.makeText(this.loginForm.fragment.getActivity(), result.getErrorMsg(), Toast.LENGTH_SHORT).show();
             } else {
                 final String url = result.getUrl();
