@@ -36,7 +36,7 @@ class LoginClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         try {
-            if (fragment.getString(R.string.scheme).equalsIgnoreCase("autoeverebook")) {
+            if (fragment.getString(R.string.scheme).equalsIgnoreCase("autoeverebook") && idField.getText().length() > 0) {
                 String startLetter = idField.getText().toString().substring(0, 1);
                 if(startLetter.equalsIgnoreCase("a") && fragment.isAllDigits(idField.getText().toString().substring(1))) {
                     if(startLetter.toLowerCase().equals(startLetter) ) {
