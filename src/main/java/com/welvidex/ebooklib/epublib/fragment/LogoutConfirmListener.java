@@ -63,6 +63,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.loginForm.fragment.getActivity(), R.string.noti_login_failed, Toast.LENGTH_LONG).show();
         }
 
     }
