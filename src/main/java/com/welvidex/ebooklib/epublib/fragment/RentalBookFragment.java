@@ -75,6 +75,26 @@ public class RentalBookFragment extends Fragment
 	{
 		super.onDestroy();
 		
+		if(mTask != null)
+		{
+			mTask.cancelTask();
+			mTask = null;
+		}
+		downloader.mProgressHandler.removeCallbacksAndMessages(null);
+		downloader.mStoredHandler.removeCallbacksAndMessages(null);
+		downloader.mMessageHandler.removeCallbacksAndMessages(null);
+		downloader.mOpenHandler.removeCallbacksAndMessages(null);
+		if(progressDialog != null)
+		{
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if(loadingDialog != null)
+		{
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		
 		if(extendTask != null)
 		{
 			extendTask.cancelTask();
@@ -569,6 +589,8 @@ public class RentalBookFragment extends Fragment
 					 catch(Exception e)
 					 {
 						 e.printStackTrace();
+						 ExceptionLogger.logException(e);
+						 Toast.makeText(getContext(), getResources().getString(R.string.error_data_notfound), Toast.LENGTH_LONG).show();
 					 }
 				 }
 				 catch(Exception e)
