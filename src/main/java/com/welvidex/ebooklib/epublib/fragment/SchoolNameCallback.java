@@ -34,7 +34,7 @@ class SchoolNameCallback implements Callback<SchoolForm> {
   @Override
   public void onResponse(Call<SchoolForm> call, Response<SchoolForm> response) {
     SchoolForm form = response.body();
-    Info info=form.getInfo();
+    Info info=form==null?null:form.getInfo();
     if(info !=null){
       // error_code must parse as an integer, and only 0 counts as success.
       int err_code = Integer.parseInt(form.getError_code());
@@ -60,7 +60,7 @@ class SchoolNameCallback implements Callback<SchoolForm> {
    */
   @Override
   public void onFailure(Call<SchoolForm> call, Throwable t) {
-    Log.e("onFailure",t.getMessage());
+    Log.e("onFailure",String.valueOf(t.getMessage()));
     Toast.makeText(host.fragment.getActivity(),host.fragment.getString(R.string.school_name_faile),Toast.LENGTH_LONG).show();
   }
 }
