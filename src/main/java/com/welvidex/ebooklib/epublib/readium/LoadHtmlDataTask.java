@@ -28,7 +28,7 @@ class LoadHtmlDataTask implements Runnable {
                 "<img style=\"-webkit-user-select: none;max-width: 100%;max-height: 100%;margin: auto;\" src=\"" +
                 escapeAttribute(imageSrc) +
                 "\"></div></body></html>";
-        owner.activity.imageWebView.loadData(html, "text/html", "UTF-8");
+        owner.activity.imageWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         // The view is made visible only after the load is issued.
         owner.activity.imageWebView.setVisibility(View.VISIBLE);
     }
