@@ -24,7 +24,7 @@ class ReadiumResourceInterceptor implements ResourceServer.HtmlProcessor {
     public byte[] processHtml(byte[] input, String mime, String path, ManifestItem manifestItem) {
         // Stays null for non-HTML types and is returned as null.
         byte[] htmlData = null;
-        if (mime != null && (mime == "text/html" || mime == "application/xhtml+xml")) {
+        if (mime != null && (mime.equals("text/html") || mime.equals("application/xhtml+xml"))) {
             Log.d("webview", "PRE-PROCESSED HTML: " + path);
             // The input bytes are decoded as UTF-8.
             String originalHtml = new String(input, Charset.forName("UTF-8"));
