@@ -64,7 +64,7 @@ public class ResourceServer extends NanoHTTPD {
                 long start = Long.parseLong(bounds[0]);
                 long end = bounds[1].isEmpty() ? length - 1 : Math.min(Long.parseLong(bounds[1]), length - 1);
                 ResourceStream stream = new ResourceStream(in, true, lock);
-                // the stream counts a skip from its reads so far: it must come before any read
+                // the skip moves the start of the range
                 stream.skip(start);
                 Response response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, stream, end - start + 1);
                 response.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + length);
@@ -73,10 +73,13 @@ public class ResourceServer extends NanoHTTPD {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ResourceStream stream = new ResourceStream(in, false, lock);
             byte[] buf = new byte[8192];
-            for (int n; (n = stream.read(buf, 0, buf.length)) > 0; ) {
-                out.write(buf, 0, n);
+            try {
+                for (int n; (n = stream.read(buf, 0, buf.length)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                stream.close();
             }
-            stream.close();
             byte[] data = processor.processHtml(out.toByteArray(), mime, path, pkg.getManifestItem(path));
             data = data == null ? out.toByteArray() : data;
             Response response = newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(data), data.length);
@@ -88,7 +91,7 @@ public class ResourceServer extends NanoHTTPD {
         }
     }
 
-    /** By the file's extension, as string literals (the HTML processor compares them with ==). */
+    /** By the file's extension, as string literals. */
     static String mimeOf(String path) {
         switch (path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)) {
             case "xhtml":
