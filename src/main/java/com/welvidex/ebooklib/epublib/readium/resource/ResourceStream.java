@@ -66,7 +66,7 @@ public class ResourceStream extends InputStream {
     @Override
     public long skip(long byteCount) {
         if (ranged) {
-            rangeOffset = bytesRead + byteCount;
+            rangeOffset += byteCount;
             return byteCount;
         } else if (byteCount != 0) {
             synchronized (lock) {
