@@ -18,7 +18,7 @@ public abstract class AudioDatabase extends RoomDatabase {
      * Lazily builds one shared "audiobook_db" instance; any context passed after the first call is
      * not used.
      */
-    public static AudioDatabase getInstance(Context context) {
+    public static synchronized AudioDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context, AudioDatabase.class, "audiobook_db").build();
         }
