@@ -173,7 +173,7 @@ public class BookshelfActivity extends AppCompatActivity implements View.OnClick
 		    	map.put("password", rows.get(i).get("SM_STORAGE_PASSWORD"));
 		    	items.add(map);	
 			}
-        	if(items.size()>1) adapter.notifyDataSetChanged();
+        	adapter.notifyDataSetChanged();
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
