@@ -34,7 +34,7 @@ public void onClick(View v) {
     if(dbPass == null) dbPass = "";
 	try {
 		// 변경전, 변경후가 같다면 변경동작x
-		if(title.equalsIgnoreCase(dbTitle) && pass.equalsIgnoreCase(dbPass))
+		if(title.equalsIgnoreCase(dbTitle) && pass.equals(dbPass))
 			dialog.dismiss();
 		else{
 			InnDatabaseHelper helper = DbManager.getHelper(parent.parent.view.activity.context);
