@@ -40,6 +40,7 @@ public void onClick(View view) {
             intent.putExtra("id",parent.id);
             intent.putExtra("mode",BookshelfActivity.resultMode);
             parent.view.activity.setResult(Activity.RESULT_OK, intent);
+            dialog.dismiss();
             parent.view.activity.finish();
 	    }
 	}else{
