@@ -687,8 +687,7 @@ public class AppPreferences {
             }
         }
 
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
             bw.append(pLog);
             bw.newLine();
 
@@ -729,8 +728,7 @@ public class AppPreferences {
             }
         }
 
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
             bw.append(pLog);
             bw.append("\n");
             bw.newLine();
