@@ -42,6 +42,8 @@ public class EpubViewerParamInternalUtil {
 		else if(param.osVersion != android.os.Build.VERSION.SDK_INT) {
 			param.pageInfos.clear();
 		}
+		param.scriptPagingVersion = scriptPagingVersion;
+		param.osVersion = android.os.Build.VERSION.SDK_INT;
 		
 		return true;
 	}
