@@ -39,8 +39,8 @@ public class EpubViewerParamUtil {
 
 	public static String getLastReadLabel(IprEpubViewerParam param) {
 		try {
-			// A page number below 1 shows no label.
-			if(param.contentInfo.lastReadPageNo < 1)
+			// A page number below 0 shows no label.
+			if(param.contentInfo.lastReadPageNo < 0)
 				return "";
 
 			if(param.contentInfo.lastReadSpineId == null)
@@ -73,6 +73,8 @@ public class EpubViewerParamUtil {
 			return -1;
 		
 		int totalPages = PageInfoUtil.getTotalPages(param, pageKey);
+		if(totalPages == 0)
+			return -1;
 		int currentPage = PageInfoUtil.sumPagesBefore(param, pageKey, readingPosition.getSpineIndex());
 		currentPage+=(readingPosition.getPageIndex());
 		
