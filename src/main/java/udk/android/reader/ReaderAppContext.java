@@ -191,9 +191,11 @@ public class ReaderAppContext {
 	 */
 	public PDF getActiveDoc(String uid) {
 		if(AssignChecker.isAssigned(opened)) {
-			for(PDF pdf : opened) {
-				if(uid != null && uid.equals(pdf.getUnsafeUidForOpenTime())) {
-					return pdf;
+			synchronized (opened) {
+				for(PDF pdf : opened) {
+					if(uid != null && uid.equals(pdf.getUnsafeUidForOpenTime())) {
+						return pdf;
+					}
 				}
 			}
 		}
@@ -275,6 +277,7 @@ public class ReaderAppContext {
 		msg.append("Message : " + message);
 
 		// A fatal report is shown both as a notice and as a non-cancelable dialog.
+		final Context uiContext = this.uiContext;
 		if(uiContext == null) {
 			LogUtil.e(new Exception(msg.toString()));
 		} else {
@@ -283,8 +286,8 @@ public class ReaderAppContext {
 				
 				@Override
 				public final void run() {
-					Alerter.shortNotice(ReaderAppContext.this.uiContext, msg.toString());
-					new AlertDialog.Builder(ReaderAppContext.this.uiContext).setMessage(msg.toString()).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+					Alerter.shortNotice(uiContext, msg.toString());
+					new AlertDialog.Builder(uiContext).setMessage(msg.toString()).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
 							stopWatchObject.value = true;
@@ -396,7 +399,7 @@ public class ReaderAppContext {
 	/**
 	 * 싱글톤 객체
 	 */
-	private static ReaderAppContext instance;
+	private static volatile ReaderAppContext instance;
 	
 	/***************************************************************************
 	 * 내부 데이터 필드 ***/
