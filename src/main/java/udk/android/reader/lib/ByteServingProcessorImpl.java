@@ -42,10 +42,16 @@ public class ByteServingProcessorImpl implements ByteServingProcessor {
 	public void close() {
 		// Closes the stream and drops any entity not yet consumed.
 		InputStream is = this.is;
+		this.is = null;
 		if(is != null) {
 			CloseUtil.close(is);
 		}
 		if(entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (Exception e) {
+				LogUtil.e(e);
+			}
 			entity = null;
 		}
 	}
