@@ -37,8 +37,12 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 					String availableParam = drmService.createEncParam(publicKey, "user=" + userId + "&doc=" + documentId);
 					HttpPost versionRequest = new HttpPost(URL_GET_XFDF_LAST_VERSION() + (URL_GET_XFDF_LAST_VERSION().indexOf('?') >= 0 ? "&" : "?") + availableParam);
 					InputStream is = httpClient.execute(versionRequest).getEntity().getContent();
-					String serverKey = IOUtil.readStringFromInputStream(is, "UTF-8");
-					is.close();
+					String serverKey;
+					try {
+						serverKey = IOUtil.readStringFromInputStream(is, "UTF-8");
+					} finally {
+						is.close();
+					}
 					
 					callback.onSuccess(Integer.parseInt(serverKey.trim()));
 				} catch(Exception e) {
@@ -59,9 +63,13 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 					String availableParam = drmService.createEncParam(publicKey, "user=" + userId + "&doc=" + documentId + "&ver=" + lastVersion);
 					HttpPost availableRequest = new HttpPost(URL_UPDATE() + (URL_UPDATE().indexOf('?') >= 0 ? "&" : "?") + availableParam);
 					InputStream is = httpClient.execute(availableRequest).getEntity().getContent();
-					String result = IOUtil.readStringFromInputStream(is, "UTF-8");
+					String result;
+					try {
+						result = IOUtil.readStringFromInputStream(is, "UTF-8");
+					} finally {
+						is.close();
+					}
 					LogUtil.d("## XFDF UPDATE, SERVER RESPONSE : " + result);
-					is.close();
 					
 					callback.onSuccess(result);
 				} catch(Exception e) {
@@ -100,9 +108,12 @@ public class DemoCollaborationServerConnector implements CollaborationServerConn
 					commitRequest.setEntity((HttpEntity)multipartEntity);
 					
 					InputStream is = httpClient.execute(commitRequest).getEntity().getContent();
-					String result = IOUtil.readStringFromInputStream(is, "UTF-8");
-					LogUtil.d("## XFDF COMMIT, SERVER RESPONSE : " + result);
-					is.close();
+					try {
+						String result = IOUtil.readStringFromInputStream(is, "UTF-8");
+						LogUtil.d("## XFDF COMMIT, SERVER RESPONSE : " + result);
+					} finally {
+						is.close();
+					}
 					
 					callback.onSuccess(true);
 				} catch(Exception e) {
