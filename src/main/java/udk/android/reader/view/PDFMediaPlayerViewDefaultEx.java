@@ -263,7 +263,7 @@ public class PDFMediaPlayerViewDefaultEx extends PDFMediaPlayerView implements V
 					toolbar.setVisibility(View.VISIBLE);
 				}
 			}
-		} else {
+		} else if (clickListener != null) {
 			clickListener.onClick(v);
 		}
 	}
