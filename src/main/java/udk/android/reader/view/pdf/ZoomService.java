@@ -102,7 +102,7 @@ public class ZoomService {
         this.zoomEvent.dontChangeScrollLockState = ignoreTransfer;
 
         // Calcurate The endBounds
-        this.tempBounds = this.zoomEvent.startBounds;
+        this.tempBounds = new RectF(this.zoomEvent.startBounds);
 
         // endBounds is corrected in place below, so a RectF passed to zoomToBounds is changed for
         // the caller as well.
@@ -561,9 +561,9 @@ public class ZoomService {
             this.tempBounds.top += top * easingRatio;
             this.tempBounds.bottom += bottom * easingRatio;
 
-            // Once every pre-step delta is below 1, the zoom finishes and this call returns null
+            // Once every pre-step delta is below 1 in size, the zoom finishes and this call returns null
             // bounds, unless the post-deactivation window below supplies the last ones.
-            if (left < 1 && right < 1 && top < 1 && bottom < 1) {
+            if (Math.abs(left) < 1 && Math.abs(right) < 1 && Math.abs(top) < 1 && Math.abs(bottom) < 1) {
                 this.finishZoom();
             } else {
                 bounds = this.tempBounds;
