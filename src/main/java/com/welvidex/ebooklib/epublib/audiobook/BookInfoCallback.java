@@ -47,6 +47,6 @@ class BookInfoCallback implements Callback<BookXmlInfoForm> {
 
     @Override
     public void onFailure(Call<BookXmlInfoForm> call, Throwable t) {
-        Log.e("img", t.getMessage());
+        Log.e("img", String.valueOf(t.getMessage()));
     }
 }
