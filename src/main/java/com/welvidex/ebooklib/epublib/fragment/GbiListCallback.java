@@ -20,6 +20,9 @@ class GbiListCallback implements Callback<GbiListForm> {
 			owner.loadingDialog.dismiss();
 		}
 
+		if (response.body() == null) {
+			return;
+		}
 		if (response.body().getError_code().equals("0")) {
 			owner.webView.loadUrl(response.body().getUrl());
 		} else {
