@@ -380,8 +380,8 @@ public class ContentMasterDao extends InnBaseEntity {
 			throw e;
 			
 		} finally {
-			db.endTransaction();
-			if( db.isOpen() ) db.close();
+			if( db != null ) db.endTransaction();
+			if( db != null && db.isOpen() ) db.close();
 		}
 		return ret;
 	}
@@ -461,8 +461,8 @@ public class ContentMasterDao extends InnBaseEntity {
 			throw e;
 			
 		} finally {
-			db.endTransaction();
-			if( db.isOpen() ) db.close();
+			if( db != null ) db.endTransaction();
+			if( db != null && db.isOpen() ) db.close();
 		}
 		return ret;
 	}
@@ -572,8 +572,8 @@ public class ContentMasterDao extends InnBaseEntity {
 			throw sneakyThrow(e);
 			
 		} finally {
-			db.endTransaction();
-			if( db.isOpen() ) db.close();
+			if( db != null ) db.endTransaction();
+			if( db != null && db.isOpen() ) db.close();
 		}
 		
 		// Always 1 when the method returns; failures are thrown instead.
@@ -702,8 +702,8 @@ public class ContentMasterDao extends InnBaseEntity {
 			throw sneakyThrow(e);
 			
 		} finally {
-			db.endTransaction();
-			if( db.isOpen() ) db.close();
+			if( db != null ) db.endTransaction();
+			if( db != null && db.isOpen() ) db.close();
 		}
 		
 		// Always 1 when the method returns; failures leave through sneakyThrow.
