@@ -522,7 +522,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         if( !file.exists() ) {
             file.mkdirs();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream( new File(outputPath, contentId + ".pdf"));
             BufferedOutputStream os = new BufferedOutputStream(fos);
@@ -531,6 +531,14 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
