@@ -56,10 +56,9 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A new LayoutParams replaces the window attributes. It only sets dimming, and 0.8 darkens
-        // the screen behind to 80 percent.
-        WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
-        lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The window's attributes get dimming, and 0.8 darkens the screen behind to 80 percent.
+        WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
+        lpWindow.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpWindow.dimAmount = 0.8f;
         getWindow().setAttributes(lpWindow);
 

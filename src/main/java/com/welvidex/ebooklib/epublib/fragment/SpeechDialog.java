@@ -34,8 +34,8 @@ public class SpeechDialog extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = .5f;
         // Anchored at the bottom-left, the opposite corner from TtsSettingDialog, with the same
         // half-strength dim.

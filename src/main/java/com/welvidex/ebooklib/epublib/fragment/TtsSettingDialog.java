@@ -63,8 +63,8 @@ public class TtsSettingDialog extends Dialog implements CompoundButton.OnChecked
 
         // Dims the activity behind to half strength and anchors the window at the bottom-right
         // corner.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = .5f;
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         getWindow().setAttributes(params);

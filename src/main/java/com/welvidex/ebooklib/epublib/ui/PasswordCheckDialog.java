@@ -29,10 +29,10 @@ public class PasswordCheckDialog extends Dialog{
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	       //뒤의 그림조절
-			WindowManager.LayoutParams layoutparams = new WindowManager.LayoutParams();
+			WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
 			// Dims whatever is behind the dialog. 0.8 is close to the darkest end of the 0 to 1
 			// range.
-			layoutparams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+			layoutparams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 			layoutparams.dimAmount = 0.8f;
 			getWindow().setAttributes(layoutparams);
 	        setContentView(R.layout.bookshelf_passcheck_dialog);  
