@@ -466,7 +466,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         protected String doInBackground(ArrayList<ContentRecord>... params) {
             String resultString;
             try {
-                Context context = (Context) this.contextRef.get();
+                Context context = this.contextRef.get();
                 PhotoBookViewerActivity.this.contentInfo = ContentDao.findByContentId(DbManager.getHelper(PhotoBookViewerActivity.this), PhotoBookViewerActivity.this.contentId);
                 if (PhotoBookViewerActivity.this.contentInfo == null) {
                     resultString = "해당 컨텐츠의 정보를 찾을 수 없습니다.";
@@ -589,7 +589,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         protected Integer doInBackground(String... params) {
             int errCode = -1;
             try {
-                Context localContext = (Context) this.contextRef.get();
+                Context localContext = this.contextRef.get();
                 if (PhotoBookViewerActivity.this.loadBitmap()) {
                     errCode = 1;
                 }

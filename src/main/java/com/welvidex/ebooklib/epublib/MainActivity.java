@@ -1591,7 +1591,7 @@ public class MainActivity extends BaseActivity implements DrawerNavigationFragme
         drawerFragment.closeDrawer();
         Drawable menu = getResources().getDrawable(R.drawable.ic_menu);
         menu.setColorFilter(ContextCompat.getColor(this, R.color.gnb_tintColor), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator((Drawable) menu);
+        getSupportActionBar().setHomeAsUpIndicator(menu);
         toolbarTitle.setText(title);
         selectTab(number);
     }

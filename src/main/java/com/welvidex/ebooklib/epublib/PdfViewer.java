@@ -144,7 +144,7 @@ public class PdfViewer extends Activity {
             productCode = contentRecord.eanCode;
 
             bookSeq = contentRecord.libraryId;
-            memSeq = (String) LibraryMasterDao.findLibrary(DbManager.getHelper(getApplicationContext()), null, contentRecord.libraryId).get("LM_MEM_SEQ");
+            memSeq = LibraryMasterDao.findLibrary(DbManager.getHelper(getApplicationContext()), null, contentRecord.libraryId).get("LM_MEM_SEQ");
 
             if (contentRecord.type.equalsIgnoreCase("EPUB")) {
                 fileSuffix = "_EPUB";

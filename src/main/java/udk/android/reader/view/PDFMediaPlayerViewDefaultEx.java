@@ -245,7 +245,7 @@ public class PDFMediaPlayerViewDefaultEx extends PDFMediaPlayerView implements V
 			// dragdrop 설정
 			updateDragListeners(true);
 			// ControlToolbar에게 이벤트 전달
-			((MediaControlToolbarForSample)toolbar).onActivated(playView_);
+			toolbar.onActivated(playView_);
 		}
 		// PDFMediaPlayerViewListener
 		fireActivated();

@@ -77,7 +77,7 @@ public class ScrollbarView extends View {
 		// Example: view 1000, page 4000, top -2000. That gives ratio 0.25, with the thumb from 500
 		// to 750.
 		float ratio = viewHeight / pageBounds.height();
-		float p1 = (float) Math.abs(pageBounds.top) * ratio;
+		float p1 = Math.abs(pageBounds.top) * ratio;
 		float p2 = p1 + (ratio * viewHeight);
 		if (p1 < 0) {
 			p1 = 0;

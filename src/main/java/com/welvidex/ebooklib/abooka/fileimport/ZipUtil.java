@@ -201,7 +201,7 @@ public class ZipUtil {
 					serchHandler.checkStop();
 				}
 
-				ZipEntry entry = (ZipEntry) enum_entry.nextElement();
+				ZipEntry entry = enum_entry.nextElement();
 				String f_name = entry.getName();
 				// Directory entries count too, so the last entry brings currentSize to totalSize.
 				currentSize = currentSize + 1;

@@ -193,14 +193,14 @@ public class LibraryListAdapter extends BaseAdapter {
      */
     final void login(HashMap<String, String> map, String userId, String password, String deviceId) {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl((String) map.get("LM_SITE_URL"));
+        builder.baseUrl(map.get("LM_SITE_URL"));
         builder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
         retrofit = builder.build();
 
         api = retrofit.create(ApiService.class);
         // The request URL is built from the site URL, the credentials, the device ID and the row's
         // LM_HMAC_KEY.
-        String apiUrl = UrlBuilder.getMemberDeviceRegUrl((String) map.get("LM_SITE_URL"), userId, password, deviceId, (String) map.get("LM_HMAC_KEY"));
+        String apiUrl = UrlBuilder.getMemberDeviceRegUrl(map.get("LM_SITE_URL"), userId, password, deviceId, map.get("LM_HMAC_KEY"));
         // The typed user ID is passed on as the fallback if the reply has none.
         api.fetchLogin(apiUrl).enqueue(new LoginCallback(this, userId, map));
     }

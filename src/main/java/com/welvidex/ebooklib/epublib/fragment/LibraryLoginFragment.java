@@ -144,21 +144,21 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
         try {
             String requestUrl;
             if (Boolean.parseBoolean(getString(R.string.dasan))) {
-                requestUrl = UrlBuilder.getMemberDeviceRegAspUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
+                requestUrl = UrlBuilder.getMemberDeviceRegAspUrl(param.get("LM_SITE_URL"), id, authCode, deviceId, param.get("LM_HMAC_KEY"));
             } else if (Boolean.parseBoolean(getString(R.string.icpa))) {
-                requestUrl = UrlBuilder.getMemberDeviceRegForIcpaUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
+                requestUrl = UrlBuilder.getMemberDeviceRegForIcpaUrl(param.get("LM_SITE_URL"), id, authCode, deviceId, param.get("LM_HMAC_KEY"));
             } else if (Boolean.parseBoolean(getString(R.string.b2bc_custom))) {
-                requestUrl = UrlBuilder.getMemberDeviceRegUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
+                requestUrl = UrlBuilder.getMemberDeviceRegUrl(param.get("LM_SITE_URL"), id, authCode, deviceId, param.get("LM_HMAC_KEY"));
             } else {
-                requestUrl = UrlBuilder.getMemberDeviceRegUrl((String) param.get("LM_SITE_URL"), id, authCode, deviceId, (String) param.get("LM_HMAC_KEY"));
+                requestUrl = UrlBuilder.getMemberDeviceRegUrl(param.get("LM_SITE_URL"), id, authCode, deviceId, param.get("LM_HMAC_KEY"));
             }
 
             String userName = URLEncoder.encode(id, "UTF-8");
             SimpleXmlConverterFactory factory = SimpleXmlConverterFactory.create();
 
-            Log.e("tset", "library" + (String)param.get("LM_SITE_URL"));
+            Log.e("tset", "library" + param.get("LM_SITE_URL"));
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl((String)param.get("LM_SITE_URL"));
+            builder.baseUrl(param.get("LM_SITE_URL"));
             builder.client(new OkHttpClient());
             builder.addConverterFactory(factory);
             retrofit = builder.build();

@@ -80,7 +80,7 @@ public class MarkAnyUtil {
             fo = new FileOutputStream(file);
             // The count is cast to int before the comparison, and the loop ends on the first Read
             // result of zero or less.
-            while ((nRead = (int) drmFile.Read(arrBuffer)) > 0) {
+            while ((nRead = drmFile.Read(arrBuffer)) > 0) {
                 fo.write(arrBuffer, 0, (int) nRead);
             }
             fo.flush();

@@ -197,8 +197,8 @@ public class ZoomService {
     public static FittingType calcurateSuitableFittingTypeForImageFull(RenderedSurface surface, PDF pdf, int p) {
         // The smaller ratio fits the whole page. Example: surface 1000x1600 and page 500x1000 give
         // 2 and 1.6, so HEIGHTFIT. A tie gives WIDTHFIT.
-        float widthFitRatio = (float) surface.width / (float) pdf.getPageWidth100(p);
-        float heightFitRatio = (float) surface.height / (float) pdf.getPageHeight100(p);
+        float widthFitRatio = (float) surface.width / pdf.getPageWidth100(p);
+        float heightFitRatio = (float) surface.height / pdf.getPageHeight100(p);
 
         if (widthFitRatio > heightFitRatio) {
             return FittingType.HEIGHTFIT;
