@@ -83,7 +83,7 @@ public class AbookaImportEbook_Activity extends BaseActivity implements Activity
             AbookaImportEbook_Activity.this.importDialog.setOnKeyListener(new CancelOnBackKeyListener(this));
             AbookaImportEbook_Activity.this.importDialog.setOnDismissListener(new CancelOnDismissListener(this));
             AbookaImportEbook_Activity.this.importDialog.showLoading();
-            AbookaImportEbook_Activity.this.importDialog.titleLayer.setVisibility(8);
+            AbookaImportEbook_Activity.this.importDialog.titleLayer.setVisibility(View.GONE);
             AbookaImportEbook_Activity.this.importDialog.progressText.setText("파일을 내서재에 등록중입니다.");
 
 

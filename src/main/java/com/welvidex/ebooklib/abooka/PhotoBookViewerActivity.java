@@ -158,8 +158,8 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.exifVisibleLayer.setVisibility(8);
-            this.exifInvisibleLayer.setVisibility(8);
+            this.exifVisibleLayer.setVisibility(View.GONE);
+            this.exifInvisibleLayer.setVisibility(View.GONE);
         }
     }
 
@@ -169,8 +169,8 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         if (this.imageFileData == null) {
             return;
         }
-        this.exifVisibleLayer.setVisibility(8);
-        this.exifInvisibleLayer.setVisibility(8);
+        this.exifVisibleLayer.setVisibility(View.GONE);
+        this.exifInvisibleLayer.setVisibility(View.GONE);
         if (this.imageFileData.mode.equals("COMIC")) {
             currentCount = this.imageFileData.currentComicCount;
             maxCount = this.imageFileData.totalComicCount;
@@ -182,17 +182,17 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
             this.reverseSeekBar.setMax(maxCount - 1);
             this.reverseSeekBar.incrementProgressBy(1);
             this.reverseSeekBar.setProgress(maxCount - currentCount);
-            this.reverseSeekBar.setVisibility(0);
-            this.seekBar.setVisibility(8);
+            this.reverseSeekBar.setVisibility(View.VISIBLE);
+            this.seekBar.setVisibility(View.GONE);
         } else {
             this.seekBar.setMax(maxCount - 1);
             this.seekBar.incrementProgressBy(1);
             this.seekBar.setProgress(currentCount - 1);
-            this.seekBar.setVisibility(0);
-            this.reverseSeekBar.setVisibility(8);
+            this.seekBar.setVisibility(View.VISIBLE);
+            this.reverseSeekBar.setVisibility(View.GONE);
         }
-        this.seekBarLayer.setVisibility(0);
-        this.seekBarPosLayer.setVisibility(4);
+        this.seekBarLayer.setVisibility(View.VISIBLE);
+        this.seekBarPosLayer.setVisibility(View.INVISIBLE);
     }
 
     private int getSdkVersion() {
@@ -205,7 +205,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
 
     @Override
     public void onBackPressed() {
-        if (this.toolbarLayer.getVisibility() == 0) {
+        if (this.toolbarLayer.getVisibility() == View.VISIBLE) {
             setToolbarVisible(4);
             return;
         }
@@ -224,7 +224,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         this.imageViewer = ((ZoomImageView) findViewById(R.id.imageViewer));
         this.imageViewer.setListener(this);
         this.toolbarLayer = ((LinearLayout) findViewById(R.id.gnb_layer));
-        this.toolbarLayer.setVisibility(4);
+        this.toolbarLayer.setVisibility(View.INVISIBLE);
         this.toolbarContentLayer = ((RelativeLayout) findViewById(R.id.toolbar_content_layer));
         this.toolbarContentLayer.setOnTouchListener(new PhotoBookTouchListener(this));
         this.titleText = ((TextView) findViewById(R.id.gnb_title));
@@ -246,8 +246,8 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         this.exifInvisibleLayer = ((FrameLayout) findViewById(R.id.layout_exif_invisible));
         this.exifVisibleBtn = ((RelativeLayout) findViewById(R.id.exif_visible_btn));
         this.exifInvisibleBtn = ((LinearLayout) findViewById(R.id.exif_invisible_btn));
-        this.exifVisibleLayer.setVisibility(8);
-        this.exifInvisibleLayer.setVisibility(8);
+        this.exifVisibleLayer.setVisibility(View.GONE);
+        this.exifInvisibleLayer.setVisibility(View.GONE);
         this.exifVisibleBtn.setOnClickListener(new ShowControlsListener(this));
         this.exifInvisibleBtn.setOnClickListener(new HideControlsListener(this));
         this.exifWebView = ((WebView) findViewById(R.id.exif_webview));
@@ -257,7 +257,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         this.exifTitleText = ((TextView) findViewById(R.id.exif_title_txt));
         this.exifDateText = ((TextView) findViewById(R.id.exif_date_txt));
         this.loadingLayer = ((FrameLayout) findViewById(R.id.layout_loading));
-        this.loadingLayer.setVisibility(8);
+        this.loadingLayer.setVisibility(View.GONE);
         this.loadingLayer.setOnTouchListener(new ConsumeTouchListener(this));
         try {
             readIntent();
@@ -359,7 +359,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                 this.imageLoadTask.cancelTask();
                 this.imageLoadTask = null;
             }
-            this.loadingLayer.setVisibility(8);
+            this.loadingLayer.setVisibility(View.GONE);
             this.imageLoadTask = new ImageLoadTask(this);
             this.imageLoadTask.execute(new String[0]);
             return true;
@@ -454,7 +454,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                 PhotoBookViewerActivity.this.loadingDialog.show();
                 PhotoBookViewerActivity.this.loadingDialog.backBlocked = true;
                 PhotoBookViewerActivity.this.loadingDialog.showLoading();
-                PhotoBookViewerActivity.this.loadingDialog.titleLayer.setVisibility(8);
+                PhotoBookViewerActivity.this.loadingDialog.titleLayer.setVisibility(View.GONE);
                 PhotoBookViewerActivity.this.loadingDialog.progressText.setText("파일을 로딩 중입니다. 용량에 따라 시간이 오래 걸릴 수 있습니다.");
                 PhotoBookViewerActivity.this.loadingDialog.setOnKeyListener(new BackKeyListener(this));
             } catch (Exception e) {
@@ -504,8 +504,8 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                     }
                     PhotoBookViewerActivity.this.updateSeekBars();
                     if (PhotoBookViewerActivity.this.imageFileData.isPhotoBook && PhotoBookViewerActivity.this.imageFileData.mode.equals("PHOTO")) {
-                        PhotoBookViewerActivity.this.exifVisibleLayer.setVisibility(8);
-                        PhotoBookViewerActivity.this.exifInvisibleLayer.setVisibility(0);
+                        PhotoBookViewerActivity.this.exifVisibleLayer.setVisibility(View.GONE);
+                        PhotoBookViewerActivity.this.exifInvisibleLayer.setVisibility(View.VISIBLE);
                         PhotoBookViewerActivity.this.showExifInfo();
                     }
                     if (PhotoBookViewerActivity.this.imageFileData.isPhotoBook) {
@@ -579,7 +579,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                PhotoBookViewerActivity.this.loadingLayer.setVisibility(0);
+                PhotoBookViewerActivity.this.loadingLayer.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -611,7 +611,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
                 }
             }
             try {
-                PhotoBookViewerActivity.this.loadingLayer.setVisibility(8);
+                PhotoBookViewerActivity.this.loadingLayer.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -198,9 +198,9 @@ extends FrameLayout {
         this.editMode = false;
         this.allChecked = false;
         if (this.editLayer != null && this.checkOffImage != null && this.checkOnImage != null) {
-            this.editLayer.setVisibility(8);
-            this.checkOffImage.setVisibility(0);
-            this.checkOnImage.setVisibility(8);
+            this.editLayer.setVisibility(View.GONE);
+            this.checkOffImage.setVisibility(View.VISIBLE);
+            this.checkOnImage.setVisibility(View.GONE);
         }
     }
 
@@ -219,24 +219,24 @@ extends FrameLayout {
         relativeLayout.setOnTouchListener(new BookMarkHideTouchListener(this, activityPdf));
         // The table-of-contents button is hidden when the document has no outline.
         if (activityPdf.getOutlineKids() == null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         ((RelativeLayout)this.findViewById(R.id.epubviewlib_go_bookmark_btn)).setOnTouchListener(new BookMarkResetTouchListener(this, activityPdf));
         this.bookmarkList = (ListView)this.findViewById(R.id.epubviewlib_bookmark_list);
-        this.bookmarkList.setVisibility(0);
+        this.bookmarkList.setVisibility(View.VISIBLE);
         // Created before loadBookmarks, which notifies it. Without an adapter that call throws,
         // and the list is left empty.
         this.adapter = new BookmarkAdapter(this.getContext(), this.items, R.layout.ezpdf_list_bookmark);
         this.bookmarkList.setAdapter(this.adapter);
         this.loadBookmarks();
         this.editLayer = (LinearLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_layer);
-        this.editLayer.setVisibility(8);
+        this.editLayer.setVisibility(View.GONE);
         ((RelativeLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_btn)).setOnClickListener(new BookMarkEditToggleClickListener(this));
         RelativeLayout relativeLayout2 = (RelativeLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_checkbox_toggle_btn);
         this.checkOffImage = (ImageView)this.findViewById(R.id.abooka_checkbox_off);
         this.checkOnImage = (ImageView)this.findViewById(R.id.abooka_checkbox_on);
-        this.checkOffImage.setVisibility(0);
-        this.checkOnImage.setVisibility(8);
+        this.checkOffImage.setVisibility(View.VISIBLE);
+        this.checkOnImage.setVisibility(View.GONE);
         relativeLayout2.setOnClickListener(new BookMarkModeClickListener(this));
         RelativeLayout relativeLayout3 = (RelativeLayout)this.findViewById(R.id.epubviewlib_toolbar_edit_remove_btn);
         relativeLayout3.setOnClickListener(new BookMarkResetClickListener(this));
@@ -256,7 +256,7 @@ extends FrameLayout {
 
     public void hide() {
         // 4 is INVISIBLE, so the layer keeps its layout space.
-        this.setVisibility(4);
+        this.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -294,15 +294,15 @@ extends FrameLayout {
                 textView2.setText(string2);
                 // All three are hidden first, so only the image for the current mode shows. An
                 // unknown mode shows none.
-                imageView.setVisibility(8);
-                imageView2.setVisibility(8);
-                imageView3.setVisibility(8);
+                imageView.setVisibility(View.GONE);
+                imageView2.setVisibility(View.GONE);
+                imageView3.setVisibility(View.GONE);
                 if (string3.equals("CHECK")) {
-                    imageView3.setVisibility(0);
+                    imageView3.setVisibility(View.VISIBLE);
                 } else if (string3.equals("UNCHECK")) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                 } else if (string3.equals("NONE")) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 // The listener keeps the mode from this bind, so every mode change is followed by
                 // notifyDataSetChanged to rebind.

@@ -1,5 +1,6 @@
 package com.welvidex.ebooklib.epublib.ezpdf.framelayout;
 
+import android.view.View;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -25,7 +26,7 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         int num = seekBar.getProgress() + 1;
         int count = seekBar.getMax() + 1;
         // 0 is View.VISIBLE.
-        menuLayer.seekBarPosLayer.setVisibility(0);
+        menuLayer.seekBarPosLayer.setVisibility(View.VISIBLE);
         menuLayer.seekBarPosText.setText(String.valueOf(num) + "/" + String.valueOf(count));
         int w_tot = menuLayer.seekBarPosTextLayer.getWidth();
         int w_text = menuLayer.seekBarPosTextBox.getWidth();
@@ -55,7 +56,7 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         int num = seekBar.getProgress() + 1;
         int count = seekBar.getMax() + 1;
-        menuLayer.seekBarPosLayer.setVisibility(0);
+        menuLayer.seekBarPosLayer.setVisibility(View.VISIBLE);
         menuLayer.seekBarPosText.setText(String.valueOf(num) + "/" + String.valueOf(count));
         int w_tot = menuLayer.seekBarPosTextLayer.getWidth();
         int w_text = menuLayer.seekBarPosTextBox.getWidth();
@@ -78,7 +79,7 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         int index = seekBar.getProgress() + 1;
         // 4 is View.INVISIBLE, which hides the label but keeps its space.
-        menuLayer.seekBarPosLayer.setVisibility(4);
+        menuLayer.seekBarPosLayer.setVisibility(View.INVISIBLE);
         // gotoPage takes the 1-based page number.
         activity.gotoPage(index);
     }

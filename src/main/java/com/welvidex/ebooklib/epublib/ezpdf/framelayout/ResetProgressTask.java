@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib.ezpdf.framelayout;
 
+import android.view.View;
+
 /**
  * Moves the seek bar to a 1-based page and hides the position label.
  */
@@ -15,6 +17,6 @@ class ResetProgressTask implements Runnable {
     @Override
     public void run() {
         layout.seekBar.setProgress(page - 1);
-        layout.seekBarPosLayer.setVisibility(4);
+        layout.seekBarPosLayer.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib.readium.frame;
 
+import android.view.View;
+
 class HideMenuRunnable implements Runnable {
     final Menu_Layer_FrameLayout layout;
 
@@ -11,9 +13,9 @@ class HideMenuRunnable implements Runnable {
     public void run() {
         // Acts only while the hide button is visible, so running this again leaves the buttons
         // unchanged.
-        if (this.layout.menuHideButton.getVisibility() == 0) {
-            this.layout.menuHideButton.setVisibility(4);
-            this.layout.menuShowButton.setVisibility(0);
+        if (this.layout.menuHideButton.getVisibility() == View.VISIBLE) {
+            this.layout.menuHideButton.setVisibility(View.INVISIBLE);
+            this.layout.menuShowButton.setVisibility(View.VISIBLE);
         }
     }
 }

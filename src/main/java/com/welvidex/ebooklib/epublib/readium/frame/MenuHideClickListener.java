@@ -20,7 +20,7 @@ class MenuHideClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.activity.onMenuHideClick();
-        view.setVisibility(4);
-        this.layout.menuShowButton.setVisibility(0);
+        view.setVisibility(View.INVISIBLE);
+        this.layout.menuShowButton.setVisibility(View.VISIBLE);
     }
 }

@@ -18,9 +18,9 @@ class MenuToggleClickListener implements View.OnClickListener {
         this.activity.onMenuToggleClick();
         // The swap back to the hide button happens only while the show button is visible (0);
         // otherwise no visibility changes here.
-        if (this.layout.menuShowButton.getVisibility() == 0) {
-            this.layout.menuHideButton.setVisibility(0);
-            this.layout.menuShowButton.setVisibility(4);
+        if (this.layout.menuShowButton.getVisibility() == View.VISIBLE) {
+            this.layout.menuHideButton.setVisibility(View.VISIBLE);
+            this.layout.menuShowButton.setVisibility(View.INVISIBLE);
         }
     }
 }

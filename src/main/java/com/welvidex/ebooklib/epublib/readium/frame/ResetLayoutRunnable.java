@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib.readium.frame;
 
+import android.view.View;
+
 /**
  * Puts the layer in its closed state: the closed view, overlay and hint become visible (0), and
  * every menu panel becomes gone (8).
@@ -13,21 +15,21 @@ class ResetLayoutRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.layout.menuClosedView.setVisibility(0);
-        this.layout.menuClosedOverlay.setVisibility(0);
-        this.layout.menuTopView.setVisibility(8);
-        this.layout.menuNavigationView.setVisibility(8);
-        this.layout.menuSideView.setVisibility(8);
-        this.layout.menuBottomView.setVisibility(8);
-        this.layout.menuClosedHint.setVisibility(0);
-        this.layout.pageProgressBar.setVisibility(8);
-        this.layout.extraMenu.setVisibility(8);
+        this.layout.menuClosedView.setVisibility(View.VISIBLE);
+        this.layout.menuClosedOverlay.setVisibility(View.VISIBLE);
+        this.layout.menuTopView.setVisibility(View.GONE);
+        this.layout.menuNavigationView.setVisibility(View.GONE);
+        this.layout.menuSideView.setVisibility(View.GONE);
+        this.layout.menuBottomView.setVisibility(View.GONE);
+        this.layout.menuClosedHint.setVisibility(View.VISIBLE);
+        this.layout.pageProgressBar.setVisibility(View.GONE);
+        this.layout.extraMenu.setVisibility(View.GONE);
         // Only the menu that matches menuMode is hidden: mode 1 hides ttsMenu, and any other mode
         // hides normalMenu.
         if (this.layout.menuMode == 1) {
-            this.layout.ttsMenu.setVisibility(8);
+            this.layout.ttsMenu.setVisibility(View.GONE);
         } else {
-            this.layout.normalMenu.setVisibility(8);
+            this.layout.normalMenu.setVisibility(View.GONE);
         }
     }
 }

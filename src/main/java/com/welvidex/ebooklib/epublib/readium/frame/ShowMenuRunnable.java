@@ -1,5 +1,7 @@
 package com.welvidex.ebooklib.epublib.readium.frame;
 
+import android.view.View;
+
 class ShowMenuRunnable implements Runnable {
     final Menu_Layer_FrameLayout layout;
 
@@ -10,9 +12,9 @@ class ShowMenuRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Acts only when the hide button is INVISIBLE (4); a GONE (8) hide button is left alone.
-        if (this.layout.menuHideButton.getVisibility() == 4) {
-            this.layout.menuHideButton.setVisibility(0);
-            this.layout.menuShowButton.setVisibility(4);
+        if (this.layout.menuHideButton.getVisibility() == View.INVISIBLE) {
+            this.layout.menuHideButton.setVisibility(View.VISIBLE);
+            this.layout.menuShowButton.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.welvidex.ebooklib.epublib.readium.frame;
 
+import android.view.View;
 import android.util.Log;
 
 /**
@@ -19,15 +20,15 @@ class TtsModeRunnable implements Runnable {
     public void run() {
         if (this.showTts) {
             Log.e("test", "visible tts layout");
-            this.layout.ttsMenu.setVisibility(0);
-            this.layout.normalMenu.setVisibility(8);
-            this.layout.menuNavigationView.setVisibility(8);
+            this.layout.ttsMenu.setVisibility(View.VISIBLE);
+            this.layout.normalMenu.setVisibility(View.GONE);
+            this.layout.menuNavigationView.setVisibility(View.GONE);
             this.layout.menuMode = 1;
             return;
         }
-        this.layout.ttsMenu.setVisibility(8);
-        this.layout.normalMenu.setVisibility(0);
-        this.layout.menuNavigationView.setVisibility(0);
+        this.layout.ttsMenu.setVisibility(View.GONE);
+        this.layout.normalMenu.setVisibility(View.VISIBLE);
+        this.layout.menuNavigationView.setVisibility(View.VISIBLE);
         this.layout.menuMode = 0;
     }
 }

@@ -18,9 +18,9 @@ class TtsToggleClickListener implements View.OnClickListener {
         this.activity.onTtsToggleClick();
         // Same swap as the menu toggle: a visible show button (0) is replaced by the hide button;
         // otherwise visibility stays as it was.
-        if (this.layout.menuShowButton.getVisibility() == 0) {
-            this.layout.menuHideButton.setVisibility(0);
-            this.layout.menuShowButton.setVisibility(4);
+        if (this.layout.menuShowButton.getVisibility() == View.VISIBLE) {
+            this.layout.menuHideButton.setVisibility(View.VISIBLE);
+            this.layout.menuShowButton.setVisibility(View.INVISIBLE);
         }
     }
 }
