@@ -12,7 +12,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int key, KeyEvent event) {
-        if(event.getAction() == 0 && key == 4) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN && key == KeyEvent.KEYCODE_BACK) {
             this.owner.viewer.showExitDialog();
         }
         return false;

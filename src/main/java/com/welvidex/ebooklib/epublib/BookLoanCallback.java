@@ -38,7 +38,7 @@ class BookLoanCallback implements Callback<BookLoanReqForm> {
                 this.listener.activity.startActivity(intent);
             }
         } else {
-            Toast.makeText(this.listener.activity, "정보를 가져오던중 오류가 발생하였습니다.\n내서재에서 다운로드 해주시기 바랍니다.", 1).show();
+            Toast.makeText(this.listener.activity, "정보를 가져오던중 오류가 발생하였습니다.\n내서재에서 다운로드 해주시기 바랍니다.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -32,7 +32,7 @@ class BookLoanClickListener implements DialogInterface.OnClickListener {
         try {
             // Type 0 is treated as offline, and no request is built.
             if (NetworkStatusUtil.getNetworkType(this.activity) == 0) {
-                Toast.makeText(this.activity, "현재 네트워크에 연결되어 있지 않습니다.", 1).show();
+                Toast.makeText(this.activity, "현재 네트워크에 연결되어 있지 않습니다.", Toast.LENGTH_LONG).show();
                 return;
             }
             // A new Retrofit instance is made for each click with the library's site URL as its
@@ -46,7 +46,7 @@ class BookLoanClickListener implements DialogInterface.OnClickListener {
             this.activity.apiService.fetchBookLoanRequest(cmdUrl).enqueue(new BookLoanCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.activity, "등록에 실패하였습니다.", 1).show();
+            Toast.makeText(this.activity, "등록에 실패하였습니다.", Toast.LENGTH_LONG).show();
         }
     }
 }

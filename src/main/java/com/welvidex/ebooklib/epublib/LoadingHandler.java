@@ -1,5 +1,6 @@
 package com.welvidex.ebooklib.epublib;
 
+import android.view.WindowManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -23,7 +24,7 @@ class LoadingHandler extends Handler {
 			activity.dialog.show();
 			activity.dialog.showLoading();
 
-			activity.dialog.getWindow().addFlags(2);
+			activity.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			activity.dialog.titleLayer.setVisibility(View.GONE);
 			activity.dialog.progressText.setText("");
 

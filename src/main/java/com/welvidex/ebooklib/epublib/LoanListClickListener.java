@@ -66,11 +66,11 @@ class LoanListClickListener implements View.OnClickListener {
                     ft.commit();
                     return;
                 }
-                Toast.makeText(this.activity, "내서재를 찾을수 없습니다.", 1).show();
+                Toast.makeText(this.activity, "내서재를 찾을수 없습니다.", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.activity, "내서재를 찾을수 없습니다.", 1).show();
+            Toast.makeText(this.activity, "내서재를 찾을수 없습니다.", Toast.LENGTH_LONG).show();
         }
     }
 }

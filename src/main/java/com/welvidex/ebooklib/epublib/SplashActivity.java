@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (rooted) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, getString(R.string.rooting_msg), 1).show();
+            Toast.makeText(this, getString(R.string.rooting_msg), Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
                 i++;
             }
             if (deniedPermissions.size() > 0) {
-                Toast.makeText(this.context, getString(R.string.app_start_permission_info_msg), 1).show();
+                Toast.makeText(this.context, getString(R.string.app_start_permission_info_msg), Toast.LENGTH_LONG).show();
             }
             // Denials only produce a notice; start-up goes on to the update check either way.
             checkForAppUpdate();

@@ -13,7 +13,7 @@ class BackKeyListener3 implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK and 1 is ACTION_UP, so one press acts once. Key-down is not consumed.
-        if (keyCode == 4 && 1 == event.getAction()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
             // Steps back through page history first, and closes the screen only when none is left.
             if (!this.fragment.webView.canGoBack()) {
                 this.fragment.navigationCallbacks.close();

@@ -19,7 +19,7 @@ class ActivityActionTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             try {
                 activity.showBookmarks();
             } catch (Exception ex) {

@@ -19,7 +19,7 @@ implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN, so the table of contents opens on first contact, not on
         // release.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             try {
                 this.activity.showToc();
             }

@@ -19,7 +19,7 @@ class MenuLayerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             activity.toggleSearchLayout();
         }
         // Returning true for every event keeps the gesture here so the ACTION_UP arrives.

@@ -16,7 +16,7 @@ implements View.OnKeyListener {
     public boolean onKey(View view, int n2, KeyEvent keyEvent) {
         // Key 66 is KEYCODE_ENTER and action 1 is ACTION_UP, so Enter triggers the search once, on
         // release, and the keyboard is then hidden.
-        if (n2 == 66 && keyEvent.getAction() == 1) {
+        if (n2 == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.activity.searchButton.callOnClick();
             ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
             // Enter is consumed and never reaches the text field.

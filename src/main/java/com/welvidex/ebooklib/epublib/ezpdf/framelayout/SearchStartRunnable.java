@@ -15,7 +15,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.activity.context, "\uac80\uc0c9 \uc2dc\uc791", 0).show();
+        Toast.makeText(this.activity.context, "\uac80\uc0c9 \uc2dc\uc791", Toast.LENGTH_SHORT).show();
         Ezpdf_Search_Activity.resultAdapter.notifyDataSetChanged();
     }
 }
