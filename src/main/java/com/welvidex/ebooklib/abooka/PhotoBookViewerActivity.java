@@ -319,7 +319,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
     }
 
     final void showExitDialog() {
-        new AlertDialog.Builder(getSelf()).setIcon(R.drawable.ic_icon).setTitle(R.string.app_name).setMessage("책을 닫습니다.").setPositiveButton(getResources().getString(R.string.confirm), new FinishDialogListener2(this)).setNegativeButton("취소", new CancelClickListener(this)).show();
+        new AlertDialog.Builder(getSelf()).setIcon(R.drawable.ic_icon).setTitle(R.string.app_name).setMessage("책을 닫습니다.").setPositiveButton(getResources().getString(R.string.confirm), new CloseBookConfirmListener(this)).setNegativeButton("취소", new CancelClickListener(this)).show();
     }
 
     private boolean loadBitmap() {

@@ -304,7 +304,7 @@ public class DownloadingActivity extends Activity
 						.setMessage(getResources().getString(R.string.alert_stored_reading_confirm))
 						.setCancelable(false)
 						.setPositiveButton(getResources().getString(R.string.confirm), new ConfirmClickListener(DownloadingActivity.this))
-						.setNegativeButton("취소", new CancelClickListener2(DownloadingActivity.this))
+						.setNegativeButton("취소", new StoredReadingCancelListener(DownloadingActivity.this))
 						.show();
 			}
 		}

@@ -115,7 +115,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		final View v = inflater.inflate(R.layout.fragment_downbook, container, false);
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();
-		v.setOnKeyListener(new BackKeyListener6(this));
+		v.setOnKeyListener(new DownbookBackKeyListener(this));
 
 		displayMetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -725,8 +725,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("컨텐츠를 반납 하시겠습니까?")
 					.setCancelable(false)
-					.setPositiveButton(getResources().getString(R.string.yes),new TaskStartListener(this, item))
-					.setNegativeButton(getResources().getString(R.string.no), new CancelDialogListener4(this));
+					.setPositiveButton(getResources().getString(R.string.yes),new ReturnConfirmListener(this, item))
+					.setNegativeButton(getResources().getString(R.string.no), new ReturnCancelListener(this));
 			AlertDialog alert = builder.create();
 			alert.setTitle("");
 			alert.show();
@@ -736,8 +736,8 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("컨텐츠를 연장 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(getResources().getString(R.string.yes), new DownloadConfirmListener(this, item))
-				.setNegativeButton(getResources().getString(R.string.no), new DismissDialogListener3(this));
+				.setPositiveButton(getResources().getString(R.string.yes), new ExtendConfirmListener(this, item))
+				.setNegativeButton(getResources().getString(R.string.no), new ExtendCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.setTitle("");
 		alert.show();
@@ -772,7 +772,7 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		builder.setMessage("컨텐츠를 삭제 하시겠습니까?")
 				.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.yes),new DeleteContentListener(this, item))
-				.setNegativeButton(getResources().getString(R.string.no), new CancelDialogListener5(this));
+				.setNegativeButton(getResources().getString(R.string.no), new ContentDeleteCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.setTitle("");
 		alert.show();

@@ -134,7 +134,7 @@ public class GbiListFragment extends Fragment {
         }
 
         // Set last so back keys are only handled once the view and dialog exist.
-        webView.setOnKeyListener(new BackKeyListener2(this));
+        webView.setOnKeyListener(new GbiListBackKeyListener(this));
 
         return rootView;
     }

@@ -125,7 +125,7 @@ public class LibraryFragment extends Fragment {
 		configureWebView(webView);
 		webView.setFocusableInTouchMode(true);
 		webView.requestFocus();
-		webView.setOnKeyListener(new BackKeyListener3(this));
+		webView.setOnKeyListener(new LibraryBackKeyListener(this));
 		webView.setWebChromeClient(new LibraryChromeClient());
 		webView.setWebViewClient(new LibraryWebViewClient());
 		// The arguments must hold a "URL" string, or this throws. ConnectivityReceiver reads the
@@ -594,7 +594,7 @@ public class LibraryFragment extends Fragment {
 								new ConfirmOrderListener(this, orderSeq));
 						alert.setNegativeButton(getActivity()
 										.getString(R.string.cancel),
-								new CancelDialogListener2(this));
+								new StoredBookCancelListener(this));
 						alert.show();
 					} else {
 						AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());

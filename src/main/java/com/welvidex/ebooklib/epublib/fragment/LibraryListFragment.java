@@ -293,7 +293,7 @@ public class LibraryListFragment extends Fragment implements Callback {
 		view.requestFocus();
 		listView = (ListView)view.findViewById(R.id.listView);
 
-		view.setOnKeyListener(new BackKeyListener7(this));
+		view.setOnKeyListener(new LibraryListBackKeyListener(this));
 
 		adapter = new LibraryListAdapter(getContext(), items, this);	
 		listView.setAdapter(adapter);	

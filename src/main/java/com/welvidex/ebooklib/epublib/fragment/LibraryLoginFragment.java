@@ -78,7 +78,7 @@ public class LibraryLoginFragment extends Fragment implements com.welvidex.ebook
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_library_login_logout, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        view.setOnKeyListener(new BackKeyListener5(this));
+        view.setOnKeyListener(new LibraryLoginBackKeyListener(this));
 
         scrollView = (ScrollView) view.findViewById(R.id.login_root_scroll);
         TextView nameView = (TextView) view.findViewById(R.id.company_login_info);

@@ -43,7 +43,7 @@ class LoginClickListener implements View.OnClickListener{
                         new AlertDialog.Builder(fragment.getContext())
                                 .setTitle("안내")
                                 .setMessage("예시회사 전자도서관 ID 첫번째 글자는 대문자입니다.\n기존 소문자로 이용중에 대출하신 도서는 다시 대출하셔야 정상열람이 가능하실 수 있습니다.")
-                                .setPositiveButton("확인",new DismissDialogListener2(this))
+                                .setPositiveButton("확인",new IdNoticeDismissListener(this))
                                 .show();
                         return;
                     }

@@ -191,7 +191,7 @@ public class RentalBookFragment extends Fragment
 		builder.setMessage("콘텐츠를 연장 하시겠습니까?")
 				.setCancelable(false)
 				.setPositiveButton(this.getResources().getString(R.string.yes), new DownloadDialogListener(this, map))
-				.setNegativeButton(this.getResources().getString(R.string.no), new DismissDialogListener4(this));
+				.setNegativeButton(this.getResources().getString(R.string.no), new RentalExtendCancelListener(this));
 		
 		builder.setTitle("알림");
         builder.show();
@@ -207,7 +207,7 @@ public class RentalBookFragment extends Fragment
 		// back.
 		rootView.setFocusableInTouchMode(true);
 		rootView.requestFocus();
-		rootView.setOnKeyListener(new BackKeyListener8(this));
+		rootView.setOnKeyListener(new RentalBookBackKeyListener(this));
 		
 		dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -284,8 +284,8 @@ public class RentalBookFragment extends Fragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setMessage("콘텐츠를 다운로드 하시겠습니까?")
 				.setCancelable(false)
-				.setPositiveButton(this.getResources().getString(R.string.yes), new DownloadConfirmListener2(this, map))
-				.setNegativeButton(this.getResources().getString(R.string.no), new CancelDialogListener6(this));
+				.setPositiveButton(this.getResources().getString(R.string.yes), new RentalDownloadConfirmListener(this, map))
+				.setNegativeButton(this.getResources().getString(R.string.no), new RentalDownloadCancelListener(this));
 		
 		builder.setTitle("알림");
         builder.show();

@@ -29,7 +29,7 @@ class ResetAppClickListener implements View.OnClickListener {
 			// Confirming wipes all app data. Cancelling only closes the prompt.
 			alert.setPositiveButton("확인", new ClearAppDataListener(this));
 
-			alert.setNegativeButton("취소", new CancelDialogListener3(this));
+			alert.setNegativeButton("취소", new ResetAppCancelListener(this));
 			alert.show();
 		}
 		else

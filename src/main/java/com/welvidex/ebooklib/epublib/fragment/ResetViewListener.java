@@ -11,7 +11,7 @@ class ResetViewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same exit-from-edit-mode steps, in the same order, as the back key in BackKeyListener6.
+        // Same exit-from-edit-mode steps, in the same order, as the back key in DownbookBackKeyListener.
         this.fragment.setAllUnchecked();
         this.fragment.editMode = false;
         this.fragment.clearCheckStates();

@@ -260,10 +260,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View settingsView = inflater.inflate(R.layout.fragment_settings, container, false);
         // The root view must be focusable in touch mode to receive the key events that
-        // BackKeyListener4 handles.
+        // SettingsBackKeyListener handles.
         settingsView.setFocusableInTouchMode(true);
         settingsView.requestFocus();
-        settingsView.setOnKeyListener(new BackKeyListener4(this));
+        settingsView.setOnKeyListener(new SettingsBackKeyListener(this));
 
         String verString;
         try {

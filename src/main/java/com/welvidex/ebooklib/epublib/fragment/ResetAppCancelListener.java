@@ -2,10 +2,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class ResetAppCancelListener implements DialogInterface.OnClickListener {
 	final ResetAppClickListener owner;
 
-	CancelDialogListener3(ResetAppClickListener resetApp) {
+	ResetAppCancelListener(ResetAppClickListener resetApp) {
 		this.owner = resetApp;
 	}
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancelling the download dialog also cancels the pending task through its dismiss listener; then
  * the prompt itself closes.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class StoredBookCancelListener implements DialogInterface.OnClickListener {
 	final LibraryFragment.DownloadController owner;
 
-	CancelDialogListener2(LibraryFragment.DownloadController owner) {
+	StoredBookCancelListener(LibraryFragment.DownloadController owner) {
 		this.owner = owner;
 	}
 

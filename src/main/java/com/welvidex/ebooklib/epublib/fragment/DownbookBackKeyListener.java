@@ -3,10 +3,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyListener6 implements View.OnKeyListener  {
+class DownbookBackKeyListener implements View.OnKeyListener  {
     final DownbookFragment fragment;
 
-    BackKeyListener6(DownbookFragment fragment) {
+    DownbookBackKeyListener(DownbookFragment fragment) {
 
         this.fragment = fragment;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Acts only on ACTION_UP, so one back press closes the host once; other keys pass through.
  */
-class BackKeyListener4 implements View.OnKeyListener {
+class SettingsBackKeyListener implements View.OnKeyListener {
 
 	final SettingsFragment owner;
 
-	BackKeyListener4(SettingsFragment owner) {
+	SettingsBackKeyListener(SettingsFragment owner) {
 		this.owner = owner;
 	}
 

@@ -3,11 +3,11 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyListener2 implements View.OnKeyListener {
+class GbiListBackKeyListener implements View.OnKeyListener {
 
     final GbiListFragment fragment;
 
-    BackKeyListener2(GbiListFragment fragment) {
+    GbiListBackKeyListener(GbiListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that closes the photo book viewer.
  */
-class FinishDialogListener2 implements DialogInterface.OnClickListener {
+class CloseBookConfirmListener implements DialogInterface.OnClickListener {
     final PhotoBookViewerActivity activity;
 
-    FinishDialogListener2(PhotoBookViewerActivity activity){
+    CloseBookConfirmListener(PhotoBookViewerActivity activity){
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.welvidex.ebooklib.common.download.NetworkStatusUtil;
 
 import java.util.HashMap;
 
-class DownloadConfirmListener2 implements DialogInterface.OnClickListener
+class RentalDownloadConfirmListener implements DialogInterface.OnClickListener
 {
     final RentalBookFragment fragment ;
     final HashMap map ;
 
-    DownloadConfirmListener2(RentalBookFragment fragment,HashMap map){
+    RentalDownloadConfirmListener(RentalBookFragment fragment,HashMap map){
         this.fragment = fragment;
         this.map = map ;
     }

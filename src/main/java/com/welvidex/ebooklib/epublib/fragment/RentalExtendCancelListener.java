@@ -2,11 +2,11 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener4 implements DialogInterface.OnClickListener
+class RentalExtendCancelListener implements DialogInterface.OnClickListener
 {
     final RentalBookFragment fragment ;
 
-    DismissDialogListener4(RentalBookFragment fragment){
+    RentalExtendCancelListener(RentalBookFragment fragment){
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener4 implements DialogInterface.OnClickListener {
+class ReturnCancelListener implements DialogInterface.OnClickListener {
   final DownbookFragment host;
 
-  CancelDialogListener4(DownbookFragment host) {
+  ReturnCancelListener(DownbookFragment host) {
     this.host = host;
   }
 

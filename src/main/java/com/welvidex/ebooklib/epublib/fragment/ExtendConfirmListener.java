@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 
-class DownloadConfirmListener implements DialogInterface.OnClickListener{
+class ExtendConfirmListener implements DialogInterface.OnClickListener{
     final DownbookFragment owner;
     final ContentRecord record;
 
-    DownloadConfirmListener(DownbookFragment owner, ContentRecord record) {
+    ExtendConfirmListener(DownbookFragment owner, ContentRecord record) {
         this.owner = owner;
         this.record = record;
     }

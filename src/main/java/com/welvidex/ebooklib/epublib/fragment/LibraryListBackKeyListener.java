@@ -3,10 +3,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyListener7 implements View.OnKeyListener{
+class LibraryListBackKeyListener implements View.OnKeyListener{
     final LibraryListFragment fragment;
 
-    BackKeyListener7(LibraryListFragment fragment) {
+    LibraryListBackKeyListener(LibraryListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class IdNoticeDismissListener implements DialogInterface.OnClickListener {
   final LoginClickListener host;
 
-  DismissDialogListener2(LoginClickListener host) {
+  IdNoticeDismissListener(LoginClickListener host) {
     this.host = host;
   }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * Closes the download screen with RESULT_CANCELED, so the caller sees it was abandoned.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class StoredReadingCancelListener implements DialogInterface.OnClickListener {
 	final DownloadingActivity activity;
 	
-	CancelClickListener2(DownloadingActivity activity) {
+	StoredReadingCancelListener(DownloadingActivity activity) {
 		this.activity = activity;
 	}
 	

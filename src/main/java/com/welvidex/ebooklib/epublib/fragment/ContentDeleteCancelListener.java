@@ -2,10 +2,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener5 implements DialogInterface.OnClickListener{
+class ContentDeleteCancelListener implements DialogInterface.OnClickListener{
     final DownbookFragment owner;
 
-    CancelDialogListener5(DownbookFragment owner) {
+    ContentDeleteCancelListener(DownbookFragment owner) {
         this.owner = owner;
     }
 

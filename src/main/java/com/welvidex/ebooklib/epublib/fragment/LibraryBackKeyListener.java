@@ -3,10 +3,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyListener3 implements View.OnKeyListener {
+class LibraryBackKeyListener implements View.OnKeyListener {
     final LibraryFragment fragment;
 
-    BackKeyListener3(LibraryFragment libraryFragment) {
+    LibraryBackKeyListener(LibraryFragment libraryFragment) {
         this.fragment = libraryFragment;
     }
 

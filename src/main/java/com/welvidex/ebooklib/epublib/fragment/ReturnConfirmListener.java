@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.welvidex.ebooklib.abooka.db.ContentRecord;
 
-class TaskStartListener implements DialogInterface.OnClickListener {
+class ReturnConfirmListener implements DialogInterface.OnClickListener {
   final DownbookFragment host;
   final ContentRecord item;
 
-  TaskStartListener(DownbookFragment host, ContentRecord item) {
+  ReturnConfirmListener(DownbookFragment host, ContentRecord item) {
     this.host = host;
     this.item = item;
   }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Back-key handler for the login fragment.
  */
-class BackKeyListener5 implements View.OnKeyListener {
+class LibraryLoginBackKeyListener implements View.OnKeyListener {
   final LibraryLoginFragment host;
 
-  BackKeyListener5(LibraryLoginFragment host) {
+  LibraryLoginBackKeyListener(LibraryLoginFragment host) {
     this.host = host;
   }
 

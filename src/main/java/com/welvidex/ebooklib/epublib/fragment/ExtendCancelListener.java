@@ -2,10 +2,10 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener3 implements DialogInterface.OnClickListener {
+class ExtendCancelListener implements DialogInterface.OnClickListener {
     final DownbookFragment owner;
 
-    DismissDialogListener3(DownbookFragment owner) {
+    ExtendCancelListener(DownbookFragment owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.welvidex.ebooklib.epublib.fragment;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener6 implements DialogInterface.OnClickListener
+class RentalDownloadCancelListener implements DialogInterface.OnClickListener
 {
     final RentalBookFragment fragment ;
 
-    CancelDialogListener6(RentalBookFragment fragment){
+    RentalDownloadCancelListener(RentalBookFragment fragment){
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.welvidex.ebooklib.epublib.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyListener8 implements View.OnKeyListener
+class RentalBookBackKeyListener implements View.OnKeyListener
 {
     final RentalBookFragment fragment ;
 
-    BackKeyListener8(RentalBookFragment fragment){
+    RentalBookBackKeyListener(RentalBookFragment fragment){
         this.fragment = fragment;
     }
 
