@@ -206,7 +206,7 @@ public class PhotoBookViewerActivity extends AbookaBaseService {
     @Override
     public void onBackPressed() {
         if (this.toolbarLayer.getVisibility() == View.VISIBLE) {
-            setToolbarVisible(4);
+            setToolbarVisible(View.INVISIBLE);
             return;
         }
         showExitDialog();
