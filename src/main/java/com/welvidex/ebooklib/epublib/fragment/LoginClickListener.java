@@ -124,7 +124,7 @@ class LoginClickListener implements View.OnClickListener{
                     }
                     else {
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                        retrofitBuilder.baseUrl("http://readb2bc.example");
+                        retrofitBuilder.baseUrl("https://readb2bc.example");
                         retrofitBuilder.client(new OkHttpClient());
                         retrofitBuilder.addConverterFactory(retrofit2.converter.simplexml.SimpleXmlConverterFactory.create());
                         fragment.retrofit = retrofitBuilder.build();
