@@ -17,7 +17,7 @@ import udk.android.util.LogUtil;
 import udk.android.util.ProcessCallback;
 
 public class DemoCollaborationServerConnector implements CollaborationServerConnector {
-	public static String HOST = "http://collaboration-server.example";
+	public static String HOST = "https://collaboration-server.example";
 	public static String URL_LOGIN() { return HOST + "/login.do"; }
 	public static String URL_GET_PK() { return HOST + "/getPublicKEY.do"; } 
 	public static String URL_GET_XFDF_LAST_VERSION() { return HOST + "/ano/getLastVersion.do"; }
