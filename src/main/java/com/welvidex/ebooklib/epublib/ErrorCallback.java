@@ -28,7 +28,9 @@ class ErrorCallback implements Callback<ErrorForm> {
 
             Log.e("test", "onResponse");
 
-            MemberTable.deleteByLibraryAndMember(DbManager.getHelper(activity), 1, activity.bookSeq, activity.memSeq, tag);
+            if (response.body() != null && response.body().getErrorCode().equalsIgnoreCase("0")) {
+                MemberTable.deleteByLibraryAndMember(DbManager.getHelper(activity), 1, activity.bookSeq, activity.memSeq, tag);
+            }
 
         } catch (Exception e) {
 

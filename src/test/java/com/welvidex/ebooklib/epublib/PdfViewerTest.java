@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import com.welvidex.ebooklib.abooka.db.ContentDao;
 import com.welvidex.ebooklib.abooka.db.ContentMasterDao;
 import com.welvidex.ebooklib.abooka.db.DbManager;
+import com.welvidex.ebooklib.abooka.db.MemberTable;
+import com.welvidex.ebooklib.abooka.db.ReadStatusQuery;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 
 import org.junit.After;
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.InputStream;
@@ -88,6 +93,11 @@ public class PdfViewerTest {
         assertEquals("javascript:prevPage()", webView.getLastLoadedUrl());
         viewer.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 390, 300, 0));
         assertEquals("javascript:nextPage()", webView.getLastLoadedUrl());
+
+        // a reading-log upload that the server refuses keeps the saved rows for the next upload
+        MemberTable.insertBookRow(DbManager.getHelper(context), null, viewer.memSeq, viewer.bookSeq, "k", "9790000000028", "50", null, "PDF");
+        new ErrorCallback(viewer, "k").onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertEquals(1, ReadStatusQuery.listGroupedByEancode(DbManager.getHelper(context), null, viewer.bookSeq, viewer.memSeq).size());
 
         // back asks first; yes closes and deletes the readable copy
         viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

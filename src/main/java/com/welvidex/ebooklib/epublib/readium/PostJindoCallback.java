@@ -25,10 +25,12 @@ class PostJindoCallback implements Callback<ErrorForm> {
     @Override
     public void onResponse(Call<ErrorForm> call, Response<ErrorForm> response) {
         // Retrofit calls onResponse for any HTTP reply, including error statuses, so the sent
-        // booklist rows of the library and member are deleted whenever the server answered.
+        // booklist rows of the library and member are deleted only when the server took them.
         try {
             Log.e("postJindo", "onResponse");
-            MemberTable.deleteByLibraryAndMember(DbManager.getHelper(activity), 1, activity.memberId, activity.contentId, requestId);
+            if (response.body() != null && response.body().getErrorCode().equalsIgnoreCase("0")) {
+                MemberTable.deleteByLibraryAndMember(DbManager.getHelper(activity), 1, activity.memberId, activity.contentId, requestId);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
