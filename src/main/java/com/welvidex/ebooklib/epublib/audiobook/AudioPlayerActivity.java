@@ -197,9 +197,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements Player.Lis
             MediaItem mediaItem = null;
             try {
                 MediaItem.Builder mediaBuilder = new MediaItem.Builder();
-                mediaBuilder.setUri(playlist.getJSONObject(i).getString("streamurl"));
+                mediaBuilder.setUri(playlist.getJSONObject(i).optString("streamurl"));
                 mediaBuilder.setTag(Integer.valueOf(i));
-                mediaBuilder.setMediaId(playlist.getJSONObject(i).getString("installmentId"));
+                mediaBuilder.setMediaId(playlist.getJSONObject(i).optString("installmentId"));
                 mediaItem = mediaBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -96,6 +96,15 @@ public class AudioPlayerActivityTest {
     }
 
     @Test
+    public void aChapterWithoutItsIdKeepsItsPlaceInThePlayer() throws Exception {
+        Intent intent = playerIntent().putExtra("data", "[{\"intitle\":\"ch1\",\"streamurl\":\"" + site.chapterUrl() + "\"},"
+                + "{\"intitle\":\"ch2\",\"streamurl\":\"" + site.chapterUrl() + "\",\"installmentId\":\"c2\"}]");
+        Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
+        assertEquals(2, AudioPlayerActivity.player.getMediaItemCount());
+        assertEquals("c2", AudioPlayerActivity.player.getMediaItemAt(1).mediaId);
+    }
+
+    @Test
     public void aRowTapMovesToThatChapterAndClosingFreesTheSharedPlayer() throws Exception {
         ActivityController<AudioPlayerActivity> controller =
                 Robolectric.buildActivity(AudioPlayerActivity.class, playerIntent()).setup();
