@@ -740,8 +740,8 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
 
     /**
      * With the volume-key preference on, both volume keys turn pages and are consumed in both
-     * onKeyDown and onKeyUp, so the system volume does not change. Other keys return false without
-     * the default handling.
+     * onKeyDown and onKeyUp, so the system volume does not change. Other keys get the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -771,7 +771,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
                 pdfView.nextPage();
                 return true;
             }
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -787,7 +787,7 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
         } else {
             return super.onKeyUp(keyCode, event);
         }
-        return false;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -880,14 +880,16 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
                     if(AppPreferences.isWriteLogFile(EzPdfActivity.this)){
                         AppPreferences.writeLog(EzPdfActivity.this,savePath);
                     }
-                    // A failure to open is only logged. The activity stays open with an empty view
-                    // rather than finishing.
+                    // A failure to open is logged and ends like a failed load: a message, then
+                    // the activity finishes.
                     pdfView.openPDF(savePath , currentPageNo);
                 }catch (Exception e){
                     if(AppPreferences.isWriteLogFile(EzPdfActivity.this)){
                         AppPreferences.writeLogWithStack(EzPdfActivity.this,e.getMessage(),e.getStackTrace());
                     }
                     e.printStackTrace();
+                    Toast.makeText(EzPdfActivity.this, "PDF를 읽는데 실패하였습니다.", Toast.LENGTH_SHORT).show();
+                    EzPdfActivity.this.finish();
                 }
 
             } else {

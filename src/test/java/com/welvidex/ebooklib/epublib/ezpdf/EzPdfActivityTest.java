@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.welvidex.ebooklib.abooka.db.DbManager;
 import com.welvidex.ebooklib.abooka.fileimport.StoragePaths;
 import com.welvidex.ebooklib.epublib.PdfTestBook;
 import com.welvidex.ebooklib.epublib.ezpdf.util.ezPdfViewerParam$BookmarkInfo;
+import com.welvidex.ebooklib.epublib.util.AppPreferences;
 import com.welvidex.ebooklib.epublib.util.EpubViewerParamUtil;
 import com.welvidex.ebooklib.epublib.util.IprEpubViewerParam;
 
@@ -131,6 +133,15 @@ public class EzPdfActivityTest {
         controller.pause().stop().destroy();
         activity = open(contentId);
         assertEquals(4, EzPdfActivity.getPdfView().getPage());
+
+        // with the volume keys turning pages, the back key still closes the open layer
+        AppPreferences.setMoveToVolumeKey(context, true);
+        activity.findViewById(R.id.ezpdf_thumnail_btn).performClick();
+        idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(View.INVISIBLE, activity.sideLayer.getVisibility());
     }
 
     private static int bookmarkCount() {
@@ -269,6 +280,14 @@ public class EzPdfActivityTest {
         waitFor(activity::isFinishing);
         assertEquals("PDF를 읽는데 실패하였습니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(EzPdfActivity.getPdfView().isOpened());
+
+        // a DRM type the viewer does not know leaves no file to open
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        controller = Robolectric.buildActivity(EzPdfActivity.class, EzPdfActivity.createIntent(context, PdfTestBook.add(context, "OTHER", 2))).setup();
+        EzPdfActivity other = controller.get();
+        waitFor(other::isFinishing);
+        assertEquals("PDF를 읽는데 실패하였습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
