@@ -366,9 +366,14 @@ class DownloadReceiver extends BroadcastReceiver {
                                     DownloadingActivity.bookInfo.setDrmVersion("");
                                     activity.storeDownloadRecord(DownloadingActivity.bookInfo, context);
                                 } catch (Exception e) {
-                                    // Exceptions in this branch are only printed; no message is
-                                    // posted and the activity is not exited.
+                                    // Exceptions in this branch are printed, then end in the
+                                    // unzip failure message and exit.
                                     e.printStackTrace();
+                                    Message msg = new Message();
+                                    msg.what = 13;
+                                    msg.obj = "압축해제에 실패하였습니다.";
+                                    activity.resultHandler.sendMessage(msg);
+                                    activity.exitActivity();
                                 }
                             }
                         } else {

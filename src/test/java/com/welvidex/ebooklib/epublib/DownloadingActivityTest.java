@@ -201,6 +201,15 @@ public class DownloadingActivityTest {
     }
 
     @Test
+    public void imageArchiveThatCannotBeReadEndsInTheUnzipMessageAndNoRow() throws Exception {
+        DownloadingActivity a = downloadDrmFree(app, server.siteUrl("11"), "7009", "Not A Comic", "ZIP", "cover.png");
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertEquals("압축해제에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ContentDao.existsByOrderSeq(DbManager.getHelper(app), "7009"));
+    }
+
+    @Test
     public void libraryPageLinkStartsTheDownloadFromTheMainScreen() throws Exception {
         // logged in to library 11 by its guest QR link; the main screen then shows the library's page
         AbookaImportEbookActivityTest.grantStorage((android.app.Application) app);
