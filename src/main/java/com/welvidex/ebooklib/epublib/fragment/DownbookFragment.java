@@ -1006,6 +1006,9 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 		public void cancelTask() {
 			cancel(true);
 			stopper.stop();
+			if (progressDialog != null) {
+				progressDialog.cancel();
+			}
 		}
 
 		@Override
@@ -1122,6 +1125,9 @@ public class DownbookFragment extends Fragment implements View.OnClickListener {
 				}
 
 				for (int i = 0; i < records.size(); i++) {
+					if (isCancelled()) {
+						return -1;
+					}
 					ContentRecord row = records.get(i);
 
 					// 콘텐츠 유효성을 검증한다.

@@ -4,11 +4,14 @@ import com.welvidex.ebooklib.LoggedInReader;
 
 import static com.welvidex.ebooklib.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,6 +125,14 @@ public class MainScreenFragmentsTest {
         // hidden (blank) strings, so the query ends in "ORDER BY  DESC" and fails
         assertEquals(StorageMasterDao.findStorage(DbManager.getHelper(context), null, 1).get("SM_STORAGE_TITLE"),
                 ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+
+        // a reload while a load runs: the cancelled load's own dialog is closed with it
+        DownbookFragment downbook = (DownbookFragment) shown();
+        downbook.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        Dialog cancelledLoad = ShadowDialog.getLatestDialog();
+        downbook.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        waitFor(() -> !downbook.loadingDialog.isShowing());
+        assertFalse(cancelledLoad.isShowing());
     }
 
     @Test
