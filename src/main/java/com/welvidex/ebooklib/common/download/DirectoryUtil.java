@@ -16,7 +16,7 @@ public class DirectoryUtil {
             File file = new File(path);
             File[] childFileList = file.listFiles();
 
-            if (childFileList.length > 0) {
+            if (childFileList != null && childFileList.length > 0) {
                 for (File childFile : childFileList) {
                     if (childFile.isDirectory()) {
                         // 하위 디렉토리 재귀호출
