@@ -35,7 +35,13 @@ public final class AudioDatabase_Impl extends AudioDatabase {
     @Override // androidx.room.RoomDatabase
     public void clearAllTables() {
         assertNotMainThread();
-        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `audioTable`");
+        try {
+            beginTransaction();
+            getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `audioTable`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override // androidx.room.RoomDatabase

@@ -2,17 +2,23 @@ package com.welvidex.ebooklib.epublib.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.database.sqlite.SQLiteConstraintException;
+
+import androidx.room.InvalidationTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The listening-position store, off the main thread as the player's tasks use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,18 @@ public class AudioDatabaseTest {
             }
             return null;
         }).get();
+
+        // clearing the store tells those who watch the table
+        AudioDatabase database = AudioDatabase.getInstance(RuntimeEnvironment.getApplication());
+        CountDownLatch told = new CountDownLatch(1);
+        database.getInvalidationTracker().addObserver(new InvalidationTracker.Observer("audioTable") {
+            @Override
+            public void onInvalidated(Set<String> tables) {
+                told.countDown();
+            }
+        });
+        background.submit(database::clearAllTables).get();
+        assertTrue(told.await(5, TimeUnit.SECONDS));
         background.shutdown();
     }
 }
