@@ -1,12 +1,13 @@
 package com.welvidex.ebooklib.epublib;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
- * Dialog base for subclasses. The constructor takes no arguments and passes null up.
+ * Dialog base for subclasses. The constructor passes the subclass's context up.
  */
 public class BaseDialog extends Dialog {	
-	protected BaseDialog() {
-		super(null);
+	protected BaseDialog(Context context) {
+		super(context);
 	}
 }
