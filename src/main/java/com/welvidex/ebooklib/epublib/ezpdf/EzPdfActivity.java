@@ -771,7 +771,6 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
                 pdfView.nextPage();
                 return true;
             }
-            return super.onKeyDown(keyCode, event);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -784,8 +783,6 @@ public class EzPdfActivity extends Activity implements PDFViewListener, PDFView.
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP||keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return true;
             }
-        } else {
-            return super.onKeyUp(keyCode, event);
         }
         return super.onKeyUp(keyCode, event);
     }
